@@ -347,7 +347,7 @@ public class GamesData {
 			}
 		}
 		if(game.player.nCurrentTotal>totalmax&&!changeitem){
-			game.player.nCurrentTotal=totalmax;
+			game.player.nCurrentTotal=(short)totalmax;
 			temp = false;
 		}
 		return temp;

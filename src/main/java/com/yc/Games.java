@@ -1,0 +1,60 @@
+package com.yc;
+
+import java.util.Vector;
+
+import android.content.Context;
+import android.view.View;
+
+public class Games extends View {
+	MainDisp disp; GamesData gamesData; GameShare gameshare; BufferMap bufferMap;
+	XPlayer player; XObj pet; Vector npcs = new Vector(); Vector drawObjs = new Vector(); Vector triggerVector = new Vector();
+	int[][] nObjItem; short[][] nItemInfo;
+	short[] mapInfo = new short[12]; short[] gridSize = new short[2]; byte[][] nDirXY;
+	int[] nWorkData = new int[8]; int[] nGameStatus = new int[1]; short[][] nGameTask = new short[16][5]; short[] nUiWorkClip; short[] addEspe = new short[3]; byte[] LeiGuang = new byte[4];
+	String[] StrWords;
+	int bUpdate; byte SkillIndex; byte lastButton; byte QTEButton; byte[] SkillNum = new byte[5]; int SkillButtonTime;
+	int TollGate; int ClockTime; boolean drawClock; int miniMapSize; boolean isKey; boolean inUI;
+	boolean ScreenCenter; boolean nCritical; int nTaskCount; boolean nDrawGetGoods; boolean bActivity; boolean inActivity;
+	int useRedItemTime; int useBlueItemTime; boolean nDrawHurtUI; int killEnemy; boolean gameOver; boolean bOver;
+
+	GameUI gameUI;
+
+	public Games(Context context) {
+		super(context);
+		disp = new MainDisp(this);
+		gameshare = new GameShare(this);
+		gamesData = new GamesData(this);
+		gamesData.magics = new Vector();
+		player = new XPlayer(this);
+		startGame();
+	}
+
+	void startGame() {
+		newGame();
+	}
+
+	void newGame() {}
+
+	/** One 40 ms step: input, the world, the timers, then the picture. */
+	public void tick() {}
+
+	/** Opens a screen for a menu key or touch; true when it took the input. */
+	boolean openUI(int key, int point) { return false; }
+
+	/** Works through triggerVector while getSetStatus(0,18,true) holds the player. */
+	void runTriggers() {}
+
+	int getRand(int n) { return 0; }
+	void CheckTitleLevel(int id, boolean b) {}
+	short[] getNewPos(int x, int y, int step, int dir) { return new short[2]; }
+	short[] posToGrid(int x, int y, short[] out, boolean toCell) { return out; }
+	void gridToPos(int col, int row, short[] out) {}
+	XObj passAble(int x, int y, int halfW, int halfH, XObj self, boolean b, Magic mag, int mode) { return null; }
+	int getSetStatus(int group, int idx, boolean set) { return 0; }
+	int getSetNPCStatus(int map, int id, int value, boolean set) { return 0; }
+	void Fin_SMSSend(int type, String s, int a, int b) {}
+	int ItemAmount(int id, boolean equip, boolean withWorn) { return 0; }
+	void initMiniMap() {}
+	int getKey(int nPoint) { return 0; }
+	int CountAdd(int level) { return 0; }
+}
