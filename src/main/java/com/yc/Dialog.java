@@ -3,6 +3,9 @@ package com.yc;
 import sevn.android.api.lcdui.Graphics;
 
 public class Dialog {
+	/** The message or question on screen, null when none is. */
+	String message;
+
 	static Dialog getInstance(Games g) { return new Dialog(); }
 	void alert(String msg, Object o, int t) {}
 	boolean ask(String msg, int t) { return false; }

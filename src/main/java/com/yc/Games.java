@@ -3,6 +3,7 @@ package com.yc;
 import java.util.Vector;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.view.View;
 
 public class Games extends View {
@@ -34,6 +35,21 @@ public class Games extends View {
 	}
 
 	void newGame() {}
+
+	/** The 480x320 picture that each tick draws and the view scales to itself. */
+	public Bitmap buffer;
+
+	/** Queues a key press (Android key codes pass unchanged). */
+	public void keyDown(int key) {}
+
+	/** Queues a key release. */
+	public void keyUp(int key) {}
+
+	/** Queues a touch at buffer coordinates; down false lifts the finger. */
+	public void pointer(int x, int y, boolean down) {}
+
+	/** Takes queued input up to the next press or touch for a modal dialog: {key, packed point}; blocks while none is queued. */
+	int[] nextPress() { return new int[2]; }
 
 	/** One 40 ms step: input, the world, the timers, then the picture. */
 	public void tick() {}
