@@ -100,6 +100,8 @@ public class XPlayer extends XObj {
 		// Set before init(true) so init sees this value.
 		nGoodsTotal = 32000;
 		init(true);
+		// Potion stacks come first in nArrayGoods, one row per potion row; item stacks start after them.
+		nGoodsOffset = (short) (disp.nPotionsData.size() / 2 - 1);
 	}
 
 	public void addExp(int nv, boolean sms) {
@@ -167,6 +169,9 @@ public class XPlayer extends XObj {
 		disp.replaceUI(1, 0);
 		disp.replaceUI(2, 0);
 		disp.replaceUI(3, 0);
+		// A new game starts with empty stacks: potions and items, and one row per pet.
+		nArrayGoods = new short[nGoodsOffset + disp.nItemData.size() / 2 - 1][11];
+		nPetGoods = new short[disp.nPetData.size() / 2 - 1][11];
 		addObj(0, 6, 10, false);
 		addObj(4, 6, 10, false);
 	}
