@@ -26,9 +26,9 @@ public class MainDisp {
 	 * "\n" inside a text is a line break).
 	 *
 	 * Tables (character, furnishment, potions, items, pets, skills, attacks): one row per line, the first field
-	 * is the row id and the others are the cells 0, 1, 2, ... of that row. Rows not listed are empty. The
-	 * Vector holds a header pair (null, null) and then two elements per row, String[] cells and int[] numbers
-	 * (a cell that is not a number counts 0), so rows = size() / 2 - 1.
+	 * is the row id and the others are the cells 0, 1, 2, ... of that row (each file's head names them).
+	 * Rows not listed are empty. The Vector holds a header pair (null, null) and then two elements per row,
+	 * String[] cells and int[] numbers (a cell that is not a number counts 0), so rows = size() / 2 - 1.
 	 *
 	 * Texts (words -> game.StrWords, gamedata -> strGameData): "index TAB text", unlisted indices are "".
 	 *
@@ -41,11 +41,12 @@ public class MainDisp {
 	 * none); they go into the area table read by getArea, and getKeyFrameData packs the frame's freq << 19 |
 	 * attack index << 8 | defence index (2047 and 255 = none).
 	 *
-	 * Objects (objects.txt): "@name class delay step width height" starts object n (n counts from 0) and
-	 * gives nObjSpeed[n] = delay | class << 4 | step << 10 | width << 16 | height << 24. The lines after it
-	 * are its animation rows, "count frames": count rows of the ','-separated frame ids, where an id ending
-	 * in '+' adds the row's number within those count rows (4 rows of "9,4+" are 9,4 9,5 9,6 9,7, one per
-	 * direction). An object without rows has nObjPos[n] = null.
+	 * Objects (objects.txt): "@name class delay step w h" starts object n (n counts from 0) and gives
+	 * nObjSpeed[n] = delay | class << 4 | step << 10 | w << 16 | h << 24 (w, h: half the collision box).
+	 * The lines after it are its animation rows, "count frames": count rows of the ','-separated frame ids,
+	 * where an id ending in '+' adds the row's number within those count rows (4 rows of "9,4+" are 9,4
+	 * 9,5 9,6 9,7, one per direction). An object without rows has nObjPos[n] = null. The frame index a
+	 * caller passes may run past the row (overlays pass the tick counter), hence frame % row.length.
 	 * game.nObjItem[0] = {hit spark object, crit/level-up/dodge object}, game.nObjItem[1] = every object.
 	 *
 	 * Icons (uiSTRole group 9, the icon cells of the tables): 0..7 equipment types 1..8, 8 HP potion,
@@ -174,15 +175,16 @@ public class MainDisp {
 	}
 
 	String[] loadTexts(String name) {
-		Vector lines = readLines(name);
-		String[] s = new String[Integer.parseInt(((String[]) lines.lastElement())[0]) + 1];
-		for (int i = 0; i < s.length; i++)
-			s[i] = "";
+		Vector lines = readLines(name), s = new Vector();
 		for (int i = 0; i < lines.size(); i++) {
 			String[] l = (String[]) lines.elementAt(i);
-			s[Integer.parseInt(l[0])] = l[1];
+			while (s.size() <= Integer.parseInt(l[0]))
+				s.addElement("");
+			s.setElementAt(l[1], Integer.parseInt(l[0]));
 		}
-		return s;
+		String[] r = new String[s.size()];
+		s.copyInto(r);
+		return r;
 	}
 
 	static int[] toInts(String s) {
@@ -195,8 +197,8 @@ public class MainDisp {
 
 	/**
 	 * Cell (row id, column col) of table t: a number cell is returned, a text cell goes into out[0] ("" when
-	 * empty). Row -1, rows and cells that do not exist give 0 and "". With set the cell takes value, or
-	 * out[0] when out is given, and the value is returned.
+	 * empty). Row -1, rows and cells that do not exist give 0 and "". With set the cell of an existing row
+	 * takes value as its number and out[0] (or the value) as its text, and value is returned.
 	 */
 	public int vecGetSetData(Vector t, int id, int col, int value, String[] out, boolean set) {
 		if (id < 0 || 2 * id + 3 >= t.size() || col < 0) {
@@ -217,7 +219,7 @@ public class MainDisp {
 				t.setElementAt(n = n2, 2 * id + 3);
 			}
 			c[col] = out != null ? out[0] : String.valueOf(value);
-			n[col] = out != null ? 0 : value;
+			n[col] = value;
 			return value;
 		}
 		if (out != null)
