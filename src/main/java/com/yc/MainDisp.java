@@ -197,8 +197,8 @@ public class MainDisp {
 
 	/**
 	 * Cell (row id, column col) of table t: a number cell is returned, a text cell goes into out[0] ("" when
-	 * empty). Row -1, rows and cells that do not exist give 0 and "". With set the cell of an existing row
-	 * takes value as its number and out[0] (or the value) as its text, and value is returned.
+	 * empty). Row -1, rows and cells that do not exist give 0 and "". With set an existing cell takes value
+	 * as its number and out[0] (or the value) as its text, and value is returned.
 	 */
 	public int vecGetSetData(Vector t, int id, int col, int value, String[] out, boolean set) {
 		if (id < 0 || 2 * id + 3 >= t.size() || col < 0) {
@@ -208,16 +208,7 @@ public class MainDisp {
 		}
 		String[] c = (String[]) t.elementAt(2 * id + 2);
 		int[] n = (int[]) t.elementAt(2 * id + 3);
-		if (set) {
-			if (col >= n.length) {
-				String[] c2 = new String[col + 1];
-				int[] n2 = new int[col + 1];
-				for (int k = 0; k < c2.length; k++)
-					c2[k] = k < c.length ? c[k] : "";
-				System.arraycopy(n, 0, n2, 0, n.length);
-				t.setElementAt(c = c2, 2 * id + 2);
-				t.setElementAt(n = n2, 2 * id + 3);
-			}
+		if (set && col < n.length) {
 			c[col] = out != null ? out[0] : String.valueOf(value);
 			n[col] = value;
 			return value;
