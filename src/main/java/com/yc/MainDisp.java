@@ -52,47 +52,295 @@ public class MainDisp {
 	public boolean GrayScreen, bShowTouchArea;
 	public int nLineH;
 	public int RectX, RectY, RectY2, RectW, RectH;
+	/**
+	 * Layout sets from /ui/*.txt. Element c is class c, a short[] of parts one after another:
+	 * {dx, dy, bx, by, w, h, kind, rgb high, rgb low, text size, text length, text chars...}.
+	 * (dx, dy) is the part's point from the anchor; the shape is the box (bx, by, w, h) from that
+	 * point; kind 0 text only, 1 filled box, 2 filled circle, 3 box outline, 4 circle outline.
+	 * Class 1 of uiNumValue/uiBigNumValue is a plain row: the rise of the number at each step.
+	 */
 	public Vector uiSTRole, uiSTStatus, uiMenu, uiNumValue, uiBigNumValue;
+	/** The held key and packed touch (x<<16|y) that the tick hands on; clearKey/clearPointer drop them. */
+	public int nKey, nPoint;
+	/** Touch rects {left, top, right, bottom, key}, tested in index order. */
+	int[][] nPointerRect = new int[10][];
+	/** Look ids of the four equipment layers of the player, set by replaceUI. */
+	public int[] nLook = new int[4];
+	/** Glyph order of the number classes: part i draws GLYPHS.charAt(i); '$' is an empty part. */
+	static final String GLYPHS = "0123456789/%@$*#:";
+	static Font[] fonts = new Font[64];
 
-	void initUI() {}
+	void initUI() {
+		font = new Font(16);
+		nLineH = font.getHeight() + 4;
+		uiSTRole = loadUI("role");
+		uiSTStatus = loadUI("status");
+		uiMenu = loadUI("menu");
+		uiNumValue = loadUI("num");
+		uiBigNumValue = loadUI("bignum");
+	}
 
-	public static String[] splitString(String s, char c) { return null; }
+	/** Lines: "c N" starts class N, "= v v ..." adds plain numbers, "p dx dy bx by w h kind rrggbb size [text]" is part p. */
+	Vector loadUI(String name) {
+		Vector set = new Vector();
+		short[] buf = new short[8192];
+		int n = 0, cls = -1, part = 0;
+		try {
+			java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(getClass().getResourceAsStream("/ui/" + name + ".txt"), "UTF-8"));
+			for (String l = in.readLine(); ; l = in.readLine()) {
+				String[] t = l == null ? new String[] {"c"} : splitString(l.trim(), ' ');
+				if (t[0].equals("c")) {
+					if (cls >= 0) {
+						while (set.size() <= cls)
+							set.addElement(new short[0]);
+						short[] c = new short[n];
+						System.arraycopy(buf, 0, c, 0, n);
+						set.setElementAt(c, cls);
+					}
+					if (l == null)
+						break;
+					cls = Integer.parseInt(t[1]);
+					n = part = 0;
+				} else if (t[0].equals("=")) {
+					for (int i = 1; i < t.length; i++)
+						buf[n++] = Short.parseShort(t[i]);
+				} else if (!t[0].equals("") && !t[0].startsWith("#")) {
+					for (int p = Integer.parseInt(t[0]); part <= p; part++) {
+						for (int i = 0; i < 11; i++)
+							buf[n + i] = 0;
+						if (part == p) {
+							for (int i = 0; i < 6; i++)
+								buf[n + i] = Short.parseShort(t[i + 1]);
+							int rgb = Integer.parseInt(t[8], 16);
+							buf[n + 6] = Short.parseShort(t[7]);
+							buf[n + 7] = (short) (rgb >> 16);
+							buf[n + 8] = (short) rgb;
+							buf[n + 9] = Short.parseShort(t[9]);
+							String s = t.length > 10 ? t[10] : "";
+							buf[n + 10] = (short) s.length();
+							for (int i = 0; i < s.length(); i++)
+								buf[n + 11 + i] = (short) s.charAt(i);
+						}
+						n += 11 + buf[n + 10];
+					}
+				}
+			}
+			in.close();
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		return set;
+	}
 
-	public String[] splitString(String s, int w, boolean b, int i, boolean b2) { return null; }
+	/** Offset of part p in class c, or -1 when the class has no such part. */
+	static int partAt(short[] c, int p) {
+		int o = 0;
+		for (; o < c.length && p > 0; p--)
+			o += 11 + c[o + 10];
+		return p < 0 || o >= c.length ? -1 : o;
+	}
+
+	static short[] uiClass(Vector v, int cls) {
+		return cls < v.size() ? (short[]) v.elementAt(cls) : new short[0];
+	}
+
+	void drawPart(Graphics g, short[] c, int o, int x, int y) {
+		x += c[o] + c[o + 2];
+		y += c[o + 1] + c[o + 3];
+		int w = c[o + 4], h = c[o + 5], k = c[o + 6], rgb = c[o + 7] << 16 | c[o + 8] & 0xffff;
+		g.setColor(rgb);
+		if (k == 1)
+			g.fillRect(x, y, w, h);
+		else if (k == 2)
+			g.fillArc(x, y, w, h, 0, 360);
+		else if (k == 3)
+			g.drawRect(x, y, w - 1, h - 1);
+		else if (k == 4)
+			g.drawArc(x, y, w - 1, h - 1, 0, 360);
+		if (c[o + 10] == 0)
+			return;
+		char[] s = new char[c[o + 10]];
+		for (int i = 0; i < s.length; i++)
+			s[i] = (char) c[o + 11 + i];
+		int size = c[o + 9] > 0 ? c[o + 9] : font.size;
+		if (fonts[size] == null)
+			fonts[size] = new Font(size);
+		g.setFont(fonts[size]);
+		boolean light = (rgb >> 16 & 255) * 3 + (rgb >> 8 & 255) * 6 + (rgb & 255) > 1280;
+		if (k == 1 || k == 2)
+			drawDString(new String(s), x + w / 2, y + (h - fonts[size].getHeight()) / 2, g, light ? 0 : 0xffffff, light ? 0xffffff : 0, 17);
+		else
+			drawDString(new String(s), x + w / 2, y + (h - fonts[size].getHeight()) / 2, g, rgb, light ? 0 : rgb, 17);
+		g.setFont(font);
+	}
+
+	public static String[] splitString(String s, char c) {
+		Vector v = new Vector();
+		int b = 0;
+		for (int i = s.indexOf(c); i >= 0; i = s.indexOf(c, b)) {
+			v.addElement(s.substring(b, i));
+			b = i + 1;
+		}
+		v.addElement(s.substring(b));
+		String[] r = new String[v.size()];
+		v.copyInto(r);
+		return r;
+	}
+
+	/** Breaks the text at each '\n' and wherever the next character would pass w pixels in font. */
+	public String[] splitString(String s, int w, boolean b, int i, boolean b2) {
+		Vector v = new Vector();
+		String[] p = splitString(s, '\n');
+		for (int k = 0; k < p.length; k++) {
+			int f = 0;
+			for (int j = f + 1; j < p[k].length(); j++) {
+				if (font.stringWidth(p[k].substring(f, j + 1)) > w) {
+					v.addElement(p[k].substring(f, j));
+					f = j;
+				}
+			}
+			v.addElement(p[k].substring(f));
+		}
+		String[] r = new String[v.size()];
+		v.copyInto(r);
+		return r;
+	}
 
 	public void drawFrame(Graphics g, short[] row, int px, int py, int frame, int x, short[] clip) {}
 
-	public void drawFrame(Graphics g, int x, int y, int w, int h, int color, int a, int b, int c, int d, int e) {}
+	/** A panel: border colour by style (3 popup, else panel), fill rgb with corner arcs a, b, border c, inner line at d. */
+	public void drawFrame(Graphics g, int x, int y, int w, int h, int color, int a, int b, int c, int d, int e) {
+		g.setColor(e == 3 ? 0x5a3418 : 0x8c6a3c);
+		g.fillRoundRect(x, y, w, h, a, b);
+		g.setColor(color);
+		g.fillRoundRect(x + c * 2, y + c * 2, w - c * 4, h - c * 4, a, b);
+		g.setColor(e == 3 ? 0x5a3418 : 0xc8a878);
+		g.drawRoundRect(x + d, y + d, w - d * 2 - 1, h - d * 2 - 1, a / 2, b / 2);
+	}
 
-	public static boolean isUnionRect(short[] a, short[] b) { return false; }
+	public static boolean isUnionRect(short[] a, short[] b) {
+		return a[0] < b[2] && b[0] < a[2] && a[1] < b[3] && b[1] < a[3];
+	}
 
-	public static boolean isInRect(int[] r, int x, int y) { return false; }
+	public static boolean isInRect(int[] r, int x, int y) {
+		return x >= r[0] && x < r[2] && y >= r[1] && y < r[3];
+	}
 
-	public void Fin_GetXY(Graphics g, Vector v, int x, int y, int f, String s, short[] clip) {}
+	/** A damage number centred on x, risen by the step's entry of class 1, in the set's class 0 glyphs. */
+	public void Fin_GetXY(Graphics g, Vector v, int x, int y, int f, String s, short[] clip) {
+		short[] d = (short[]) v.elementAt(1);
+		int w = ((short[]) v.elementAt(0))[4];
+		drawNum(g, v, x - s.length() * w / 2, y + d[Math.max(0, Math.min(f, d.length - 1))], s, clip, 0, w);
+	}
 
-	public short[] Fin_getFrame(Graphics g, Vector v, int x, int y, int cls, int frame) { return null; }
+	/** A fresh {x, y, w, h}: the part's point from the anchor (x, y), or the anchor when there is no such part. */
+	public short[] Fin_getFrame(Graphics g, Vector v, int x, int y, int cls, int frame) {
+		short[] c = uiClass(v, cls);
+		int o = partAt(c, frame);
+		if (o < 0)
+			return new short[] {(short) x, (short) y, 0, 0};
+		return new short[] {(short) (x + c[o]), (short) (y + c[o + 1]), c[o + 4], c[o + 5]};
+	}
 
-	public void drawUI(Graphics g, Vector v, int x, int y, int grp, int frame, short[] clip) {}
+	/** Draws part frame of class grp (every part when frame is -1) at (x, y), inside clip {l, t, r, b} when given. */
+	public void drawUI(Graphics g, Vector v, int x, int y, int grp, int frame, short[] clip) {
+		short[] c = uiClass(v, grp);
+		int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
+		if (clip != null)
+			g.clipRect(clip[0], clip[1], clip[2] - clip[0], clip[3] - clip[1]);
+		if (frame >= 0) {
+			int o = partAt(c, frame);
+			if (o >= 0)
+				drawPart(g, c, o, x, y);
+		} else {
+			for (int o = 0; o < c.length; o += 11 + c[o + 10])
+				drawPart(g, c, o, x, y);
+		}
+		if (clip != null)
+			g.setClip(cx, cy, cw, ch);
+	}
 
-	public void drawString(Graphics g, int x, int y, String s, boolean b, short[] clip, int a, int c) {}
+	void drawNum(Graphics g, Vector v, int x, int y, String s, short[] clip, int cls, int adv) {
+		for (int i = 0; i < s.length(); i++) {
+			int k = GLYPHS.indexOf(s.charAt(i));
+			if (k >= 0)
+				drawUI(g, v, x + i * adv, y, cls, k, clip);
+		}
+	}
 
-	public static void drawDString(String s, int x, int y, Graphics g, int c1, int c2, int anchor) {}
+	/** Numbers in the glyphs of uiSTRole class a (see GLYPHS), left-aligned, c pixels a character. */
+	public void drawString(Graphics g, int x, int y, String s, boolean b, short[] clip, int a, int c) {
+		drawNum(g, uiSTRole, x, y, s, clip, a, c);
+	}
 
-	public static void draw5DString(String s, int x, int y, Graphics g, int c1, int c2, int anchor) {}
+	/** Text in c1 over a one-pixel shadow in c2, in the current font. */
+	public static void drawDString(String s, int x, int y, Graphics g, int c1, int c2, int anchor) {
+		g.setColor(c2);
+		g.drawString(s, x + 1, y + 1, anchor);
+		g.setColor(c1);
+		g.drawString(s, x, y, anchor);
+	}
 
-	public void replaceUI(int part, int value) {}
+	/** Text in c1 outlined in c2 on four sides. */
+	public static void draw5DString(String s, int x, int y, Graphics g, int c1, int c2, int anchor) {
+		g.setColor(c2);
+		g.drawString(s, x - 1, y, anchor);
+		g.drawString(s, x + 1, y, anchor);
+		g.drawString(s, x, y - 1, anchor);
+		g.drawString(s, x, y + 1, anchor);
+		g.setColor(c1);
+		g.drawString(s, x, y, anchor);
+	}
 
-	public void setPointerRect(int i, int x, int y, int w, int h, int key) {}
+	public void replaceUI(int part, int value) {
+		nLook[part] = value;
+	}
 
-	public int PointerArea(int x, int y) { return 0; }
+	public void setPointerRect(int i, int x, int y, int w, int h, int key) {
+		nPointerRect[i] = new int[] {x, y, x + w, y + h, key};
+	}
 
-	public void clearKey() {}
+	/** The key of the first touch rect holding (x, y), else 0. */
+	public int PointerArea(int x, int y) {
+		for (int i = 0; i < nPointerRect.length; i++)
+			if (nPointerRect[i] != null && isInRect(nPointerRect[i], x, y))
+				return nPointerRect[i][4];
+		return 0;
+	}
 
-	public void clearPointer() {}
+	public void clearKey() {
+		nKey = 0;
+	}
 
-	public void ClearPointerRect() {}
+	public void clearPointer() {
+		nPoint = 0;
+	}
 
-	public int getPointerNum(int px, int py, int rows, int cols, int x, int y, int w, int h, int a, int b) { return -1; }
+	public void ClearPointerRect() {
+		for (int i = 0; i < nPointerRect.length; i++)
+			nPointerRect[i] = null;
+	}
 
-	public static int runLRUD(int cur, int n, int key, int mode) { return 0; }
+	/** The cell row * cols + col of a rows x cols grid of w x h cells from (x, y) holding (px, py), else -1. */
+	public int getPointerNum(int px, int py, int rows, int cols, int x, int y, int w, int h, int a, int b) {
+		if (px < x || py < y || px >= x + cols * w || py >= y + rows * h)
+			return -1;
+		return (py - y) / h * cols + (px - x) / w;
+	}
+
+	/**
+	 * Moves a selection in 0..n-1 by a direction key: mode bit 1 takes left/right (11/21, 13/22),
+	 * bit 2 up/down (9/19, 15/20), bit 4 wraps round instead of stopping at the ends.
+	 */
+	public static int runLRUD(int cur, int n, int key, int mode) {
+		if ((mode & 1) != 0 && (key == 11 || key == 21) || (mode & 2) != 0 && (key == 9 || key == 19))
+			cur--;
+		else if ((mode & 1) != 0 && (key == 13 || key == 22) || (mode & 2) != 0 && (key == 15 || key == 20))
+			cur++;
+		else
+			return cur;
+		if ((mode & 4) != 0)
+			return n > 0 ? (cur + n) % n : 0;
+		return Math.max(0, Math.min(cur, n - 1));
+	}
 }

@@ -4,7 +4,7 @@ package sevn.android.api.lcdui;
 import android.graphics.Paint;
 
 public class Font {
-	final int size;
+	public final int size;
 	private final Paint paint = new Paint();
 
 	public Font(int size) {

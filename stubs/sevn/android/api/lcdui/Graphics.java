@@ -15,10 +15,13 @@ public class Graphics {
 	private final Paint paint = new Paint();
 	private final int base;
 	private Font font = Font.getDefaultFont();
+	private int clipX, clipY, clipW, clipH;
 
 	public Graphics(Canvas canvas) {
 		this.canvas = canvas;
 		base = canvas.save();
+		clipW = canvas.getWidth();
+		clipH = canvas.getHeight();
 		paint.setAntiAlias(false);
 		setColor(0);
 	}
@@ -39,6 +42,36 @@ public class Graphics {
 		canvas.restoreToCount(base);
 		canvas.save();
 		canvas.clipRect(x, y, x + w, y + h);
+		clipX = x;
+		clipY = y;
+		clipW = w;
+		clipH = h;
+	}
+
+	/** Narrows the clip to its intersection with the given rectangle. */
+	public void clipRect(int x, int y, int w, int h) {
+		int r = Math.min(clipX + clipW, x + w), b = Math.min(clipY + clipH, y + h);
+		clipX = Math.max(clipX, x);
+		clipY = Math.max(clipY, y);
+		clipW = Math.max(0, r - clipX);
+		clipH = Math.max(0, b - clipY);
+		canvas.clipRect(x, y, x + w, y + h);
+	}
+
+	public int getClipX() {
+		return clipX;
+	}
+
+	public int getClipY() {
+		return clipY;
+	}
+
+	public int getClipWidth() {
+		return clipW;
+	}
+
+	public int getClipHeight() {
+		return clipH;
 	}
 
 	public void drawLine(int x1, int y1, int x2, int y2) {
@@ -60,6 +93,21 @@ public class Graphics {
 		paint.setStyle(Paint.Style.FILL);
 		// MIDP angles run counter-clockwise from three o'clock; Android's run clockwise.
 		canvas.drawArc(new RectF(x, y, x + w, y + h), -startAngle, -arcAngle, true, paint);
+	}
+
+	public void drawArc(int x, int y, int w, int h, int startAngle, int arcAngle) {
+		paint.setStyle(Paint.Style.STROKE);
+		canvas.drawArc(new RectF(x, y, x + w, y + h), -startAngle, -arcAngle, false, paint);
+	}
+
+	public void fillRoundRect(int x, int y, int w, int h, int arcW, int arcH) {
+		paint.setStyle(Paint.Style.FILL);
+		canvas.drawRoundRect(new RectF(x, y, x + w, y + h), arcW / 2f, arcH / 2f, paint);
+	}
+
+	public void drawRoundRect(int x, int y, int w, int h, int arcW, int arcH) {
+		paint.setStyle(Paint.Style.STROKE);
+		canvas.drawRoundRect(new RectF(x + 0.5f, y + 0.5f, x + w + 0.5f, y + h + 0.5f), arcW / 2f, arcH / 2f, paint);
 	}
 
 	public void drawString(String s, int x, int y, int anchor) {
