@@ -170,7 +170,7 @@ public class MainDisp {
 		if (k == 1 || k == 2)
 			drawDString(new String(s), x + w / 2, y + (h - fonts[size].getHeight()) / 2, g, light ? 0 : 0xffffff, light ? 0xffffff : 0, 17);
 		else
-			drawDString(new String(s), x + w / 2, y + (h - fonts[size].getHeight()) / 2, g, rgb, light ? 0 : rgb, 17);
+			draw5DString(new String(s), x + w / 2, y + (h - fonts[size].getHeight()) / 2, g, rgb, light ? 0 : 0xfff0d0, 17);
 		g.setFont(font);
 	}
 
