@@ -415,7 +415,19 @@ public class MainDisp {
 		return r;
 	}
 
-	public void drawFrame(Graphics g, short[] row, int px, int py, int frame, int x, short[] clip) {}
+	/** Frame number frame of an animation row (counting round past its end) at (px, py), inside clip {l, t, r, b} when given. */
+	public void drawFrame(Graphics g, short[] row, int px, int py, int frame, int x, short[] clip) {
+		short f = row[frame % row.length];
+		short[] r = new short[4];
+		getFrameRect(px, py, f, r, x);
+		int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
+		if (clip != null)
+			g.clipRect(clip[0], clip[1], clip[2] - clip[0], clip[3] - clip[1]);
+		g.setColor(nFrame[f][2]);
+		g.fillRect(r[0], r[1], r[2] - r[0], r[3] - r[1]);
+		if (clip != null)
+			g.setClip(cx, cy, cw, ch);
+	}
 
 	/** A panel: border colour by style (3 popup, else panel), fill rgb with corner arcs a, b, border c, inner line at d. */
 	public void drawFrame(Graphics g, int x, int y, int w, int h, int color, int a, int b, int c, int d, int e) {

@@ -88,6 +88,14 @@ public class DisplayTest {
 	}
 
 	@Test
+	public void aFramePastTheRowEndCountsRoundAndKeepsToItsClip() {
+		short[] row = {0, 2};
+		disp.drawFrame(g, row, 100, 100, 3, -1, new short[] {0, 0, 480, 95});
+		assertEquals(0xff000000 | disp.nFrame[2][2], shot.getPixel(100, 90));
+		assertEquals(0xff000000, shot.getPixel(100, 97));
+	}
+
+	@Test
 	public void selectionsWrapOnlyInWrappingModes() {
 		assertEquals(0, MainDisp.runLRUD(4, 5, 20, 6));
 		assertEquals(4, MainDisp.runLRUD(4, 5, 20, 2));
