@@ -58,7 +58,16 @@ public class Games extends View {
 	boolean openUI(int key, int point) { return false; }
 
 	/** Works through triggerVector while getSetStatus(0,18,true) holds the player. */
-	void runTriggers() {}
+	void runTriggers() {
+		if (triggerVector.size() == 0)
+			return;
+		GameShare d = (GameShare)triggerVector.firstElement();
+		gameshare.trigger(d);
+		if (nItemInfo[d.id] == null || d.startTriggerId == nItemInfo[d.id].length)
+			triggerVector.removeElement(d);
+		if (triggerVector.size() == 0)
+			getSetStatus(0, 18, false);
+	}
 
 	int getRand(int n) { return 0; }
 	void CheckTitleLevel(int id, boolean b) {}
@@ -67,7 +76,14 @@ public class Games extends View {
 	void gridToPos(int col, int row, short[] out) {}
 	XObj passAble(int x, int y, int halfW, int halfH, XObj self, boolean b, Magic mag, int mode) { return null; }
 	int getSetStatus(int group, int idx, boolean set) { return 0; }
-	int getSetNPCStatus(int map, int id, int value, boolean set) { return 0; }
+	/** Each npc's event state by map (-1 the current one) and trigger id; set stores value. */
+	byte[][] npcStatus = new byte[75][128];
+	int getSetNPCStatus(int map, int id, int value, boolean set) {
+		byte[] st = npcStatus[map < 0 ? TollGate : map];
+		if (set)
+			st[id] = (byte)value;
+		return st[id];
+	}
 	void Fin_SMSSend(int type, String s, int a, int b) {}
 	int ItemAmount(int id, boolean equip, boolean withWorn) { return 0; }
 	void initMiniMap() {}
