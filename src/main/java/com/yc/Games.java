@@ -54,8 +54,39 @@ public class Games extends View {
 	/** One 40 ms step: input, the world, the timers, then the picture. */
 	public void tick() {}
 
-	/** Opens a screen for a menu key or touch; true when it took the input. */
-	boolean openUI(int key, int point) { return false; }
+	/**
+	 * Opens a screen for a menu key or touch; true when it took the input. While an alert is on
+	 * screen it takes every input, and confirm, back or a touch closes it. Key 82 (MENU) or the
+	 * "角色" box opens the character screens at Status, key 84 (SEARCH) or the "商城" box the store.
+	 */
+	boolean openUI(int key, int point) {
+		Dialog d = Dialog.getInstance(this);
+		if (d.message != null) {
+			if (key == -6 || key == 12 || key == 23 || key == 4 || point != 0) {
+				d.message = null;
+				disp.clearKey();
+				disp.clearPointer();
+				bUpdate |= 1;
+			}
+			return true;
+		}
+		int x = point >> 16, y = point & 0xFFFF;
+		if (inUI || key != 82 && key != 84 && (point == 0 || y >= 28 || x < 384))
+			return false;
+		GameUI.openScreen(this, key == 82 || point != 0 && x < 430 ? 0 : 9);
+		disp.clearKey();
+		disp.clearPointer();
+		return true;
+	}
+
+	/** Drawn last each tick: the two menu boxes on the HUD (when no screen is open) and the open alert. */
+	void drawUIOverlay(sevn.android.api.lcdui.Graphics g) {
+		if (!inUI) {
+			GameUI.box(g, 384, 2, 44, 24, "角色", 0x806020);
+			GameUI.box(g, 432, 2, 44, 24, "商城", 0x206080);
+		}
+		Dialog.getInstance(this).draw(g);
+	}
 
 	/** Works through triggerVector while getSetStatus(0,18,true) holds the player. */
 	void runTriggers() {}
@@ -72,5 +103,6 @@ public class Games extends View {
 	int ItemAmount(int id, boolean equip, boolean withWorn) { return 0; }
 	void initMiniMap() {}
 	int getKey(int nPoint) { return 0; }
-	int CountAdd(int level) { return 0; }
+	/** 1 + 2 + ... + level: a weapon refined to level gains grade * 3 * CountAdd(level) attack. */
+	int CountAdd(int level) { return level * (level + 1) / 2; }
 }
