@@ -90,15 +90,19 @@ public class Games extends View {
 
 	/** Works through triggerVector while getSetStatus(0,18,true) holds the player. */
 	void runTriggers() {
-		if (triggerVector.size() == 0)
+		// the player is let go on the tick after the last event, so a held key cannot walk him on at once
+		if (triggerVector.size() == 0) {
+			getSetStatus(0, 18, false);
 			return;
+		}
+		if (player.nByteData[10] == 1)
+			player.setAction(player.nByteData[9], player.nByteData[11], 0);
 		GameShare d = (GameShare)triggerVector.firstElement();
 		gameshare.trigger(d);
 		if (nItemInfo[d.id] == null || d.startTriggerId == nItemInfo[d.id].length)
 			triggerVector.removeElement(d);
-		if (triggerVector.size() == 0)
-			getSetStatus(0, 18, false);
 	}
+
 
 	int getRand(int n) { return 0; }
 	void CheckTitleLevel(int id, boolean b) {}
