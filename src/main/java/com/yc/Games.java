@@ -2,16 +2,22 @@ package com.yc;
 
 import java.util.Vector;
 
+import java.util.Random;
+
+import sevn.android.api.lcdui.Graphics;
+
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 
 public class Games extends View {
-	MainDisp disp; GamesData gamesData; GameShare gameshare; BufferMap bufferMap;
+	MainDisp disp; GamesData gamesData; GameShare gameshare; BufferMap bufferMap = new BufferMap(this);
 	XPlayer player; XObj pet; Vector npcs = new Vector(); Vector drawObjs = new Vector(); Vector triggerVector = new Vector();
 	int[][] nObjItem; short[][] nItemInfo;
-	short[] mapInfo = new short[12]; short[] gridSize = new short[2]; byte[][] nDirXY;
-	int[] nWorkData = new int[8]; int[] nGameStatus = new int[1]; short[][] nGameTask = new short[16][5]; short[] nUiWorkClip; short[] addEspe = new short[3]; byte[] LeiGuang = new byte[4];
+	short[] mapInfo = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 16, 16 }; short[] gridSize = { 16, 16 }; byte[][] nDirXY = { { 0, 1 }, { 1, 0 }, { 0, -1 }, { -1, 0 } };
+	int[] nWorkData = new int[8]; int[] nGameStatus = new int[1]; short[][] nGameTask = new short[16][5]; short[] nUiWorkClip = { 0, 0, 480, 320 }; short[] addEspe = { 40, 0, 30 }; byte[] LeiGuang = new byte[4];
 	String[] StrWords;
 	int bUpdate; byte SkillIndex; byte lastButton; byte QTEButton; byte[] SkillNum = new byte[5]; int SkillButtonTime;
 	int TollGate; int ClockTime; boolean drawClock; int miniMapSize; boolean isKey; boolean inUI;
@@ -34,25 +40,259 @@ public class Games extends View {
 		newGame();
 	}
 
-	void newGame() {}
+	/** Puts the player (the first object of class 1) on the village's start cell at level 1. */
+	void newGame() {
+		int id = 0;
+		while (id < disp.nObjSpeed.length - 1 && (disp.nObjSpeed[id] >> 4 & 0x3F) != 1)
+			id++;
+		player.setData(5, 28, disp.nObjPos[id], disp.nObjSpeed[id], 0, id);
+		player.reset();
+		player.setAction(0, 0, 0);
+		loadMap(1, 5, 28);
+	}
+
+	/** Loads map id (see BufferMap for the file format), spawns its objects and puts the player on cell cx,cy. */
+	void loadMap(int id, int cx, int cy) {
+		TollGate = id;
+		bufferMap.load(id);
+		npcs.removeAllElements();
+		drawObjs.removeAllElements();
+		for (int i = 0; i < gamesData.magics.size(); i++)
+			((Magic) gamesData.magics.elementAt(i)).release();
+		gamesData.magics.removeAllElements();
+		gamesData.downGoods.removeAllElements();
+		for (int i = 0; i < bufferMap.spawns.size(); i++) {
+			int[] o = (int[]) bufferMap.spawns.elementAt(i);
+			gamesData.createEnemy(o[0], o[4], o[0], o[2], o[3], o[1]);
+		}
+		player.nByteData[0] = player.nByteData[2] = (byte) cx;
+		player.nByteData[1] = player.nByteData[3] = (byte) cy;
+		gridToPos(cx, cy, player.nShortData);
+		player.setVillage(id);
+		ScreenCenter = false;
+		bufferMap.PlayerCenter(player);
+		initMiniMap();
+		bUpdate |= 3;
+	}
 
 	/** The 480x320 picture that each tick draws and the view scales to itself. */
-	public Bitmap buffer;
+	public Bitmap buffer = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
+	Graphics gBuffer = new Graphics(new Canvas(buffer));
+	short[] nWorkClip = { 0, 0, 480, 320 };
+	Vector inQueue = new Vector();
+	/** The held key and the held touch (x<<16|y); MainDisp.clearKey/clearPointer set them to 0. */
+	int nKey, nPoint;
+	int[][] nStatus = new int[3][32];
+	byte[] nTitle = new byte[45];
+	static final int[] TITLE_NEED = { 10, 100, 1000, 10000, 100000, 1000000, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+			10, 20, 30, 40, 50, 60, 0, 0, 0, 0, 0, 0, 0, 100, 100, 0, 0, 4, 0, 0, 10000 };
+	Random rnd = new Random();
+	Bitmap miniMap;
+	int miniScale;
+
+	void queue(int type, int a, int b) {
+		synchronized (inQueue) {
+			inQueue.addElement(new int[] { type, a, b });
+			inQueue.notifyAll();
+		}
+	}
 
 	/** Queues a key press (Android key codes pass unchanged). */
-	public void keyDown(int key) {}
+	public void keyDown(int key) { queue(0, key, 0); }
 
 	/** Queues a key release. */
-	public void keyUp(int key) {}
+	public void keyUp(int key) { queue(1, key, 0); }
 
 	/** Queues a touch at buffer coordinates; down false lifts the finger. */
-	public void pointer(int x, int y, boolean down) {}
+	public void pointer(int x, int y, boolean down) { queue(down ? 2 : 3, x, y); }
+
+	/** Takes the next queued event (waiting for one when wait is set) and applies it to the held key and touch. */
+	int[] takeInput(boolean wait) {
+		int[] e;
+		synchronized (inQueue) {
+			while (wait && inQueue.size() == 0)
+				try { inQueue.wait(); } catch (InterruptedException ex) { return null; }
+			if (inQueue.size() == 0)
+				return null;
+			e = (int[]) inQueue.elementAt(0);
+			inQueue.removeElementAt(0);
+		}
+		if (e[0] == 0)
+			nKey = e[1];
+		else if (e[0] == 1 && nKey == e[1])
+			nKey = 0;
+		else
+			nPoint = e[0] == 2 ? e[1] << 16 | e[2] : 0;
+		return e;
+	}
 
 	/** Takes queued input up to the next press or touch for a modal dialog: {key, packed point}; blocks while none is queued. */
-	int[] nextPress() { return new int[2]; }
+	int[] nextPress() {
+		for (int[] e; (e = takeInput(true)) != null;)
+			if (e[0] == 0 || e[0] == 2) {
+				nKey = nPoint = 0;
+				return e[0] == 0 ? new int[] { e[1], 0 } : new int[] { 0, e[1] << 16 | e[2] };
+			}
+		return new int[2];
+	}
 
 	/** One 40 ms step: input, the world, the timers, then the picture. */
-	public void tick() {}
+	public void tick() {
+		if (++nGameStatus[0] >= 60000)
+			nGameStatus[0] = 0;
+		int[] e = takeInput(false);
+		if (gameOver) {
+			if (e != null && (e[0] == 0 || e[0] == 2)) {
+				gameOver = bOver = false;
+				nKey = nPoint = 0;
+				startGame();
+			}
+		} else if (inUI && gameUI != null) {
+			gameUI.doKey(nKey, 0, nPoint);
+		} else if (openUI(nKey, nPoint)) {
+		} else {
+			runTriggers();
+			boolean free = nStatus[0][18] == 0;
+			player.run(free ? nKey : 0, free ? nPoint : 0);
+			int[] ex = bufferMap.exitAt(player.nByteData[0], player.nByteData[1]);
+			if (ex != null)
+				loadMap(ex[0], ex[1], ex[2]);
+			if (pet != null)
+				pet.run(0, 0);
+			for (int i = 0; i < npcs.size(); i++)
+				((XObj) npcs.elementAt(i)).run(0, 0);
+			for (int i = 0; i < gamesData.magics.size(); i++)
+				((Magic) gamesData.magics.elementAt(i)).run();
+			pickUp();
+			countDown();
+		}
+		if (!ScreenCenter)
+			bufferMap.PlayerCenter(player);
+		if (bufferMap.cntVibrate > 0)
+			bufferMap.cntVibrate--;
+		sortObjs();
+		draw(gBuffer);
+	}
+
+	/** Walking over dropped goods {id, x, y, kind, count} gives them to the player. */
+	void pickUp() {
+		for (int i = gamesData.downGoods.size() - 1; i >= 0 && !GamesData.FlyCrossMap; i--) {
+			short[] c = (short[]) gamesData.downGoods.elementAt(i);
+			if (player.hitObj(new short[] { (short) (c[1] - 7), (short) (c[2] - 7), (short) (c[1] + 7), (short) (c[2] + 7) })
+					&& player.addObj(c[0], c[3], c[4], true))
+				gamesData.downGoods.removeElementAt(i);
+		}
+	}
+
+	/** The timers nothing else counts down. */
+	void countDown() {
+		for (int i = 0; i < 6; i++)
+			if (player.SkillTimer[i] > 0)
+				player.SkillTimer[i]--;
+		if (SkillButtonTime > 0 && --SkillButtonTime == 0) {
+			lastButton = QTEButton = 0;
+			SkillNum = null;
+		}
+		if (player.unHitTime > 0)
+			player.unHitTime--;
+		if (player.ComboTime > 0 && --player.ComboTime == 0)
+			player.Combo = 0;
+		if (player.nHurtUi > 0)
+			nDrawHurtUI = true;
+		if (player.drawJZXtime > 0)
+			player.drawJZXtime--;
+		if (drawClock && ClockTime > 0)
+			ClockTime--;
+		if (nTaskCount > 0 && nGameStatus[0] % 5 == 0)
+			nTaskCount--;
+		// The message bar shows the first message; each one rises a pixel a tick and goes after 50.
+		Vector w = player.nGoodsWord;
+		for (int i = 1; i < w.size(); i += 2)
+			((int[]) w.elementAt(i))[0]--;
+		if (w.size() > 0 && ((int[]) w.elementAt(1))[0] < MainDisp.decHeight - 80) {
+			w.removeElementAt(0);
+			w.removeElementAt(0);
+		}
+		if (w.size() == 0)
+			nDrawGetGoods = true;
+	}
+
+	/** Keeps bScreen of every object current and, when bit 1 of bUpdate is set, rebuilds drawObjs sorted by getInsertY. */
+	void sortObjs() {
+		Vector all = (Vector) npcs.clone();
+		all.addElement(player);
+		if (pet != null)
+			all.addElement(pet);
+		for (int i = 0; i < all.size(); i++)
+			((XObj) all.elementAt(i)).isOnScreen(nWorkClip);
+		if ((bUpdate & 2) == 0)
+			return;
+		drawObjs.removeAllElements();
+		for (int i = 0; i < all.size(); i++) {
+			XObj o = (XObj) all.elementAt(i);
+			if (!o.bScreen)
+				continue;
+			int j = drawObjs.size(), y = o.getInsertY(o.nDrawPos == null ? 2 : 0);
+			while (j > 0 && ((XObj) drawObjs.elementAt(j - 1)).getInsertY(((XObj) drawObjs.elementAt(j - 1)).nDrawPos == null ? 2 : 0) > y)
+				j--;
+			drawObjs.insertElementAt(o, j);
+		}
+		bUpdate &= ~2;
+	}
+
+	/** Map, dropped goods, objects and their overlays, magics, HUD, prompts, mini-map, then an open screen. */
+	void draw(Graphics g) {
+		g.setClip(0, 0, MainDisp.decWidth, MainDisp.decHeight);
+		g.setColor(0);
+		g.fillRect(0, 0, MainDisp.decWidth, MainDisp.decHeight);
+		bufferMap.draw(g);
+		for (int i = 0; i < gamesData.downGoods.size(); i++) {
+			short[] c = (short[]) gamesData.downGoods.elementAt(i);
+			g.setColor(c[3] == 4 ? 0xffd700 : c[3] == 5 ? 0x40e040 : c[3] == 6 ? 0xff4040 : c[3] == 7 ? 0xff80ff : c[3] == 8 ? 0x9040ff : 0x40a0ff);
+			g.fillRect(c[1] + nWorkData[6] - 5, c[2] + nWorkData[7] - 5, 10, 10);
+		}
+		for (int i = 0; i < drawObjs.size(); i++)
+			((XObj) drawObjs.elementAt(i)).draw(g, nWorkClip);
+		for (int i = 0; i < drawObjs.size(); i++) {
+			XObj o = (XObj) drawObjs.elementAt(i);
+			o.drawHit(g, nWorkClip);
+			o.drawMagic(g, nWorkClip);
+			o.drawBiaoQing(g, nWorkClip);
+		}
+		player.drawJueXing(g, nWorkClip);
+		for (int i = 0; i < gamesData.magics.size(); i++)
+			((Magic) gamesData.magics.elementAt(i)).draw(g, nWorkClip);
+		player.drawUI(g);
+		String tip = SkillButtonTime > 0 ? "追加 " + (QTEButton > 0 ? "QTE " + (2 * QTEButton - 1) : "" + (lastButton == 5 ? "*" : "" + (2 * lastButton - 1))) + " " + SkillButtonTime
+				: nTaskCount > 0 ? "任务完成" : null;
+		if (tip != null) {
+			g.setColor(0xffff00);
+			g.drawString(tip, MainDisp.decWidth / 2, 40, Graphics.TOP | Graphics.HCENTER);
+		}
+		if (miniMap != null) {
+			int mx = MainDisp.decWidth - miniMap.getWidth() - 4;
+			g.drawImage(miniMap, mx, 60, 0);
+			for (int i = -1; i < npcs.size(); i++) {
+				XObj o = i < 0 ? player : (XObj) npcs.elementAt(i);
+				if (o.nByteData[7] < 0)
+					continue;
+				g.setColor(o == player ? 0xffffff : (o.nObjSpeed >> 4 & 0x3F) >= 45 ? 0x40ff40 : 0xff3030);
+				g.fillRect(mx + o.nByteData[0] * miniScale, 60 + o.nByteData[1] * miniScale, miniScale, miniScale);
+			}
+		}
+		if (bOver) {
+			g.setColor(0xff4040);
+			g.drawString("GAME OVER", MainDisp.decWidth / 2, MainDisp.decHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
+		}
+		if (inUI && gameUI != null)
+			gameUI.drawUI(g, 0);
+		postInvalidate();
+	}
+
+	/** Scales the buffer to the view. */
+	protected void onDraw(Canvas c) {
+		c.drawBitmap(buffer, null, new Rect(0, 0, getWidth(), getHeight()), null);
+	}
 
 	/** Opens a screen for a menu key or touch; true when it took the input. */
 	boolean openUI(int key, int point) { return false; }
@@ -60,17 +300,113 @@ public class Games extends View {
 	/** Works through triggerVector while getSetStatus(0,18,true) holds the player. */
 	void runTriggers() {}
 
-	int getRand(int n) { return 0; }
-	void CheckTitleLevel(int id, boolean b) {}
-	short[] getNewPos(int x, int y, int step, int dir) { return new short[2]; }
-	short[] posToGrid(int x, int y, short[] out, boolean toCell) { return out; }
-	void gridToPos(int col, int row, short[] out) {}
-	XObj passAble(int x, int y, int halfW, int halfH, XObj self, boolean b, Magic mag, int mode) { return null; }
-	int getSetStatus(int group, int idx, boolean set) { return 0; }
+	int getRand(int n) { return n <= 0 ? 0 : rnd.nextInt(n); }
+
+	/** Awards title id once its counter reaches TITLE_NEED[id]; titles the callers grant outright need 1 call. */
+	void CheckTitleLevel(int id, boolean b) {
+		int v = id < 3 ? killEnemy : id < 6 ? player.nMoney : id >= 24 && id < 30 ? player.nShortData[25] : id == 37 ? useRedItemTime
+				: id == 38 ? useBlueItemTime : id == 41 ? LeiGuang[0] + LeiGuang[1] + LeiGuang[2] + LeiGuang[3] : id == 44 ? player.nSoul : 1;
+		if (nTitle[id] == 0 && v >= TITLE_NEED[id]) {
+			nTitle[id] = 1;
+			if (b)
+				player.addWord("获得称号");
+		}
+	}
+
+	short[] getNewPos(int x, int y, int step, int dir) {
+		return new short[] { (short) (x + nDirXY[dir][0] * step), (short) (y + nDirXY[dir][1] * step) };
+	}
+
+	/** toCell: the cell of pixel x,y; otherwise the pixel point itself. */
+	short[] posToGrid(int x, int y, short[] out, boolean toCell) {
+		if (out == null)
+			out = new short[2];
+		out[0] = (short) (toCell ? x / mapInfo[10] : x);
+		out[1] = (short) (toCell ? y / mapInfo[11] : y);
+		return out;
+	}
+
+	/** The centre pixel of cell col,row into out[0], out[1]. */
+	void gridToPos(int col, int row, short[] out) {
+		out[0] = (short) (col * mapInfo[10] + mapInfo[10] / 2);
+		out[1] = (short) (row * mapInfo[11] + mapInfo[11] / 2);
+	}
+
+	boolean terrain(int x, int y, int hw, int hh) {
+		return bufferMap.blocked((x - hw) / mapInfo[10], (y - hh) / mapInfo[11]) || bufferMap.blocked((x + hw - 1) / mapInfo[10], (y - hh) / mapInfo[11])
+				|| bufferMap.blocked((x - hw) / mapInfo[10], (y + hh - 1) / mapInfo[11]) || bufferMap.blocked((x + hw - 1) / mapInfo[10], (y + hh - 1) / mapInfo[11]) || x < hw || y < hh;
+	}
+
+	/**
+	 * Whether a box of half size halfW x halfH may stand at x,y: null when free, self when terrain blocks
+	 * (the player then gets nAutoDir, the side to slide to), else the blocking object. A flying player
+	 * passes everything unless isKey asks for the ground test. A magic (mode 0: nothing blocks, 1: only
+	 * terrain) is blocked by live framed objects of the other side.
+	 */
+	XObj passAble(int x, int y, int halfW, int halfH, XObj self, boolean b, Magic mag, int mode) {
+		if (mode == 0 || self == player && GamesData.FlyCrossMap && !isKey)
+			return null;
+		if (terrain(x, y, halfW, halfH)) {
+			if (self == player) {
+				int d = player.nByteData[9] & 1, h = mapInfo[10] / 2;
+				player.nAutoDir = (byte) (!terrain(x + (1 - d) * h, y + d * h, halfW, halfH) ? 1 - d : !terrain(x - (1 - d) * h, y - d * h, halfW, halfH) ? 3 - d : -1);
+			}
+			return self;
+		}
+		if (mode == 1)
+			return null;
+		Vector all = (Vector) npcs.clone();
+		all.addElement(player);
+		if (pet != null)
+			all.addElement(pet);
+		for (int i = 0; i < all.size(); i++) {
+			XObj o = (XObj) all.elementAt(i);
+			if (o == self || o.nDrawPos != null && o.isDead(false) || mag != null && (o.nDrawPos == null || mag.getState(o.nByteData[13]) == mag.nPos[12]))
+				continue;
+			int w = o.nDrawPos == null ? mapInfo[10] / 2 : o.nObjSpeed >> 16 & 0xFF, h = o.nDrawPos == null ? mapInfo[11] / 2 : o.nObjSpeed >> 24 & 0xFF;
+			if (Math.abs(o.nShortData[0] - x) < w + halfW && Math.abs(o.nShortData[1] - y) < h + halfH
+					&& (mag != null || Math.abs(o.nShortData[0] - self.nShortData[0]) >= w + halfW || Math.abs(o.nShortData[1] - self.nShortData[1]) >= h + halfH))
+				return o;
+		}
+		return null;
+	}
+
+	/** (2,0): the current map id; group 0: raises (set) or drops flag idx (18 holds the player during an event). */
+	int getSetStatus(int group, int idx, boolean set) {
+		if (group == 2 && idx == 0)
+			return TollGate;
+		return nStatus[group][idx] = set ? 1 : 0;
+	}
+
 	int getSetNPCStatus(int map, int id, int value, boolean set) { return 0; }
 	void Fin_SMSSend(int type, String s, int a, int b) {}
-	int ItemAmount(int id, boolean equip, boolean withWorn) { return 0; }
-	void initMiniMap() {}
-	int getKey(int nPoint) { return 0; }
+
+	/** Potions and items: the stack count; equipment: pieces in the bag plus the ones worn. */
+	int ItemAmount(int id, boolean equip, boolean withWorn) {
+		if (!equip)
+			return player.nArrayGoods[id][2];
+		int n = 0;
+		for (int i = 0; i < player.nGoods.size(); i++)
+			if (((short[]) player.nGoods.elementAt(i))[0] == id)
+				n++;
+		for (int i = 0; withWorn && i < player.nFurnishment.length; i++)
+			if (player.nFurnishment[i][0] - 1 == id)
+				n++;
+		return n;
+	}
+
+	/** Redraws the map's cells into the mini-map picture, 2, 3 or 4 pixels a cell by miniMapSize. */
+	void initMiniMap() {
+		miniScale = miniMapSize + 2;
+		miniMap = Bitmap.createBitmap(bufferMap.tiles[0].length * miniScale, bufferMap.tiles.length * miniScale, Bitmap.Config.ARGB_8888);
+		Graphics g = new Graphics(new Canvas(miniMap));
+		for (int y = 0; y < bufferMap.tiles.length; y++)
+			for (int x = 0; x < bufferMap.tiles[y].length; x++) {
+				g.setColor(bufferMap.exitAt(x, y) != null ? 0xd8c840 : bufferMap.blocked(x, y) ? 0x202020 : 0x807860);
+				g.fillRect(x * miniScale, y * miniScale, miniScale, miniScale);
+			}
+	}
+
+	int getKey(int nPoint) { return player.isInUI(nPoint >> 16, nPoint & 0xFFFF); }
 	int CountAdd(int level) { return 0; }
 }

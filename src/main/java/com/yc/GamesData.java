@@ -114,7 +114,7 @@ public class GamesData {
 				rectA[3]=(short)(C_Goods[2]+7);
 				if(game.player.hitObj(rectA)){
 					if(game.player.addObj(C_Goods[0], C_Goods[3],C_Goods[4], true))
-						downGoods.removeElementAt(i);
+						downGoods.removeElementAt(i--);
 				}
 			}
 		}

@@ -2,18 +2,72 @@ package com.ycgame.thor3;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.yc.Games;
 
 public class GameActivity extends Activity {
 	public static boolean isPayForGame, isPayForLevel, isPayForGold, isPayForFly, isPayForHalfPrice;
 	public Games game;
+	Thread loop;
+	volatile boolean running;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		game = new Games(this);
 		setContentView(game);
+	}
+
+	/** The 40 ms loop runs only while the activity is in front. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		running = true;
+		loop = new Thread() {
+			public void run() {
+				while (running) {
+					long t = System.currentTimeMillis();
+					game.tick();
+					try {
+						Thread.sleep(Math.max(1, 40 - (System.currentTimeMillis() - t)));
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		};
+		loop.start();
+	}
+
+	@Override
+	protected void onPause() {
+		running = false;
+		loop.interrupt();
+		super.onPause();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (event.getRepeatCount() == 0)
+			game.keyDown(keyCode);
+		return true;
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		game.keyUp(keyCode);
+		return true;
+	}
+
+	/** Touches are scaled back to the 480x320 buffer. */
+	@Override
+	public boolean onTouchEvent(MotionEvent e) {
+		int a = e.getActionMasked();
+		game.pointer((int) e.getX() * 480 / Math.max(1, game.getWidth()), (int) e.getY() * 320 / Math.max(1, game.getHeight()),
+				a != MotionEvent.ACTION_UP && a != MotionEvent.ACTION_CANCEL);
+		return true;
 	}
 
 	public static void savePay() {}
