@@ -80,8 +80,6 @@ public class Games extends View {
 	Graphics gBuffer = new Graphics(new Canvas(buffer));
 	short[] nWorkClip = { 0, 0, 480, 320 };
 	Vector inQueue = new Vector();
-	/** The held key and the held touch (x<<16|y); MainDisp.clearKey/clearPointer set them to 0. */
-	int nKey, nPoint;
 	int[][] nStatus = new int[3][32];
 	byte[] nTitle = new byte[45];
 	static final int[] TITLE_NEED = { 10, 100, 1000, 10000, 100000, 1000000, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
@@ -118,11 +116,11 @@ public class Games extends View {
 			inQueue.removeElementAt(0);
 		}
 		if (e[0] == 0)
-			nKey = e[1];
-		else if (e[0] == 1 && nKey == e[1])
-			nKey = 0;
+			disp.nKey = e[1];
+		else if (e[0] == 1 && disp.nKey == e[1])
+			disp.nKey = 0;
 		else
-			nPoint = e[0] == 2 ? e[1] << 16 | e[2] : 0;
+			disp.nPoint = e[0] == 2 ? e[1] << 16 | e[2] : 0;
 		return e;
 	}
 
@@ -130,7 +128,7 @@ public class Games extends View {
 	int[] nextPress() {
 		for (int[] e; (e = takeInput(true)) != null;)
 			if (e[0] == 0 || e[0] == 2) {
-				nKey = nPoint = 0;
+				disp.nKey = disp.nPoint = 0;
 				return e[0] == 0 ? new int[] { e[1], 0 } : new int[] { 0, e[1] << 16 | e[2] };
 			}
 		return new int[2];
@@ -144,16 +142,16 @@ public class Games extends View {
 		if (gameOver) {
 			if (e != null && (e[0] == 0 || e[0] == 2)) {
 				gameOver = bOver = false;
-				nKey = nPoint = 0;
+				disp.nKey = disp.nPoint = 0;
 				startGame();
 			}
 		} else if (inUI && gameUI != null) {
-			gameUI.doKey(nKey, 0, nPoint);
-		} else if (openUI(nKey, nPoint)) {
+			gameUI.doKey(disp.nKey, 0, disp.nPoint);
+		} else if (openUI(disp.nKey, disp.nPoint)) {
 		} else {
 			runTriggers();
 			boolean free = nStatus[0][18] == 0;
-			player.run(free ? nKey : 0, free ? nPoint : 0);
+			player.run(free ? disp.nKey : 0, free ? disp.nPoint : 0);
 			int[] ex = bufferMap.exitAt(player.nByteData[0], player.nByteData[1]);
 			if (ex != null)
 				loadMap(ex[0], ex[1], ex[2]);
