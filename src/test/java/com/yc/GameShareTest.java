@@ -89,6 +89,7 @@ public class GameShareTest {
 		g.loadMap(1, 10, 13);
 		assertEquals("村民：欢迎来到村子，这里很安全。", walk(19));
 		close();
+		assertEquals(1, npc(1, 45).biaoQingId);
 		int potions = g.ItemAmount(0, false, false);
 		assertEquals("村民：一百金币换一瓶药水。", press(23));
 		close();
