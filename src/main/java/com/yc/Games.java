@@ -6,6 +6,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.ycgame.billing.SmsBilling;
+
 public class Games extends View {
 	MainDisp disp; GamesData gamesData; GameShare gameshare; BufferMap bufferMap;
 	XPlayer player; XObj pet; Vector npcs = new Vector(); Vector drawObjs = new Vector(); Vector triggerVector = new Vector();
@@ -30,8 +32,12 @@ public class Games extends View {
 		startGame();
 	}
 
+	/** Loads the settings, then continues from the last save when one exists, else starts anew. */
 	void startGame() {
-		newGame();
+		RMSMg rms = new RMSMg(this);
+		rms.loadSetting();
+		if (MainDisp.lastSaveID == -1 || !rms.loadGame(MainDisp.lastSaveID))
+			newGame();
 	}
 
 	void newGame() {}
@@ -68,7 +74,24 @@ public class Games extends View {
 	XObj passAble(int x, int y, int halfW, int halfH, XObj self, boolean b, Magic mag, int mode) { return null; }
 	int getSetStatus(int group, int idx, boolean set) { return 0; }
 	int getSetNPCStatus(int map, int id, int value, boolean set) { return 0; }
-	void Fin_SMSSend(int type, String s, int a, int b) {}
+	/** Asks the billing service for purchase type; paid grants it, unpaid says so and, for a revive, ends the run. */
+	void Fin_SMSSend(int type, String s, int a, int b) {
+		if (!SmsBilling.pay(type)) {
+			Dialog.getInstance(this).alert("购买未成功", null, 2);
+			if (type == 1)
+				XPlayer.dead();
+			return;
+		}
+		switch (type) {
+		case 1: player.restart(); break;
+		case 2: ((UI_SMS) gameUI).payForFly(); break;
+		case 3: ((UI_SMS) gameUI).payForLevel(); break;
+		case 4: ((UI_SMS) gameUI).payForGold(); break;
+		case 7: ((UI_SMS) gameUI).payForHalfPrice(); break;
+		case 8: ((UI_SMS) gameUI).payForRMBSet(); break;
+		case 9: ((UI_Combining) gameUI).payForCombine(); break;
+		}
+	}
 	int ItemAmount(int id, boolean equip, boolean withWorn) { return 0; }
 	void initMiniMap() {}
 	int getKey(int nPoint) { return 0; }

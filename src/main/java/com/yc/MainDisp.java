@@ -42,9 +42,39 @@ public class MainDisp {
 	public byte nSaveStatus;
 	public RMSMg Rms;
 
-	public Object loadData(DataInputStream in, int a, int type) throws IOException { return null; }
+	/** Reads what writeData wrote: type 1 an int[], type 2 a short[]; a length of -1 gives null. */
+	public Object loadData(DataInputStream in, int a, int type) throws IOException {
+		int n = in.readInt();
+		if (n < 0)
+			return null;
+		if (type == 1) {
+			int[] d = new int[n];
+			for (int i = 0; i < n; i++)
+				d[i] = in.readInt();
+			return d;
+		}
+		short[] d = new short[n];
+		for (int i = 0; i < n; i++)
+			d[i] = in.readShort();
+		return d;
+	}
 
-	public void writeData(DataOutputStream out, Object arr, int type) throws IOException {}
+	/** Writes the length (-1 for null) and then the values of an int[] (type 1) or short[] (type 2). */
+	public void writeData(DataOutputStream out, Object arr, int type) throws IOException {
+		if (arr == null) {
+			out.writeInt(-1);
+		} else if (type == 1) {
+			int[] d = (int[]) arr;
+			out.writeInt(d.length);
+			for (int i = 0; i < d.length; i++)
+				out.writeInt(d[i]);
+		} else {
+			short[] d = (short[]) arr;
+			out.writeInt(d.length);
+			for (int i = 0; i < d.length; i++)
+				out.writeShort(d[i]);
+		}
+	}
 
 	// ---- drawing, layout, touch areas and keys ----
 
