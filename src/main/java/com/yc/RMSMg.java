@@ -56,10 +56,12 @@ public class RMSMg {
 		try {
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(b);
-			// What Games restores: the map, the tasks and the lightning marks.
+			// What Games restores: the map, the tasks, the lightning marks and the npcs' event states.
 			out.writeInt(game.TollGate);
 			writeRows(out, game.nGameTask);
 			out.write(game.LeiGuang);
+			for (int i = 0; i < game.npcStatus.length; i++)
+				out.write(game.npcStatus[i]);
 			// The player object, then what only XPlayer holds.
 			p.saveGame(out);
 			out.writeInt(p.nGoods.size());
@@ -102,6 +104,8 @@ public class RMSMg {
 			game.TollGate = in.readInt();
 			game.nGameTask = loadRows(in);
 			in.readFully(game.LeiGuang);
+			for (int i = 0; i < game.npcStatus.length; i++)
+				in.readFully(game.npcStatus[i]);
 			p.loadGame(in);
 			// nDrawPos is not saved: relink the animation rows the object was built with.
 			if (p.nDrawData >= 0)
