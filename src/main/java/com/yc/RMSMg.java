@@ -56,12 +56,20 @@ public class RMSMg {
 		try {
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(b);
-			// What Games restores: the map, the tasks, the lightning marks and the npcs' event states.
+			// What Games restores: the map, the tasks, the lightning marks, the npcs' event states and the flags.
 			out.writeInt(game.TollGate);
 			writeRows(out, game.nGameTask);
 			out.write(game.LeiGuang);
 			for (int i = 0; i < game.npcStatus.length; i++)
 				out.write(game.npcStatus[i]);
+			for (int i = 0; i < game.nStatus.length; i++)
+				disp.writeData(out, game.nStatus[i], 1);
+			// The titles and the counts they are earned by.
+			out.write(game.nTitle);
+			out.writeInt(game.killEnemy);
+			out.writeInt(game.useRedItemTime);
+			out.writeInt(game.useBlueItemTime);
+			disp.writeData(out, disp.nLook, 1);
 			// The player object, then what only XPlayer holds.
 			p.saveGame(out);
 			out.writeInt(p.nGoods.size());
@@ -106,6 +114,13 @@ public class RMSMg {
 			in.readFully(game.LeiGuang);
 			for (int i = 0; i < game.npcStatus.length; i++)
 				in.readFully(game.npcStatus[i]);
+			for (int i = 0; i < game.nStatus.length; i++)
+				game.nStatus[i] = (int[]) disp.loadData(in, 0, 1);
+			in.readFully(game.nTitle);
+			game.killEnemy = in.readInt();
+			game.useRedItemTime = in.readInt();
+			game.useBlueItemTime = in.readInt();
+			disp.nLook = (int[]) disp.loadData(in, 0, 1);
 			p.loadGame(in);
 			// nDrawPos is not saved: relink the animation rows the object was built with.
 			if (p.nDrawData >= 0)
@@ -133,6 +148,7 @@ public class RMSMg {
 				in.readFully(p.Village[i]);
 			p.petId = in.readByte();
 			p.petDraw = in.readBoolean();
+			game.loadMap(game.TollGate, p.nByteData[0], p.nByteData[1]);
 			return true;
 		} catch (Exception e) {
 			return false;

@@ -2,7 +2,9 @@ package com.yc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -20,6 +22,66 @@ import com.ycgame.thor3.GameActivity;
 public class SaveTest {
 	static Games start() {
 		return Robolectric.buildActivity(GameActivity.class).create().get().game;
+	}
+
+	/** Presses and releases key; the message on screen after it. */
+	static String press(Games game, int key) {
+		game.keyDown(key);
+		game.tick();
+		game.keyUp(key);
+		game.tick();
+		return Dialog.getInstance(game).message;
+	}
+
+	@Test
+	public void quickSaveIsRefusedOnABannedMap() {
+		Games game = start();
+		game.TollGate = 4;
+		assertEquals("此地图不能保存", press(game, 99));
+	}
+
+	@Test
+	public void quickSaveNeedsASaveFirst() {
+		Games game = start();
+		assertEquals(-1, MainDisp.lastSaveID);
+		assertEquals("快速储存失败，请先创建一个存档", press(game, 99));
+	}
+
+	@Test
+	public void quickSaveKeepsTheGameForTheNextStart() {
+		Games game = start();
+		XPlayer p = game.player;
+		RMSMg rms = new RMSMg(game);
+		assertTrue(rms.saveGame(0));
+		rms.saveSetting();
+		assertEquals("保存成功", press(game, 99));
+		press(game, 23);
+		// Through the village's east exit to the field, a few steps on, then a quick save there.
+		game.loadMap(1, 28, 15);
+		for (int i = 0; i < 40 && game.TollGate == 1; i++)
+			press(game, 22);
+		for (int i = 0; i < 8; i++)
+			press(game, 20);
+		p.addExp(500, false);
+		p.nMoney = 4321;
+		p.addObj(3, 0, 1, false);
+		p.nFurnishment[0][0] = 2;
+		p.nSkill[5][1] = 3;
+		assertEquals("保存成功", press(game, 99));
+
+		Games again = start();
+		XPlayer q = again.player;
+		assertEquals(2, again.TollGate);
+		assertEquals(p.nByteData[0], q.nByteData[0]);
+		assertEquals(p.nByteData[1], q.nByteData[1]);
+		assertEquals(p.nShortData[25], q.nShortData[25]);
+		assertTrue(q.nShortData[25] > 1);
+		assertEquals(4321, q.nMoney);
+		assertEquals(p.nGoods.size(), q.nGoods.size());
+		assertArrayEquals((short[]) p.nGoods.lastElement(), (short[]) q.nGoods.lastElement());
+		assertEquals(2, q.nFurnishment[0][0]);
+		assertEquals(3, q.nSkill[5][1]);
+		assertNotNull(q.nDrawPos);
 	}
 
 	@Test
