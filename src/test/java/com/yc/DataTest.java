@@ -17,13 +17,9 @@ public class DataTest {
 	XPlayer p;
 
 	@Before
-	public void newGame() {
+	public void start() {
 		game = Robolectric.buildActivity(GameActivity.class).create().get().game;
 		p = game.player;
-		// a new game's player: the first object, character row 0
-		p.setData(p.nByteData[0], p.nByteData[1], game.disp.nObjPos[0], game.disp.nObjSpeed[0], 0, 0);
-		p.reset();
-		p.setAction(0, 0, 0);
 	}
 
 	@Test
