@@ -45,6 +45,7 @@ public class Games extends View {
 		int id = 0;
 		while (id < disp.nObjSpeed.length - 1 && (disp.nObjSpeed[id] >> 4 & 0x3F) != 1)
 			id++;
+		GamesData.FlyCrossMap = false;
 		player.setData(5, 28, disp.nObjPos[id], disp.nObjSpeed[id], 0, id);
 		player.reset();
 		player.setAction(0, 0, 0);
@@ -382,8 +383,8 @@ public class Games extends View {
 	/**
 	 * Whether a box of half size halfW x halfH may stand at x,y: null when free, self when terrain blocks
 	 * (the player then gets nAutoDir, the side to slide to), else the blocking object. A flying player
-	 * passes everything unless isKey asks for the ground test. A magic (mode 0: nothing blocks, 1: only
-	 * terrain) is blocked by live framed objects of the other side.
+	 * passes everything unless isKey asks for the ground test. A magic (mode 0: nothing blocks it) is blocked
+	 * by live framed objects of the other side.
 	 */
 	XObj passAble(int x, int y, int halfW, int halfH, XObj self, boolean b, Magic mag, int mode) {
 		if (mode == 0 || self == player && GamesData.FlyCrossMap && !isKey)
@@ -395,8 +396,6 @@ public class Games extends View {
 			}
 			return self;
 		}
-		if (mode == 1)
-			return null;
 		Vector all = (Vector) npcs.clone();
 		all.addElement(player);
 		if (pet != null)

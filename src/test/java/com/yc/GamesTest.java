@@ -1,0 +1,185 @@
+package com.yc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Random;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.ycgame.thor3.GameActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class GamesTest {
+	Games game;
+	XPlayer p;
+
+	@Before
+	public void start() {
+		game = Robolectric.buildActivity(GameActivity.class).create().get().game;
+		p = game.player;
+		game.rnd = new Random(1);
+	}
+
+	void ticks(int n) {
+		for (int i = 0; i < n; i++)
+			game.tick();
+	}
+
+	void hold(int key, int n) {
+		game.keyDown(key);
+		ticks(n);
+		game.keyUp(key);
+		game.tick();
+	}
+
+	/** The first npc of class cls, moved to cell x,y. */
+	XObj put(int cls, int x, int y) {
+		for (int i = 0;; i++) {
+			XObj o = (XObj) game.npcs.elementAt(i);
+			if ((o.nObjSpeed >> 4 & 0x3F) == cls) {
+				o.nByteData[0] = (byte) x;
+				o.nByteData[1] = (byte) y;
+				game.gridToPos(x, y, o.nShortData);
+				return o;
+			}
+		}
+	}
+
+	String words() {
+		return p.nGoodsWord.toString();
+	}
+
+	@Test
+	public void dpadAndJoystickWalkAndWallsStop() {
+		int x = p.nShortData[0];
+		hold(22, 10);
+		assertTrue(p.nShortData[0] > x);
+		hold(20, 20); // row 29 is the village wall
+		assertEquals(28, p.nByteData[1]);
+		int y = p.nShortData[1];
+		short[] c = game.disp.Fin_getFrame(null, game.disp.uiSTRole, 0, MainDisp.decHeight, 0, 35);
+		game.pointer(c[0], c[1] - 50, true);
+		ticks(10);
+		game.pointer(c[0], c[1] - 50, false);
+		game.tick();
+		assertTrue(p.nShortData[1] < y);
+	}
+
+	@Test
+	public void theVillageExitLeadsToTheField() {
+		game.loadMap(1, 28, 15);
+		assertEquals(1, game.getSetStatus(2, 0, false));
+		hold(22, 6);
+		assertEquals(2, game.getSetStatus(2, 0, false));
+		assertEquals(12, p.nByteData[1]);
+	}
+
+	@Test
+	public void attackKillsAnEnemyWhoseDropIsPickedUpByWalking() {
+		game.loadMap(2, 5, 12);
+		XObj wolf = put(2, 6, 12);
+		p.setAction(1, 1, 0);
+		game.keyDown(23);
+		for (int i = 0; i < 400 && wolf.nByteData[7] >= 0; i++)
+			game.tick();
+		game.keyUp(23);
+		assertTrue(wolf.nByteData[7] < 0);
+		int n = game.gamesData.downGoods.size();
+		short[] c = (short[]) game.gamesData.downGoods.elementAt(0);
+		p.nShortData[0] = (short) (c[1] - 16);
+		p.nShortData[1] = c[2];
+		hold(22, 8);
+		assertTrue(game.gamesData.downGoods.size() < n);
+		assertTrue(words(), words().contains("获得"));
+	}
+
+	@Test
+	public void experienceRaisesTheLevelWithAMessageThatScrollsAway() {
+		p.addExp(100, false);
+		game.tick();
+		assertEquals(2, p.nShortData[25]);
+		assertTrue(words().contains(game.StrWords[99] + 2 + game.StrWords[100]));
+		ticks(60);
+		assertEquals(0, p.nGoodsWord.size());
+		assertTrue(game.nDrawGetGoods);
+	}
+
+	@Test
+	public void aSkillCostsMpStartsItsCooldownAndOffersItsFollowUp() {
+		p.nSkill[p.nShortcut[1]][1] = 5;
+		int mp = p.nShortData[4];
+		hold(10, 1);
+		assertTrue(p.nShortData[4] < mp);
+		int t = p.SkillTimer[1];
+		assertTrue(t > 0);
+		assertEquals(2, game.lastButton);
+		ticks(60);
+		assertEquals(t - 60, p.SkillTimer[1]);
+		assertEquals(0, game.lastButton);
+		assertNull(game.SkillNum);
+	}
+
+	@Test
+	public void aProjectileFliesAndHits() {
+		game.loadMap(2, 5, 12);
+		XObj wolf = put(2, 10, 12);
+		p.setAction(1, 1, 0);
+		hold(10, 1);
+		ticks(40);
+		assertTrue(wolf.nIntData[0] < wolf.nIntData[1]);
+	}
+
+	@Test
+	public void enemiesChaseAndHitBack() {
+		game.loadMap(2, 5, 12);
+		XObj wolf = put(2, 9, 12);
+		ticks(200);
+		assertTrue(Math.abs(wolf.nShortData[0] - p.nShortData[0]) < 4 * 16);
+		assertTrue(p.nIntData[0] < p.nIntData[1]);
+	}
+
+	@Test
+	public void theTrialRevivesForFreeWithFullHp() {
+		p.nIntData[0] = 0;
+		p.setAction(0, 0, 5);
+		ticks(40);
+		assertTrue(Dialog.getInstance(game).message.startsWith("不当心挂了"));
+		assertEquals(p.nIntData[1], p.nIntData[0]);
+		assertEquals(0, p.nByteData[10]);
+	}
+
+	@Test
+	public void theFlyKeyWaitsForTheStory() {
+		hold(7, 1);
+		assertEquals("未开启飞行剧情", Dialog.getInstance(game).message);
+	}
+
+	@Test
+	public void theMiniMapKeyCyclesItsSize() {
+		int w = game.miniMap.getWidth();
+		hold(18, 1);
+		assertEquals(1, game.miniMapSize);
+		assertEquals(w / 2 * 3, game.miniMap.getWidth());
+		hold(18, 1);
+		hold(18, 1);
+		assertEquals(0, game.miniMapSize);
+	}
+
+	@Test
+	public void landingPicksUpEveryGoodUnderThePlayer() {
+		GamesData.FlyCrossMap = true;
+		p.setAction(1, 1, 12);
+		p.TryFlyTime = 0;
+		for (int i = 0; i < 2; i++)
+			game.gamesData.downGoods.addElement(new short[] { 100, p.nShortData[0], p.nShortData[1], 4, 1 });
+		game.gamesData.FlyCrossMap((byte) 1);
+		assertEquals(0, game.gamesData.downGoods.size());
+		assertEquals(200, p.nMoney);
+	}
+}
