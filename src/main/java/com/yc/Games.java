@@ -262,7 +262,7 @@ public class Games extends View {
 		for (int i = 0; i < gamesData.magics.size(); i++)
 			((Magic) gamesData.magics.elementAt(i)).draw(g, nWorkClip);
 		player.drawUI(g);
-		String tip = SkillButtonTime > 0 ? "追加 " + (QTEButton > 0 ? "QTE " + (2 * QTEButton - 1) : "" + (lastButton == 5 ? "*" : "" + (2 * lastButton - 1))) + " " + SkillButtonTime
+		String tip = SkillButtonTime > 0 ? "追加 " + (QTEButton > 0 ? "QTE " + (2 * QTEButton - 1) : "" + "1379*".charAt(lastButton - 1)) + " " + SkillButtonTime
 				: nTaskCount > 0 ? "任务完成" : null;
 		if (tip != null) {
 			g.setColor(0xffff00);
