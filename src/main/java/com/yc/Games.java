@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 
+import com.ycgame.billing.SmsBilling;
+
 public class Games extends View {
 	MainDisp disp; GamesData gamesData; GameShare gameshare; BufferMap bufferMap = new BufferMap(this);
 	XPlayer player; XObj pet; Vector npcs = new Vector(); Vector drawObjs = new Vector(); Vector triggerVector = new Vector();
@@ -36,8 +38,12 @@ public class Games extends View {
 		startGame();
 	}
 
+	/** Loads the settings, then continues from the last save when one exists, else starts anew. */
 	void startGame() {
-		newGame();
+		RMSMg rms = new RMSMg(this);
+		rms.loadSetting();
+		if (MainDisp.lastSaveID == -1 || !rms.loadGame(MainDisp.lastSaveID))
+			newGame();
 	}
 
 	/** Puts the player (the first object of class 1) on the village's start cell at level 1. */
@@ -427,7 +433,24 @@ public class Games extends View {
 			st[id] = (byte)value;
 		return st[id];
 	}
-	void Fin_SMSSend(int type, String s, int a, int b) {}
+	/** Asks the billing service for purchase type; paid grants it, unpaid says so and, for a revive, ends the run. */
+	void Fin_SMSSend(int type, String s, int a, int b) {
+		if (!SmsBilling.pay(type)) {
+			Dialog.getInstance(this).alert("购买未成功", null, 2);
+			if (type == 1)
+				XPlayer.dead();
+			return;
+		}
+		switch (type) {
+		case 1: player.restart(); break;
+		case 2: ((UI_SMS) gameUI).payForFly(); break;
+		case 3: ((UI_SMS) gameUI).payForLevel(); break;
+		case 4: ((UI_SMS) gameUI).payForGold(); break;
+		case 7: ((UI_SMS) gameUI).payForHalfPrice(); break;
+		case 8: ((UI_SMS) gameUI).payForRMBSet(); break;
+		case 9: ((UI_Combining) gameUI).payForCombine(); break;
+		}
+	}
 
 	/** Potions and items: the stack count; equipment: pieces in the bag plus the ones worn. */
 	int ItemAmount(int id, boolean equip, boolean withWorn) {
