@@ -300,8 +300,8 @@ public abstract class GameUI {
 			p.addObj(row[0], 6, n, false);
 	}
 
-	/** Gem sockets of furnishment row id: one for every two grades, at most 3. */
-	byte checkHole(int id){ return (byte) Math.min(3, col(id, 13) / 2); }
+	/** Gem sockets (0..3) of furnishment row id: its column 27. */
+	byte checkHole(int id){ return (byte) col(id, 27); }
 
 	/** Stats of a piece: {hp, mp, atk, def, miss, cri, pojia, stun, freeze, dot, xixue}. */
 	int[] stats(int id, int type, int lv) {
