@@ -251,9 +251,39 @@ public class MainDisp {
 	public byte nSaveStatus;
 	public RMSMg Rms;
 
-	public Object loadData(DataInputStream in, int a, int type) throws IOException { return null; }
+	/** Reads what writeData wrote: type 1 an int[], type 2 a short[]; a length of -1 gives null. */
+	public Object loadData(DataInputStream in, int a, int type) throws IOException {
+		int n = in.readInt();
+		if (n < 0)
+			return null;
+		if (type == 1) {
+			int[] d = new int[n];
+			for (int i = 0; i < n; i++)
+				d[i] = in.readInt();
+			return d;
+		}
+		short[] d = new short[n];
+		for (int i = 0; i < n; i++)
+			d[i] = in.readShort();
+		return d;
+	}
 
-	public void writeData(DataOutputStream out, Object arr, int type) throws IOException {}
+	/** Writes the length (-1 for null) and then the values of an int[] (type 1) or short[] (type 2). */
+	public void writeData(DataOutputStream out, Object arr, int type) throws IOException {
+		if (arr == null) {
+			out.writeInt(-1);
+		} else if (type == 1) {
+			int[] d = (int[]) arr;
+			out.writeInt(d.length);
+			for (int i = 0; i < d.length; i++)
+				out.writeInt(d[i]);
+		} else {
+			short[] d = (short[]) arr;
+			out.writeInt(d.length);
+			for (int i = 0; i < d.length; i++)
+				out.writeShort(d[i]);
+		}
+	}
 
 	// ---- drawing, layout, touch areas and keys ----
 
@@ -415,7 +445,19 @@ public class MainDisp {
 		return r;
 	}
 
-	public void drawFrame(Graphics g, short[] row, int px, int py, int frame, int x, short[] clip) {}
+	/** Frame number frame of an animation row (counting round past its end) at (px, py), inside clip {l, t, r, b} when given. */
+	public void drawFrame(Graphics g, short[] row, int px, int py, int frame, int x, short[] clip) {
+		short f = row[frame % row.length];
+		short[] r = new short[4];
+		getFrameRect(px, py, f, r, x);
+		int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
+		if (clip != null)
+			g.clipRect(clip[0], clip[1], clip[2] - clip[0], clip[3] - clip[1]);
+		g.setColor(nFrame[f][2]);
+		g.fillRect(r[0], r[1], r[2] - r[0], r[3] - r[1]);
+		if (clip != null)
+			g.setClip(cx, cy, cw, ch);
+	}
 
 	/** A panel: border colour by style (3 popup, else panel), fill rgb with corner arcs a, b, border c, inner line at d. */
 	public void drawFrame(Graphics g, int x, int y, int w, int h, int color, int a, int b, int c, int d, int e) {
