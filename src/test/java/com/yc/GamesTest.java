@@ -1,5 +1,6 @@
 package com.yc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.ycgame.thor3.GameActivity;
 
@@ -181,5 +186,22 @@ public class GamesTest {
 		game.gamesData.FlyCrossMap((byte) 1);
 		assertEquals(0, game.gamesData.downGoods.size());
 		assertEquals(200, p.nMoney);
+	}
+
+	@Test
+	public void theActivityQueuesTouchesInBufferPixelsAndTicksOnlyWhileResumed() throws Exception {
+		ActivityController<GameActivity> c = Robolectric.buildActivity(GameActivity.class).create();
+		Games g = c.get().game;
+		g.layout(0, 0, 960, 640);
+		c.get().onTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 200, 100, 0));
+		assertArrayEquals(new int[] { 2, 100, 50 }, (int[]) g.inQueue.lastElement());
+		c.start().resume();
+		Thread.sleep(300);
+		assertTrue(g.nGameStatus[0] > 0);
+		c.pause();
+		Thread.sleep(100);
+		int t = g.nGameStatus[0];
+		Thread.sleep(200);
+		assertEquals(t, g.nGameStatus[0]);
 	}
 }

@@ -24,11 +24,13 @@ public class GameActivity extends Activity {
 		setContentView(game);
 	}
 
-	/** The 40 ms loop runs only while the activity is in front. */
+	/** The 40 ms loop runs only while the activity is in front (a loop held by a question goes on after it). */
 	@Override
 	protected void onResume() {
 		super.onResume();
 		running = true;
+		if (loop != null && loop.isAlive())
+			return;
 		loop = new Thread() {
 			public void run() {
 				while (running) {
@@ -48,7 +50,6 @@ public class GameActivity extends Activity {
 	@Override
 	protected void onPause() {
 		running = false;
-		loop.interrupt();
 		super.onPause();
 	}
 
