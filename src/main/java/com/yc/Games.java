@@ -97,6 +97,9 @@ public class Games extends View {
 
 	void queue(int type, int a, int b) {
 		synchronized (inQueue) {
+			// a moving finger sends more points than ticks take: only its latest point waits
+			if (type == 2 && inQueue.size() > 0 && ((int[]) inQueue.lastElement())[0] == 2)
+				inQueue.removeElementAt(inQueue.size() - 1);
 			inQueue.addElement(new int[] { type, a, b });
 			inQueue.notifyAll();
 		}
@@ -124,9 +127,10 @@ public class Games extends View {
 		}
 		if (e[0] == 0)
 			disp.nKey = e[1];
-		else if (e[0] == 1 && disp.nKey == e[1])
-			disp.nKey = 0;
-		else
+		else if (e[0] == 1) {
+			if (disp.nKey == e[1])
+				disp.nKey = 0;
+		} else
 			disp.nPoint = e[0] == 2 ? e[1] << 16 | e[2] : 0;
 		return e;
 	}
@@ -268,11 +272,19 @@ public class Games extends View {
 		for (int i = 0; i < gamesData.magics.size(); i++)
 			((Magic) gamesData.magics.elementAt(i)).draw(g, nWorkClip);
 		player.drawUI(g);
+		if (player.drawBossLife) {
+			g.setColor(0x400000);
+			g.fillRect(140, 44, 200, 8);
+			g.setColor(0xff2020);
+			g.fillRect(140, 44, 200 * player.enemyUI[1] / player.enemyUI[0], 8);
+			g.setColor(0xffffff);
+			g.drawString(player.drawBossName, 240, 42, Graphics.BOTTOM | Graphics.HCENTER);
+		}
 		String tip = SkillButtonTime > 0 ? "追加 " + (QTEButton > 0 ? "QTE " + (2 * QTEButton - 1) : "" + "1379*".charAt(lastButton - 1)) + " " + SkillButtonTime
 				: nTaskCount > 0 ? "任务完成" : null;
 		if (tip != null) {
 			g.setColor(0xffff00);
-			g.drawString(tip, MainDisp.decWidth / 2, 40, Graphics.TOP | Graphics.HCENTER);
+			g.drawString(tip, MainDisp.decWidth / 2, 56, Graphics.TOP | Graphics.HCENTER);
 		}
 		if (miniMap != null) {
 			int mx = MainDisp.decWidth - miniMap.getWidth() - 4;
