@@ -158,8 +158,7 @@ public class Games extends View {
 			}
 		} else if (inUI && gameUI != null) {
 			gameUI.doKey(disp.nKey, 0, disp.nPoint);
-		} else if (openUI(disp.nKey, disp.nPoint)) {
-		} else {
+		} else if (!openUI(disp.nKey, disp.nPoint)) {
 			runTriggers();
 			boolean free = nStatus[0][18] == 0;
 			player.run(free ? disp.nKey : 0, free ? disp.nPoint : 0);
@@ -210,8 +209,8 @@ public class Games extends View {
 			nDrawHurtUI = true;
 		if (player.drawJZXtime > 0)
 			player.drawJZXtime--;
-		if (drawClock && ClockTime > 0)
-			ClockTime--;
+		if (drawClock && ClockTime > 0 && nGameStatus[0] % 5 != 0)
+			ClockTime--; // 20 a second at 25 ticks a second
 		if (nTaskCount > 0 && nGameStatus[0] % 5 == 0)
 			nTaskCount--;
 		// The message bar shows the first message; each one rises a pixel a tick and goes after 50.
