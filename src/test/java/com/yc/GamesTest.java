@@ -77,6 +77,27 @@ public class GamesTest {
 	}
 
 	@Test
+	public void aPlayerCatchingAWallCornerSlidesPastIt() {
+		p.nShortData[0] = 130; // the house at cells 8..12, 4..8 starts at x 128
+		p.nShortData[1] = 168;
+		p.setAction(2, 2, 0);
+		hold(19, 30);
+		assertTrue(p.nShortData[0] < 128);
+		assertTrue(p.nShortData[1] < 8 * 16);
+	}
+
+	@Test
+	public void titlesComeOnceWhenTheirCounterIsReached() {
+		game.killEnemy = 9;
+		game.CheckTitleLevel(0, true);
+		game.killEnemy = 10;
+		game.CheckTitleLevel(0, true);
+		game.CheckTitleLevel(0, true);
+		assertEquals(1, game.nTitle[0]);
+		assertEquals(2, p.nGoodsWord.size());
+	}
+
+	@Test
 	public void theVillageExitLeadsToTheField() {
 		game.loadMap(1, 28, 15);
 		assertEquals(1, game.getSetStatus(2, 0, false));
