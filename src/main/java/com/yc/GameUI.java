@@ -66,6 +66,7 @@ public abstract class GameUI {
 
 	/** Bit 1: confirm at the box's left edge; bit 2: back at its right edge; 4: the screen's back button (top right). */
 	void drawButton(Graphics g, int x, int y, int type){
+		g.setClip(0, 0, MainDisp.decWidth, MainDisp.decHeight);
 		if ((type & 1) != 0)
 			box(g, x, y - 40, 40, 40, "确定", 0x309040);
 		if ((type & 2) != 0)
