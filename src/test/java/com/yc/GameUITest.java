@@ -86,7 +86,7 @@ public class GameUITest {
 		assertTrue(game.gameUI instanceof UI_Goods);
 		keys(21, 21);
 		assertTrue(game.gameUI instanceof UI_Combining);
-		game.gameUI.PointBar(150 + 2 * 50, 10);
+		game.gameUI.doKey(0, 0, (150 + 2 * 50) << 16 | 10);
 		assertTrue(game.gameUI instanceof UI_Skill);
 		back();
 		assertTrue(game.openUI(0, 440 << 16 | 10));
