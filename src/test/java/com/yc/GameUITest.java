@@ -309,4 +309,41 @@ public class GameUITest {
 		assertEquals(n, p.nGoods.size());
 		back();
 	}
+
+	@Test
+	public void combiningOnAWornBaseReplacesItInPlace() {
+		int base = p.nFurnishment[0][0] - 1;
+		int atk = p.nShortData[23] - col(game.disp.nFurnishmentData, base, 6);
+		GameUI ui = open(3);
+		keys(23, 20, 22);
+		short[][] need = ui.NeedItemAmount(ui.nTempCombineGoodsID[ui.nGoodsSel]);
+		assertEquals(base, need[0][1]);
+		p.addObj(need[1][1], 5, need[1][2], false);
+		int n = p.nGoods.size();
+		keys(7);
+		closeAlert();
+		int id = ui.nTempGoods[ui.nGoodsSel][0];
+		assertEquals(id + 1, p.nFurnishment[0][0]);
+		assertEquals(n, p.nGoods.size());
+		int bonus = p.nFurnishment[0][9] > 0 ? col(game.disp.nFurnishmentData, id, 6) / 10 : 0;
+		assertEquals(atk + col(game.disp.nFurnishmentData, id, 6) + bonus, p.nShortData[23]);
+		back();
+	}
+
+	@Test
+	public void combiningUsesUpAnEnchantedGemmedBase() {
+		GameUI ui = open(3);
+		keys(23, 20);
+		short[][] need = ui.NeedItemAmount(ui.nTempCombineGoodsID[0]);
+		p.addObj(need[0][1], 0, 1, false);
+		short[] base = (short[]) p.nGoods.lastElement();
+		base[4] = 2;
+		base[5] = 1;
+		p.addObj(need[1][1], 5, need[1][2], false);
+		p.nSoul = need[2][2];
+		keys(7);
+		closeAlert();
+		assertFalse(p.nGoods.contains(base));
+		back();
+	}
 }
