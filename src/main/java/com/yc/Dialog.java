@@ -74,13 +74,12 @@ public class Dialog {
 			GameUI.box(g, x + w / 2 - 30, y + h - 34, 60, 28, "确定", 0x309040);
 	}
 
-	/** Draws lines from first on, one a line height apart, in colour c1, clipped to the box. */
+	/** Draws lines from first on, one a line height apart, in colour c1 outlined in c2, clipped to the box. */
 	void drawMessage(Graphics g, int x, int y, int w, int h, String[] lines, int first, Object o, int c1, int c2, boolean b) {
 		int lh = game.disp.nLineH;
 		g.setClip(x, y, w, h);
-		g.setColor(c1);
 		for (int i = first; i < lines.length && (i - first) * lh < h; i++)
-			g.drawString(lines[i], x, y + (i - first) * lh, Graphics.LEFT | Graphics.TOP);
+			MainDisp.draw5DString(lines[i], x, y + (i - first) * lh, g, c1, c2, Graphics.LEFT | Graphics.TOP);
 		g.setClip(0, 0, MainDisp.decWidth, MainDisp.decHeight);
 	}
 }
