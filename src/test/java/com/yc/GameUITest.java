@@ -86,7 +86,7 @@ public class GameUITest {
 		assertTrue(game.gameUI instanceof UI_Goods);
 		keys(21, 21);
 		assertTrue(game.gameUI instanceof UI_Combining);
-		game.gameUI.PointBar(150 + 2 * 50, 10);
+		game.gameUI.doKey(0, 0, (150 + 2 * 50) << 16 | 10);
 		assertTrue(game.gameUI instanceof UI_Skill);
 		back();
 		assertTrue(game.openUI(0, 440 << 16 | 10));
@@ -307,6 +307,43 @@ public class GameUITest {
 		assertEquals(0, p.nSoul);
 		assertEquals(res[0], ((short[]) p.nGoods.lastElement())[0]);
 		assertEquals(n, p.nGoods.size());
+		back();
+	}
+
+	@Test
+	public void combiningOnAWornBaseReplacesItInPlace() {
+		int base = p.nFurnishment[0][0] - 1;
+		int atk = p.nShortData[23] - col(game.disp.nFurnishmentData, base, 6);
+		GameUI ui = open(3);
+		keys(23, 20, 22);
+		short[][] need = ui.NeedItemAmount(ui.nTempCombineGoodsID[ui.nGoodsSel]);
+		assertEquals(base, need[0][1]);
+		p.addObj(need[1][1], 5, need[1][2], false);
+		int n = p.nGoods.size();
+		keys(7);
+		closeAlert();
+		int id = ui.nTempGoods[ui.nGoodsSel][0];
+		assertEquals(id + 1, p.nFurnishment[0][0]);
+		assertEquals(n, p.nGoods.size());
+		int bonus = p.nFurnishment[0][9] > 0 ? col(game.disp.nFurnishmentData, id, 6) / 10 : 0;
+		assertEquals(atk + col(game.disp.nFurnishmentData, id, 6) + bonus, p.nShortData[23]);
+		back();
+	}
+
+	@Test
+	public void combiningUsesUpAnEnchantedGemmedBase() {
+		GameUI ui = open(3);
+		keys(23, 20);
+		short[][] need = ui.NeedItemAmount(ui.nTempCombineGoodsID[0]);
+		p.addObj(need[0][1], 0, 1, false);
+		short[] base = (short[]) p.nGoods.lastElement();
+		base[4] = 2;
+		base[5] = 1;
+		p.addObj(need[1][1], 5, need[1][2], false);
+		p.nSoul = need[2][2];
+		keys(7);
+		closeAlert();
+		assertFalse(p.nGoods.contains(base));
 		back();
 	}
 }
