@@ -51,6 +51,7 @@ public class Games extends View {
 		int id = 0;
 		while (id < disp.nObjSpeed.length - 1 && (disp.nObjSpeed[id] >> 4 & 0x3F) != 1)
 			id++;
+		GamesData.FlyCrossMap = false;
 		player.setData(5, 28, disp.nObjPos[id], disp.nObjSpeed[id], 0, id);
 		player.reset();
 		player.setAction(0, 0, 0);
@@ -96,6 +97,9 @@ public class Games extends View {
 
 	void queue(int type, int a, int b) {
 		synchronized (inQueue) {
+			// a moving finger sends more points than ticks take: only its latest point waits
+			if (type == 2 && inQueue.size() > 0 && ((int[]) inQueue.lastElement())[0] == 2)
+				inQueue.removeElementAt(inQueue.size() - 1);
 			inQueue.addElement(new int[] { type, a, b });
 			inQueue.notifyAll();
 		}
@@ -123,9 +127,10 @@ public class Games extends View {
 		}
 		if (e[0] == 0)
 			disp.nKey = e[1];
-		else if (e[0] == 1 && disp.nKey == e[1])
-			disp.nKey = 0;
-		else
+		else if (e[0] == 1) {
+			if (disp.nKey == e[1])
+				disp.nKey = 0;
+		} else
 			disp.nPoint = e[0] == 2 ? e[1] << 16 | e[2] : 0;
 		return e;
 	}
@@ -267,11 +272,19 @@ public class Games extends View {
 		for (int i = 0; i < gamesData.magics.size(); i++)
 			((Magic) gamesData.magics.elementAt(i)).draw(g, nWorkClip);
 		player.drawUI(g);
-		String tip = SkillButtonTime > 0 ? "追加 " + (QTEButton > 0 ? "QTE " + (2 * QTEButton - 1) : "" + (lastButton == 5 ? "*" : "" + (2 * lastButton - 1))) + " " + SkillButtonTime
+		if (player.drawBossLife) {
+			g.setColor(0x400000);
+			g.fillRect(140, 44, 200, 8);
+			g.setColor(0xff2020);
+			g.fillRect(140, 44, 200 * player.enemyUI[1] / player.enemyUI[0], 8);
+			g.setColor(0xffffff);
+			g.drawString(player.drawBossName, 240, 42, Graphics.BOTTOM | Graphics.HCENTER);
+		}
+		String tip = SkillButtonTime > 0 ? "追加 " + (QTEButton > 0 ? "QTE " + (2 * QTEButton - 1) : "" + "1379*".charAt(lastButton - 1)) + " " + SkillButtonTime
 				: nTaskCount > 0 ? "任务完成" : null;
 		if (tip != null) {
 			g.setColor(0xffff00);
-			g.drawString(tip, MainDisp.decWidth / 2, 40, Graphics.TOP | Graphics.HCENTER);
+			g.drawString(tip, MainDisp.decWidth / 2, 56, Graphics.TOP | Graphics.HCENTER);
 		}
 		if (miniMap != null) {
 			int mx = MainDisp.decWidth - miniMap.getWidth() - 4;
@@ -388,8 +401,8 @@ public class Games extends View {
 	/**
 	 * Whether a box of half size halfW x halfH may stand at x,y: null when free, self when terrain blocks
 	 * (the player then gets nAutoDir, the side to slide to), else the blocking object. A flying player
-	 * passes everything unless isKey asks for the ground test. A magic (mode 0: nothing blocks, 1: only
-	 * terrain) is blocked by live framed objects of the other side.
+	 * passes everything unless isKey asks for the ground test. A magic (mode 0: nothing blocks it) is blocked
+	 * by live framed objects of the other side.
 	 */
 	XObj passAble(int x, int y, int halfW, int halfH, XObj self, boolean b, Magic mag, int mode) {
 		if (mode == 0 || self == player && GamesData.FlyCrossMap && !isKey)
@@ -401,8 +414,6 @@ public class Games extends View {
 			}
 			return self;
 		}
-		if (mode == 1)
-			return null;
 		Vector all = (Vector) npcs.clone();
 		all.addElement(player);
 		if (pet != null)
