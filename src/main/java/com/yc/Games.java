@@ -156,9 +156,10 @@ public class Games extends View {
 				disp.nKey = disp.nPoint = 0;
 				startGame();
 			}
+		} else if (openUI(disp.nKey, disp.nPoint)) {
 		} else if (inUI && gameUI != null) {
 			gameUI.doKey(disp.nKey, 0, disp.nPoint);
-		} else if (!openUI(disp.nKey, disp.nPoint)) {
+		} else {
 			runTriggers();
 			boolean free = nStatus[0][18] == 0;
 			player.run(free ? disp.nKey : 0, free ? disp.nPoint : 0);
