@@ -21,7 +21,7 @@ import com.ycgame.thor3.GameActivity;
 /**
  * The start command: runs GameActivity under Robolectric, feeds it the script given in -Dscript
  * (or the file in -Dscript.file), steps the ticks and prints what the player sees. Commands, split by
- * new lines or ';': key K (press and release), down K, up K, tap X Y, touch X Y (hold), release,
+ * new lines or ';' (# starts a comment): key K (press and release), down K, up K, tap X Y, touch X Y (hold), release,
  * tick N, shot FILE.png, state. Not a test of its own: surefire runs it only when named with -Dtest.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class PlayScript {
 		game = Robolectric.buildActivity(GameActivity.class).create().get().game;
 		int touchX = 0, touchY = 0;
 		for (String line : script.split("[;\n]")) {
-			String[] w = line.trim().split("\\s+");
+			String[] w = line.replaceAll("#.*", "").trim().split("\\s+");
 			switch (w[0]) {
 			case "key":
 				game.keyDown(Integer.parseInt(w[1]));
