@@ -315,7 +315,8 @@ public class Games extends View {
 	/**
 	 * Opens a screen for a menu key or touch; true when it took the input. While an alert is on
 	 * screen it takes every input, and confirm, back or a touch closes it. Key 82 (MENU) or the
-	 * "角色" box opens the character screens at Status, key 84 (SEARCH) or the "商城" box the store.
+	 * "角色" box opens the character screens at Status, key 84 (SEARCH) or the "商城" box the store,
+	 * key 100 (BUTTON_Y) or the "存档" box saves.
 	 */
 	boolean openUI(int key, int point) {
 		Dialog d = Dialog.getInstance(this);
@@ -329,17 +330,29 @@ public class Games extends View {
 			return true;
 		}
 		int x = point >> 16, y = point & 0xFFFF;
-		if (inUI || key != 82 && key != 84 && (point == 0 || y >= 28 || x < 384))
+		if (inUI || key != 82 && key != 84 && key != 100 && (point == 0 || y >= 28 || x < 336))
 			return false;
+		if (key == 100 || key == 0 && x < 380) {
+			// 存档: the quick save, into slot 0 while no save exists yet
+			int last = MainDisp.lastSaveID;
+			MainDisp.lastSaveID = last == -1 ? 0 : last;
+			player.doKey(99, false, 0);
+			if (!"保存成功".equals(d.message))
+				MainDisp.lastSaveID = last;
+			disp.clearKey();
+			disp.clearPointer();
+			return true;
+		}
 		GameUI.openScreen(this, key == 82 || point != 0 && x < 430 ? 0 : 9);
 		disp.clearKey();
 		disp.clearPointer();
 		return true;
 	}
 
-	/** Drawn last each tick: the two menu boxes on the HUD (when no screen is open) and the open alert. */
+	/** Drawn last each tick: the three menu boxes on the HUD (when no screen is open) and the open alert. */
 	void drawUIOverlay(sevn.android.api.lcdui.Graphics g) {
 		if (!inUI) {
+			GameUI.box(g, 336, 2, 44, 24, "存档", 0x602080);
 			GameUI.box(g, 384, 2, 44, 24, "角色", 0x806020);
 			GameUI.box(g, 432, 2, 44, 24, "商城", 0x206080);
 		}

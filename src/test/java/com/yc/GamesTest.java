@@ -102,13 +102,13 @@ public class GamesTest {
 		game.loadMap(1, 28, 15);
 		assertEquals(1, game.getSetStatus(2, 0, false));
 		hold(22, 6);
-		assertEquals(2, game.getSetStatus(2, 0, false));
+		assertEquals(4, game.getSetStatus(2, 0, false));
 		assertEquals(12, p.nByteData[1]);
 	}
 
 	@Test
 	public void attackKillsAnEnemyWhoseDropIsPickedUpByWalking() {
-		game.loadMap(2, 5, 12);
+		game.loadMap(4, 5, 12);
 		XObj wolf = put(2, 6, 12);
 		p.setAction(1, 1, 0);
 		game.keyDown(23);
@@ -153,7 +153,7 @@ public class GamesTest {
 
 	@Test
 	public void aProjectileFliesAndHits() {
-		game.loadMap(2, 5, 12);
+		game.loadMap(4, 5, 12);
 		XObj wolf = put(2, 10, 12);
 		p.setAction(1, 1, 0);
 		hold(10, 1);
@@ -163,7 +163,7 @@ public class GamesTest {
 
 	@Test
 	public void enemiesChaseAndHitBack() {
-		game.loadMap(2, 5, 12);
+		game.loadMap(4, 5, 12);
 		XObj wolf = put(2, 9, 12);
 		ticks(200);
 		assertTrue(Math.abs(wolf.nShortData[0] - p.nShortData[0]) < 4 * 16);

@@ -36,8 +36,14 @@ public class SaveTest {
 	@Test
 	public void quickSaveIsRefusedOnABannedMap() {
 		Games game = start();
-		game.TollGate = 4;
+		game.loadMap(1, 28, 15);
+		for (int i = 0; i < 40 && game.TollGate == 1; i++)
+			press(game, 22);
+		assertEquals(4, game.TollGate);
 		assertEquals("此地图不能保存", press(game, 99));
+		press(game, 23);
+		assertEquals("此地图不能保存", press(game, 100));
+		assertEquals(-1, MainDisp.lastSaveID);
 	}
 
 	@Test
@@ -51,17 +57,12 @@ public class SaveTest {
 	public void quickSaveKeepsTheGameForTheNextStart() {
 		Games game = start();
 		XPlayer p = game.player;
-		RMSMg rms = new RMSMg(game);
-		assertTrue(rms.saveGame(0));
-		rms.saveSetting();
-		assertEquals("保存成功", press(game, 99));
+		assertEquals("保存成功", press(game, 100));
+		assertEquals(0, MainDisp.lastSaveID);
 		press(game, 23);
-		// Through the village's east exit to the field, a few steps on, then a quick save there.
-		game.loadMap(1, 28, 15);
-		for (int i = 0; i < 40 && game.TollGate == 1; i++)
-			press(game, 22);
+		// A few steps on in the village, then a quick save there.
 		for (int i = 0; i < 8; i++)
-			press(game, 20);
+			press(game, 22);
 		p.addExp(500, false);
 		p.nMoney = 4321;
 		p.addObj(3, 0, 1, false);
@@ -71,7 +72,7 @@ public class SaveTest {
 
 		Games again = start();
 		XPlayer q = again.player;
-		assertEquals(2, again.TollGate);
+		assertEquals(1, again.TollGate);
 		assertEquals(p.nByteData[0], q.nByteData[0]);
 		assertEquals(p.nByteData[1], q.nByteData[1]);
 		assertEquals(p.nShortData[25], q.nShortData[25]);
