@@ -181,13 +181,12 @@ public abstract class GameUI {
 	short[][] NeedItemAmount(int recipeId){
 		readRecipes();
 		short[][] need = new short[3][5];
-		for (int j = 0; j < 3; j++) {
-			short[] r = recipes[recipeId];
-			if (r[3 + j * 3] == 0)
-				continue;
-			short[] s = item(r[3 + j * 3], r[4 + j * 3]);
-			need[j] = new short[] { r[3 + j * 3], r[4 + j * 3], r[5 + j * 3], s[0], s[1] };
-		}
+		short[] r = recipes[recipeId];
+		for (int j = 0, c = 3; j < 3; j++, c += 3)
+			if (r[c] != 0) {
+				short[] s = item(r[c], r[c + 1]);
+				need[j] = new short[] { r[c], r[c + 1], r[c + 2], s[0], s[1] };
+			}
 		return need;
 	}
 
