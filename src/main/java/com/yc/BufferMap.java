@@ -25,7 +25,7 @@ public class BufferMap {
 	Games game;
 	byte[][] tiles;
 	Vector exits = new Vector(), spawns = new Vector();
-	static final String BLOCK = "#~T", TILE = ".,=#~T";
+	static final String TILE = ".,=#~T";
 	static final int[] COLOR = { 0x9a8a5a, 0x4c8c3c, 0xc0b080, 0x505050, 0x3060c0, 0x1e5a1e };
 
 	BufferMap(Games g) {

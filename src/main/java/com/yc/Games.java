@@ -206,10 +206,6 @@ public class Games extends View {
 			player.unHitTime--;
 		if (player.ComboTime > 0 && --player.ComboTime == 0)
 			player.Combo = 0;
-		if (player.nHurtUi > 0)
-			nDrawHurtUI = true;
-		if (player.drawJZXtime > 0)
-			player.drawJZXtime--;
 		if (drawClock && ClockTime > 0 && nGameStatus[0] % 5 != 0)
 			ClockTime--; // 20 a second at 25 ticks a second
 		if (nTaskCount > 0 && nGameStatus[0] % 5 == 0)
@@ -228,10 +224,7 @@ public class Games extends View {
 
 	/** Keeps bScreen of every object current and, when bit 1 of bUpdate is set, rebuilds drawObjs sorted by getInsertY. */
 	void sortObjs() {
-		Vector all = (Vector) npcs.clone();
-		all.addElement(player);
-		if (pet != null)
-			all.addElement(pet);
+		Vector all = objs();
 		for (int i = 0; i < all.size(); i++)
 			((XObj) all.elementAt(i)).isOnScreen(nWorkClip);
 		if ((bUpdate & 2) == 0)
@@ -241,12 +234,26 @@ public class Games extends View {
 			XObj o = (XObj) all.elementAt(i);
 			if (!o.bScreen)
 				continue;
-			int j = drawObjs.size(), y = o.getInsertY(o.nDrawPos == null ? 2 : 0);
-			while (j > 0 && ((XObj) drawObjs.elementAt(j - 1)).getInsertY(((XObj) drawObjs.elementAt(j - 1)).nDrawPos == null ? 2 : 0) > y)
+			int j = drawObjs.size();
+			while (j > 0 && insertY(drawObjs.elementAt(j - 1)) > insertY(o))
 				j--;
 			drawObjs.insertElementAt(o, j);
 		}
 		bUpdate &= ~2;
+	}
+
+	/** Framed objects sort by their pixel y, frameless ones by their cell. */
+	int insertY(Object o) {
+		return ((XObj) o).getInsertY(((XObj) o).nDrawPos == null ? 2 : 0);
+	}
+
+	/** The npcs, the player and the pet. */
+	Vector objs() {
+		Vector all = (Vector) npcs.clone();
+		all.addElement(player);
+		if (pet != null)
+			all.addElement(pet);
+		return all;
 	}
 
 	/** Map, dropped goods, objects and their overlays, magics, HUD, prompts, mini-map, then an open screen. */
@@ -427,10 +434,7 @@ public class Games extends View {
 			}
 			return self;
 		}
-		Vector all = (Vector) npcs.clone();
-		all.addElement(player);
-		if (pet != null)
-			all.addElement(pet);
+		Vector all = objs();
 		for (int i = 0; i < all.size(); i++) {
 			XObj o = (XObj) all.elementAt(i);
 			if (o == self || o.nDrawPos != null && o.isDead(false) || mag != null && (o.nDrawPos == null || mag.getState(o.nByteData[13]) == mag.nPos[12]))

@@ -526,8 +526,8 @@ public class Magic {
 				short nx = np[0];
 				short ny = np[1];
 				XObj obj = game.passAble(nx, ny, ((nSpeed >> 16) & 0xff), ((nSpeed >> 24) & 0xff), Ob, true, this, t_collision);
-				// Hits are ignored while the player is in state 11 or 12 or during unHitTime.
-				if(game.player.nByteData[10] == 11 || game.player.nByteData[10] == 12 || game.player.unHitTime > 0)
+				// The player is not hit while in state 11 or 12 or during unHitTime.
+				if(obj == game.player && (game.player.nByteData[10] == 11 || game.player.nByteData[10] == 12 || game.player.unHitTime > 0))
 					obj = null;
 				if(obj != null && obj.isDead(true))
 					obj = null;

@@ -156,6 +156,7 @@ public class GamesTest {
 		game.loadMap(4, 5, 12);
 		XObj wolf = put(2, 10, 12);
 		p.setAction(1, 1, 0);
+		p.unHitTime = 200; // a revived player's arrows hit as well
 		hold(10, 1);
 		ticks(40);
 		assertTrue(wolf.nIntData[0] < wolf.nIntData[1]);
