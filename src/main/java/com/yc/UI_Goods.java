@@ -1386,8 +1386,8 @@ public class UI_Goods extends GameUI {
 						short wy = (short) ((Button.length + 1) * lineH);
 						short nWidth = (short) (160);
 	
-						disp.setPointerRect(0, MainDisp.decWidth / 2 - nWidth / 2
-								+ 20, MainDisp.decHeight / 2 + wy / 2 - 40, 40, 40, -6);
+						disp.setPointerRect(0, MainDisp.decWidth / 2 - nWidth / 2,
+								MainDisp.decHeight / 2 + wy / 2 - 40, 40, 40, -6);
 						disp.setPointerRect(1, MainDisp.decWidth / 2 + nWidth / 2
 								- 40, MainDisp.decHeight / 2 + wy / 2 - 40, 40, 40, 4);
 						nKey = disp.PointerArea(px, py);
@@ -1426,8 +1426,8 @@ public class UI_Goods extends GameUI {
 						short nWidth = (short) (280 - 40);
 						short px1 = (short) (MainDisp.decWidth / 2 - nWidth / 2 + 20 - 18);
 						short py1 = (short) (MainDisp.decHeight / 2 - 87 + 25 - 18);
-						disp.setPointerRect(0, MainDisp.decWidth / 2 - nWidth / 2
-								+ 20, MainDisp.decHeight / 2 + 87 - 40, 40, 40, -6);
+						disp.setPointerRect(0, MainDisp.decWidth / 2 - nWidth / 2,
+								MainDisp.decHeight / 2 + 87 - 40, 40, 40, -6);
 						disp.setPointerRect(1, MainDisp.decWidth / 2 + nWidth / 2
 								- 40, MainDisp.decHeight / 2 + 87 - 40, 40, 40, 4);
 						nKey = disp.PointerArea(px, py);
@@ -1446,8 +1446,8 @@ public class UI_Goods extends GameUI {
 					} else if (nSelDetailed == 4) {
 						short nWidth = (short) (280 - 40);
 						disp.clearPointer();
-						disp.setPointerRect(0, MainDisp.decWidth / 2 - nWidth / 2
-								+ 20, MainDisp.decHeight / 2 + 52 - 40, 40, 40, -6);
+						disp.setPointerRect(0, MainDisp.decWidth / 2 - nWidth / 2,
+								MainDisp.decHeight / 2 + 52 - 40, 40, 40, -6);
 						disp.setPointerRect(1, MainDisp.decWidth / 2 + nWidth / 2
 								- 40, MainDisp.decHeight / 2 + 52 - 40, 40, 40, 4);
 						// This hit rect uses fixed screen coordinates, unlike the centred rects
@@ -1461,8 +1461,8 @@ public class UI_Goods extends GameUI {
 								MainDisp.decHeight / 2 + 105 - 24, 40, 22, 9);
 						disp.setPointerRect(1, MainDisp.decWidth / 2 + 5,
 								MainDisp.decHeight / 2 + 105 - 24, 40, 22, 15);
-						disp.setPointerRect(2, MainDisp.decWidth / 2 - nWidth / 2
-								+ 20, MainDisp.decHeight / 2 + 105 - 40, 40, 40, -6);
+						disp.setPointerRect(2, MainDisp.decWidth / 2 - nWidth / 2,
+								MainDisp.decHeight / 2 + 105 - 40, 40, 40, -6);
 						disp.setPointerRect(3, MainDisp.decWidth / 2 + nWidth / 2
 								- 40, MainDisp.decHeight / 2 + 105 - 40, 40, 40, 4);
 						nKey = disp.PointerArea(px, py);

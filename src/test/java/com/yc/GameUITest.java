@@ -192,6 +192,13 @@ public class GameUITest {
 		choose(2);
 		assertEquals("满血无法使用药剂", closeAlert());
 		assertEquals(n - 1, p.nArrayGoods[id][2]);
+		// the popup's 确定 answers a tap on the left of the drawn button too
+		keys(23);
+		for (int i = 0; game.gameUI.Button[i] != 2; i++)
+			keys(20);
+		int wy = (game.gameUI.Button.length + 1) * 30;
+		game.gameUI.doKey(0, 0, (240 - 80 + 5) << 16 | (160 + wy / 2 - 20));
+		assertEquals("满血无法使用药剂", closeAlert());
 		back();
 	}
 
