@@ -296,7 +296,7 @@ public class MainDisp {
 	int[][] nPointerRect = new int[10][];
 	/** Look ids of the four equipment layers of the player, set by replaceUI. */
 	public int[] nLook = new int[4];
-	/** Glyph order of the number classes: part i draws GLYPHS.charAt(i); '$' is an empty part. */
+	/** Glyph order of the number classes: part i draws GLYPHS.charAt(i); '$' has no part and only keeps its place. */
 	static final String GLYPHS = "0123456789/%@$*#:";
 	static Font[] fonts = new Font[64];
 
@@ -316,7 +316,7 @@ public class MainDisp {
 		short[] buf = new short[8192];
 		int n = 0, cls = -1, part = 0;
 		try {
-			java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(getClass().getResourceAsStream("/ui/" + name + ".txt"), "UTF-8"));
+			BufferedReader in = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream("/ui/" + name + ".txt"), "UTF-8"));
 			for (String l = in.readLine(); ; l = in.readLine()) {
 				String[] t = l == null ? new String[] {"c"} : splitString(l.trim(), ' ');
 				if (t[0].equals("c")) {
@@ -436,28 +436,44 @@ public class MainDisp {
 		return r;
 	}
 
-	/** Frame number frame of an animation row (counting round past its end) at (px, py), inside clip {l, t, r, b} when given. */
+	/** Frame number frame of an animation row (counting round past its end) at (px, py), inside clip {l, t, r, b} (see clipTo). */
 	public void drawFrame(Graphics g, short[] row, int px, int py, int frame, int x, short[] clip) {
 		short f = row[frame % row.length];
 		short[] r = new short[4];
 		getFrameRect(px, py, f, r, x);
-		int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
-		if (clip != null)
-			g.clipRect(clip[0], clip[1], clip[2] - clip[0], clip[3] - clip[1]);
+		int[] old = clipTo(g, clip);
 		g.setColor(nFrame[f][2]);
 		g.fillRect(r[0], r[1], r[2] - r[0], r[3] - r[1]);
-		if (clip != null)
-			g.setClip(cx, cy, cw, ch);
+		g.setClip(old[0], old[1], old[2], old[3]);
 	}
 
-	/** A panel: border colour by style (3 popup, else panel), fill rgb with corner arcs a, b, border c, inner line at d. */
+	/**
+	 * A panel over the whole screen's clip: border colour by style (3 popup, else panel), a dark fill (the screens
+	 * draw white and quality-coloured names on it) with corner arcs a, b inside border c, an inner line in rgb at d.
+	 */
 	public void drawFrame(Graphics g, int x, int y, int w, int h, int color, int a, int b, int c, int d, int e) {
+		int[] old = clipTo(g, null);
 		g.setColor(e == 3 ? 0x5a3418 : 0x8c6a3c);
 		g.fillRoundRect(x, y, w, h, a, b);
-		g.setColor(color);
+		g.setColor(0x3a2c20);
 		g.fillRoundRect(x + c * 2, y + c * 2, w - c * 4, h - c * 4, a, b);
-		g.setColor(e == 3 ? 0x5a3418 : 0xc8a878);
+		g.setColor(color);
 		g.drawRoundRect(x + d, y + d, w - d * 2 - 1, h - d * 2 - 1, a / 2, b / 2);
+		g.setClip(old[0], old[1], old[2], old[3]);
+	}
+
+	/**
+	 * Sets the clip to {l, t, r, b}, or to the whole screen when null, and returns the one before as {x, y, w, h}: art
+	 * is drawn inside the clip it is given and not the caller's (UI_Skill draws its info panel and pointer while the
+	 * tree or the info text is clipped).
+	 */
+	static int[] clipTo(Graphics g, short[] clip) {
+		int[] old = {g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight()};
+		if (clip == null)
+			g.setClip(0, 0, decWidth, decHeight);
+		else
+			g.setClip(clip[0], clip[1], clip[2] - clip[0], clip[3] - clip[1]);
+		return old;
 	}
 
 	public static boolean isUnionRect(short[] a, short[] b) {
@@ -484,12 +500,10 @@ public class MainDisp {
 		return new short[] {(short) (x + c[o]), (short) (y + c[o + 1]), c[o + 4], c[o + 5]};
 	}
 
-	/** Draws part frame of class grp (every part when frame is -1) at (x, y), inside clip {l, t, r, b} when given. */
+	/** Draws part frame of class grp (every part when frame is -1) at (x, y), inside clip {l, t, r, b} (see clipTo). */
 	public void drawUI(Graphics g, Vector v, int x, int y, int grp, int frame, short[] clip) {
 		short[] c = uiClass(v, grp);
-		int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
-		if (clip != null)
-			g.clipRect(clip[0], clip[1], clip[2] - clip[0], clip[3] - clip[1]);
+		int[] old = clipTo(g, clip);
 		if (frame >= 0) {
 			int o = partAt(c, frame);
 			if (o >= 0)
@@ -498,8 +512,7 @@ public class MainDisp {
 			for (int o = 0; o < c.length; o += 11 + c[o + 10])
 				drawPart(g, c, o, x, y);
 		}
-		if (clip != null)
-			g.setClip(cx, cy, cw, ch);
+		g.setClip(old[0], old[1], old[2], old[3]);
 	}
 
 	void drawNum(Graphics g, Vector v, int x, int y, String s, short[] clip, int cls, int adv) {

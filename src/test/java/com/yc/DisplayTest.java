@@ -50,6 +50,22 @@ public class DisplayTest {
 	}
 
 	@Test
+	public void theSkillScreenDrawsItsInfoPanelAndPointerThoughTheTreeIsClipped() {
+		for (int k : new int[] {82, 22, 22, 20}) {
+			game.keyDown(k);
+			game.keyUp(k);
+			game.tick();
+			game.tick();
+		}
+		assertEquals("info panel", 0xff3a2c20, game.buffer.getPixel(240, 260));
+		boolean pointer = false;
+		for (int x = 20; x < 460; x++)
+			for (int y = 55; y < 160; y++)
+				pointer |= game.buffer.getPixel(x, y) == 0xffff8000;
+		assertEquals("pointer in the tree", true, pointer);
+	}
+
+	@Test
 	public void aTapOnAMenuRowSelectsItAndASecondTapUsesIt() {
 		UI_Skill ui = new UI_Skill(game);
 		ui.nDrawClass = 2;

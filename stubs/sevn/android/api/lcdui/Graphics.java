@@ -5,7 +5,6 @@ package sevn.android.api.lcdui;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
 
 public class Graphics {
@@ -34,10 +33,6 @@ public class Graphics {
 		font = f;
 	}
 
-	public Font getFont() {
-		return font;
-	}
-
 	public void setClip(int x, int y, int w, int h) {
 		canvas.restoreToCount(base);
 		canvas.save();
@@ -46,16 +41,6 @@ public class Graphics {
 		clipY = y;
 		clipW = w;
 		clipH = h;
-	}
-
-	/** Narrows the clip to its intersection with the given rectangle. */
-	public void clipRect(int x, int y, int w, int h) {
-		int r = Math.min(clipX + clipW, x + w), b = Math.min(clipY + clipH, y + h);
-		clipX = Math.max(clipX, x);
-		clipY = Math.max(clipY, y);
-		clipW = Math.max(0, r - clipX);
-		clipH = Math.max(0, b - clipY);
-		canvas.clipRect(x, y, x + w, y + h);
 	}
 
 	public int getClipX() {
@@ -141,9 +126,5 @@ public class Graphics {
 			y -= img.getHeight();
 		}
 		canvas.drawBitmap(img, x, y, null);
-	}
-
-	public void drawRegion(Bitmap img, int sx, int sy, int w, int h, int x, int y) {
-		canvas.drawBitmap(img, new Rect(sx, sy, sx + w, sy + h), new Rect(x, y, x + w, y + h), null);
 	}
 }
