@@ -18,7 +18,7 @@ public class GameShare {
 	static final byte[] ARGS = { 0, 1, 3, 4, 2, 6, 1, 1, 1, 2, 1, 1 };
 
 	int startTriggerId;
-	int id, nTri, status, nEnd;
+	int id, nEnd;
 	XObj owner;
 	boolean bDeath;
 
@@ -66,8 +66,6 @@ public class GameShare {
 
 	GameShare(int id, int nTri, int status, XObj owner) {
 		this.id = id;
-		this.nTri = nTri;
-		this.status = status;
 		this.owner = owner;
 		short[] s = game.nItemInfo[id];
 		startTriggerId = s == null ? 0 : s.length;

@@ -361,17 +361,18 @@ public class Games extends View {
 
 	/** Works through triggerVector while getSetStatus(0,18,true) holds the player. */
 	void runTriggers() {
-		// the player is let go on the tick after the last event, so a held key cannot walk him on at once
+		// finished records go here, and so do those with nothing to run (a summoned cub's death: trigger id 6 has
+		// no script), which then hold no one; the player is let go on the tick after the last event, so a held key
+		// cannot walk him on at once
+		for (GameShare d; triggerVector.size() > 0 && (nItemInfo[(d = (GameShare)triggerVector.firstElement()).id] == null || d.startTriggerId == nItemInfo[d.id].length);)
+			triggerVector.removeElementAt(0);
 		if (triggerVector.size() == 0) {
 			getSetStatus(0, 18, false);
 			return;
 		}
 		if (player.nByteData[10] == 1)
 			player.setAction(player.nByteData[9], player.nByteData[11], 0);
-		GameShare d = (GameShare)triggerVector.firstElement();
-		gameshare.trigger(d);
-		if (nItemInfo[d.id] == null || d.startTriggerId == nItemInfo[d.id].length)
-			triggerVector.removeElement(d);
+		gameshare.trigger((GameShare)triggerVector.firstElement());
 	}
 
 	int getRand(int n) { return n <= 0 ? 0 : rnd.nextInt(n); }

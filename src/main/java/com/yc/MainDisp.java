@@ -197,8 +197,8 @@ public class MainDisp {
 
 	/**
 	 * Cell (row id, column col) of table t: a number cell is returned, a text cell goes into out[0] ("" when
-	 * empty). Row -1, rows and cells that do not exist give 0 and "". With set an existing cell takes value
-	 * as its number and out[0] (or the value) as its text, and value is returned.
+	 * empty). Row -1, rows and cells that do not exist give 0 and "". No caller sets a cell (value and set are
+	 * always 0 and false).
 	 */
 	public int vecGetSetData(Vector t, int id, int col, int value, String[] out, boolean set) {
 		if (id < 0 || 2 * id + 3 >= t.size() || col < 0) {
@@ -208,11 +208,6 @@ public class MainDisp {
 		}
 		String[] c = (String[]) t.elementAt(2 * id + 2);
 		int[] n = (int[]) t.elementAt(2 * id + 3);
-		if (set && col < n.length) {
-			c[col] = out != null ? out[0] : String.valueOf(value);
-			n[col] = value;
-			return value;
-		}
 		if (out != null)
 			out[0] = col < c.length ? c[col] : "";
 		return col < n.length ? n[col] : 0;

@@ -148,4 +148,20 @@ public class GameShareTest {
 		assertEquals(money + 200, g.player.nMoney);
 		assertEquals(n + 1, g.npcs.size());
 	}
+
+	@Test
+	public void aSummonedCubsDeathHasNoScriptAndDoesNotStopTheWalk() {
+		g.loadMap(4, 24, 22);
+		g.gamesData.createEnemy(3, 6, 6, 30, 20, 57); // the wolf king's summon: trigger id 6
+		XObj cub = (XObj)g.npcs.lastElement();
+		g.keyDown(22);
+		g.tick();
+		cub.nIntData[0] = 0;
+		cub.setAction(0, 0, 8);
+		for (int i = 0; i < 20; i++) {
+			g.tick();
+			assertEquals(1, g.player.nByteData[10]);
+		}
+		assertTrue(cub.isDead(false));
+	}
 }
