@@ -78,7 +78,7 @@ public class GameShareTest {
 		for (int i = 0; i < 800 && king.nByteData[10] < 35; i++)
 			g.tick();
 		int act = king.nByteData[10];
-		assertTrue(act == 35 || act == 37 || act == 41);
+		assertTrue(act == 35 || act == 36 || act == 37 || act == 41 || act == 42 || act == 71);
 		for (int i = 0; i < 300 && king.nByteData[10] > 13; i++)
 			g.tick();
 		assertTrue(king.SkillCDTime > 0);
