@@ -1,6 +1,5 @@
 package com.yc;
 
-import java.io.InputStream;
 import java.util.Vector;
 
 /**
@@ -25,40 +24,31 @@ public class GameShare {
 	GameShare(Games g) {
 		game = g;
 		g.nItemInfo = new short[128][];
-		Vector vt = new Vector();
-		try {
-			InputStream in = getClass().getResourceAsStream("/data/trigger.txt");
-			byte[] b = new byte[in.available()];
-			in.read(b);
-			in.close();
-			String[] lines = new String(b, "UTF-8").split("\n");
-			for (int i = 0; i < lines.length; i++) {
-				String ln = lines[i].trim();
-				if (ln.startsWith("T ")) {
-					vt.addElement(ln.substring(2));
-				} else if (ln.length() > 0 && !ln.startsWith("#")) {
-					// "id | nTri state cmd args... | nTri state cmd args..."
-					String[] blocks = ln.split("\\|");
-					Vector v = new Vector();
-					for (int k = 1; k < blocks.length; k++) {
-						String[] t = blocks[k].trim().split("\\s+");
-						v.addElement(t[0]);
-						v.addElement(t[1]);
-						v.addElement("" + (t.length - 2));
-						for (int j = 2; j < t.length; j++)
-							v.addElement(t[j]);
-					}
-					short[] s = new short[v.size()];
-					for (int j = 0; j < s.length; j++) {
-						String w = (String)v.elementAt(j);
-						int op = java.util.Arrays.asList(OPS).indexOf(w);
-						s[j] = (short)(op > 0 ? op : Integer.parseInt(w));
-					}
-					g.nItemInfo[Integer.parseInt(blocks[0].trim())] = s;
+		Vector vt = new Vector(), lines = g.disp.readLines("trigger");
+		for (int i = 0; i < lines.size(); i++) {
+			String ln = ((String[])lines.elementAt(i))[0];
+			if (ln.startsWith("T ")) {
+				vt.addElement(ln.substring(2));
+			} else {
+				// "id | nTri state cmd args... | nTri state cmd args..."
+				String[] blocks = ln.split("\\|");
+				Vector v = new Vector();
+				for (int k = 1; k < blocks.length; k++) {
+					String[] t = blocks[k].trim().split("\\s+");
+					v.addElement(t[0]);
+					v.addElement(t[1]);
+					v.addElement("" + (t.length - 2));
+					for (int j = 2; j < t.length; j++)
+						v.addElement(t[j]);
 				}
+				short[] s = new short[v.size()];
+				for (int j = 0; j < s.length; j++) {
+					String w = (String)v.elementAt(j);
+					int op = java.util.Arrays.asList(OPS).indexOf(w);
+					s[j] = (short)(op > 0 ? op : Integer.parseInt(w));
+				}
+				g.nItemInfo[Integer.parseInt(blocks[0].trim())] = s;
 			}
-		} catch (Exception e) {
-			throw new RuntimeException(e);
 		}
 		texts = new String[vt.size()];
 		vt.copyInto(texts);
