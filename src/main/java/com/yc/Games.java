@@ -256,7 +256,7 @@ public class Games extends View {
 		return all;
 	}
 
-	/** Map, dropped goods, objects and their overlays, magics, HUD, prompts, mini-map, then an open screen. */
+	/** Map, dropped goods, objects and their overlays, magics, mini-map, HUD, prompts, then an open screen. */
 	void draw(Graphics g) {
 		g.setClip(0, 0, MainDisp.decWidth, MainDisp.decHeight);
 		g.setColor(0);
@@ -278,6 +278,18 @@ public class Games extends View {
 		player.drawJueXing(g, nWorkClip);
 		for (int i = 0; i < gamesData.magics.size(); i++)
 			((Magic) gamesData.magics.elementAt(i)).draw(g, nWorkClip);
+		// the mini-map goes under the HUD, so that the hit name and the combo beside it stay readable
+		if (miniMap != null) {
+			int mx = MainDisp.decWidth - miniMap.getWidth() - 4;
+			g.drawImage(miniMap, mx, 60, 0);
+			for (int i = -1; i < npcs.size(); i++) {
+				XObj o = i < 0 ? player : (XObj) npcs.elementAt(i);
+				if (o.nByteData[7] < 0)
+					continue;
+				g.setColor(o == player ? 0xffffff : (o.nObjSpeed >> 4 & 0x3F) >= 45 ? 0x40ff40 : 0xff3030);
+				g.fillRect(mx + o.nByteData[0] * miniScale, 60 + o.nByteData[1] * miniScale, miniScale, miniScale);
+			}
+		}
 		player.drawUI(g);
 		if (player.drawBossLife) {
 			g.setColor(0x400000);
@@ -292,17 +304,6 @@ public class Games extends View {
 		if (tip != null) {
 			g.setColor(0xffff00);
 			g.drawString(tip, MainDisp.decWidth / 2, 56, Graphics.TOP | Graphics.HCENTER);
-		}
-		if (miniMap != null) {
-			int mx = MainDisp.decWidth - miniMap.getWidth() - 4;
-			g.drawImage(miniMap, mx, 60, 0);
-			for (int i = -1; i < npcs.size(); i++) {
-				XObj o = i < 0 ? player : (XObj) npcs.elementAt(i);
-				if (o.nByteData[7] < 0)
-					continue;
-				g.setColor(o == player ? 0xffffff : (o.nObjSpeed >> 4 & 0x3F) >= 45 ? 0x40ff40 : 0xff3030);
-				g.fillRect(mx + o.nByteData[0] * miniScale, 60 + o.nByteData[1] * miniScale, miniScale, miniScale);
-			}
 		}
 		if (bOver) {
 			g.setColor(0xff4040);

@@ -62,7 +62,7 @@ public class GameShareTest {
 
 	@Test
 	public void enemyWalksUpAndAttacks() {
-		g.loadMap(4, 13, 12);
+		g.loadMap(2, 13, 12);
 		XObj e = npc(0, 2);
 		int from = Math.abs(e.nByteData[0] - 13);
 		for (int i = 0; i < 800 && e.nByteData[10] != 3; i++)
@@ -73,7 +73,7 @@ public class GameShareTest {
 
 	@Test
 	public void wolfKingUsesASpecialAttack() {
-		g.loadMap(4, 33, 2);
+		g.loadMap(2, 33, 2);
 		XObj king = npc(4, 5);
 		for (int i = 0; i < 800 && king.nByteData[10] < 35; i++)
 			g.tick();
@@ -117,7 +117,7 @@ public class GameShareTest {
 
 	@Test
 	public void gatheringSpotGivesAnItem() {
-		g.loadMap(4, 33, 18);
+		g.loadMap(2, 33, 18);
 		XObj spot = npc(5, 46);
 		walk(20);
 		close();
@@ -132,7 +132,7 @@ public class GameShareTest {
 
 	@Test
 	public void killingTheMarkedEnemyRunsItsDeathEvent() {
-		g.loadMap(4, 3, 12);
+		g.loadMap(2, 3, 12);
 		XObj wolf = npc(4, 5);
 		// the hunter marks it
 		assertEquals("猎人：狼王就在东边，我给它做了标记，去打倒它！", walk(19));
@@ -151,7 +151,7 @@ public class GameShareTest {
 
 	@Test
 	public void aSummonedCubsDeathHasNoScriptAndDoesNotStopTheWalk() {
-		g.loadMap(4, 24, 22);
+		g.loadMap(2, 24, 22);
 		g.gamesData.createEnemy(3, 6, 6, 30, 20, 57); // the wolf king's summon: trigger id 6
 		XObj cub = (XObj)g.npcs.lastElement();
 		g.keyDown(22);

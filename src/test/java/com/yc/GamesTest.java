@@ -2,6 +2,7 @@ package com.yc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -102,13 +103,13 @@ public class GamesTest {
 		game.loadMap(1, 28, 15);
 		assertEquals(1, game.getSetStatus(2, 0, false));
 		hold(22, 6);
-		assertEquals(4, game.getSetStatus(2, 0, false));
+		assertEquals(2, game.getSetStatus(2, 0, false));
 		assertEquals(12, p.nByteData[1]);
 	}
 
 	@Test
 	public void attackKillsAnEnemyWhoseDropIsPickedUpByWalking() {
-		game.loadMap(4, 5, 12);
+		game.loadMap(2, 5, 12);
 		XObj wolf = put(2, 6, 12);
 		p.setAction(1, 1, 0);
 		game.keyDown(23);
@@ -153,7 +154,7 @@ public class GamesTest {
 
 	@Test
 	public void aProjectileFliesAndHits() {
-		game.loadMap(4, 5, 12);
+		game.loadMap(2, 5, 12);
 		XObj wolf = put(2, 10, 12);
 		p.setAction(1, 1, 0);
 		p.unHitTime = 200; // a revived player's arrows hit as well
@@ -164,7 +165,7 @@ public class GamesTest {
 
 	@Test
 	public void enemiesChaseAndHitBack() {
-		game.loadMap(4, 5, 12);
+		game.loadMap(2, 5, 12);
 		XObj wolf = put(2, 9, 12);
 		ticks(200);
 		assertTrue(Math.abs(wolf.nShortData[0] - p.nShortData[0]) < 4 * 16);
@@ -185,6 +186,17 @@ public class GamesTest {
 	public void theFlyKeyWaitsForTheStory() {
 		hold(7, 1);
 		assertEquals("未开启飞行剧情", Dialog.getInstance(game).message);
+		hold(23, 1);
+		p.TryFlyTime = 0; // as the elder's event opens it
+		hold(7, 1); // the village bans taking off
+		assertFalse(GamesData.FlyCrossMap);
+		game.loadMap(2, 5, 12);
+		hold(7, 1);
+		ticks(10);
+		assertTrue(GamesData.FlyCrossMap);
+		hold(7, 1);
+		ticks(10);
+		assertFalse(GamesData.FlyCrossMap);
 	}
 
 	@Test

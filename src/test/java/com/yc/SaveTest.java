@@ -36,8 +36,8 @@ public class SaveTest {
 	@Test
 	public void quickSaveIsRefusedOnABannedMap() {
 		Games game = start();
-		game.loadMap(1, 28, 15);
-		for (int i = 0; i < 40 && game.TollGate == 1; i++)
+		game.loadMap(2, 38, 12);
+		for (int i = 0; i < 40 && game.TollGate == 2; i++)
 			press(game, 22);
 		assertEquals(4, game.TollGate);
 		assertEquals("此地图不能保存", press(game, 99));
