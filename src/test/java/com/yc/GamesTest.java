@@ -141,7 +141,12 @@ public class GamesTest {
 	public void aSkillCostsMpStartsItsCooldownAndOffersItsFollowUp() {
 		p.nSkill[p.nShortcut[1]][1] = 5;
 		int mp = p.nShortData[4];
-		hold(10, 1);
+		// a tap on the HUD's second skill button (key 10)
+		short[] b = game.disp.Fin_getFrame(null, game.disp.uiSTRole, MainDisp.decWidth, MainDisp.decHeight, 0, 4);
+		game.pointer(b[0], b[1], true);
+		game.tick();
+		game.pointer(b[0], b[1], false);
+		game.tick();
 		assertTrue(p.nShortData[4] < mp);
 		int t = p.SkillTimer[1];
 		assertTrue(t > 0);
