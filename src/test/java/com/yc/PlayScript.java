@@ -3,8 +3,10 @@ package com.yc;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Set;
 import java.util.Vector;
 
@@ -28,6 +30,7 @@ import com.ycgame.thor3.GameActivity;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayScript {
 	private Games game;
+	private final List<int[]> pending = new ArrayList<>();
 	private final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
 	private String shown;
 
@@ -41,31 +44,31 @@ public class PlayScript {
 		for (String line : script.split("[;\n]")) {
 			String[] w = line.replaceAll("#.*", "").trim().split("\\s+");
 			switch (w[0]) {
-			case "key":
-				game.keyDown(Integer.parseInt(w[1]));
-				game.keyUp(Integer.parseInt(w[1]));
+			case "key": // inputs wait in the script's own queue and reach the game one a tick
+				pending.add(new int[] { 0, Integer.parseInt(w[1]), 0 });
+				pending.add(new int[] { 1, Integer.parseInt(w[1]), 0 });
 				break;
 			case "down":
-				game.keyDown(Integer.parseInt(w[1]));
+				pending.add(new int[] { 0, Integer.parseInt(w[1]), 0 });
 				break;
 			case "up":
-				game.keyUp(Integer.parseInt(w[1]));
+				pending.add(new int[] { 1, Integer.parseInt(w[1]), 0 });
 				break;
 			case "tap":
-				game.pointer(Integer.parseInt(w[1]), Integer.parseInt(w[2]), true);
-				game.pointer(Integer.parseInt(w[1]), Integer.parseInt(w[2]), false);
+				pending.add(new int[] { 2, Integer.parseInt(w[1]), Integer.parseInt(w[2]) });
+				pending.add(new int[] { 3, Integer.parseInt(w[1]), Integer.parseInt(w[2]) });
 				break;
 			case "touch":
 				touchX = Integer.parseInt(w[1]);
 				touchY = Integer.parseInt(w[2]);
-				game.pointer(touchX, touchY, true);
+				pending.add(new int[] { 2, touchX, touchY });
 				break;
 			case "release":
-				game.pointer(touchX, touchY, false);
+				pending.add(new int[] { 3, touchX, touchY });
 				break;
 			case "tick":
 				for (int i = Integer.parseInt(w[1]); i > 0; i--) {
-					game.tick();
+					tick();
 					report();
 				}
 				break;
@@ -85,6 +88,39 @@ public class PlayScript {
 			}
 		}
 		state();
+	}
+
+	/** Hands the game the next input of the script, one a tick, as a player gives them. */
+	private void feed() {
+		if (pending.isEmpty())
+			return;
+		int[] e = pending.remove(0);
+		if (e[0] < 2) {
+			if (e[0] == 0)
+				game.keyDown(e[1]);
+			else
+				game.keyUp(e[1]);
+		} else
+			game.pointer(e[1], e[2], e[0] == 2);
+	}
+
+	/** One tick; a question that it asks is printed and answered from the script's next inputs. */
+	private void tick() throws InterruptedException {
+		feed();
+		Thread t = new Thread(game::tick);
+		t.setDaemon(true);
+		t.start();
+		Dialog d = Dialog.getInstance(game);
+		for (boolean asked = false; t.isAlive(); t.join(5)) {
+			if (!d.asking || !game.inQueue.isEmpty())
+				continue;
+			if (!asked)
+				System.out.println("question: " + d.message);
+			asked = true;
+			if (pending.isEmpty())
+				throw new IllegalStateException("the game waits for an answer: put key 23 (yes) or key 4 (no) before this tick");
+			feed();
+		}
 	}
 
 	/** Prints the messages that appeared since the last tick. */
