@@ -1,8 +1,7 @@
 package com.yc;
 
-import java.util.Vector;
-
 import java.util.Random;
+import java.util.Vector;
 
 import sevn.android.api.lcdui.Graphics;
 
@@ -15,16 +14,51 @@ import android.view.View;
 import com.ycgame.billing.SmsBilling;
 
 public class Games extends View {
-	MainDisp disp; GamesData gamesData; GameShare gameshare; BufferMap bufferMap = new BufferMap(this);
-	XPlayer player; XObj pet; Vector npcs = new Vector(); Vector drawObjs = new Vector(); Vector triggerVector = new Vector();
-	int[][] nObjItem; short[][] nItemInfo;
-	short[] mapInfo = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 16, 16 }; short[] gridSize = { 16, 16 }; byte[][] nDirXY = { { 0, 1 }, { 1, 0 }, { 0, -1 }, { -1, 0 } };
-	int[] nWorkData = new int[8]; int[] nGameStatus = new int[1]; short[][] nGameTask = new short[16][5]; short[] nUiWorkClip = { 0, 0, 480, 320 }; short[] addEspe = { 40, 0, 30 }; byte[] LeiGuang = new byte[4];
+	MainDisp disp;
+	GamesData gamesData;
+	GameShare gameshare;
+	BufferMap bufferMap = new BufferMap(this);
+	XPlayer player;
+	XObj pet;
+	Vector npcs = new Vector();
+	Vector drawObjs = new Vector();
+	Vector triggerVector = new Vector();
+	int[][] nObjItem;
+	short[][] nItemInfo;
+	short[] mapInfo = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 16, 16 };
+	short[] gridSize = { 16, 16 };
+	byte[][] nDirXY = { { 0, 1 }, { 1, 0 }, { 0, -1 }, { -1, 0 } };
+	int[] nWorkData = new int[8];
+	int[] nGameStatus = new int[1];
+	short[][] nGameTask = new short[16][5];
+	short[] nUiWorkClip = { 0, 0, 480, 320 };
+	short[] addEspe = { 40, 0, 30 };
+	byte[] LeiGuang = new byte[4];
 	String[] StrWords;
-	int bUpdate; byte SkillIndex; byte lastButton; byte QTEButton; byte[] SkillNum = new byte[5]; int SkillButtonTime;
-	int TollGate; int ClockTime; boolean drawClock; int miniMapSize; boolean isKey; boolean inUI;
-	boolean ScreenCenter; boolean nCritical; int nTaskCount; boolean nDrawGetGoods; boolean bActivity; boolean inActivity;
-	int useRedItemTime; int useBlueItemTime; boolean nDrawHurtUI; int killEnemy; boolean gameOver; boolean bOver;
+	int bUpdate;
+	byte SkillIndex;
+	byte lastButton;
+	byte QTEButton;
+	byte[] SkillNum = new byte[5];
+	int SkillButtonTime;
+	int TollGate;
+	int ClockTime;
+	boolean drawClock;
+	int miniMapSize;
+	boolean isKey;
+	boolean inUI;
+	boolean ScreenCenter;
+	boolean nCritical;
+	int nTaskCount;
+	boolean nDrawGetGoods;
+	boolean bActivity;
+	boolean inActivity;
+	int useRedItemTime;
+	int useBlueItemTime;
+	boolean nDrawHurtUI;
+	int killEnemy;
+	boolean gameOver;
+	boolean bOver;
 
 	GameUI gameUI;
 
@@ -464,6 +498,7 @@ public class Games extends View {
 			st[id] = (byte)value;
 		return st[id];
 	}
+
 	/** Asks the billing service for purchase type; paid grants it, unpaid says so and, for a revive, ends the run. */
 	void Fin_SMSSend(int type, String s, int a, int b) {
 		if (!SmsBilling.pay(type)) {
