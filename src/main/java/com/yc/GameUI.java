@@ -1,7 +1,5 @@
 package com.yc;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -20,7 +18,7 @@ public abstract class GameUI {
 	protected byte[] Button; protected byte[] ButtonType = new byte[10];
 	protected short[][] nTempGoods, nTempNoEquipGoods; protected short[] nTempEquipGoodsID, nTempCombineGoodsID;
 	protected short AddHp, AddMp, AddAtk, AddDef, AddMiss, AddCri, AddPojia, AddStun, AddFreeze, AddDot, AddXixue;
-	/** Recipes read from /recipe.txt: {slot category, result kind, result id, then kind, id, amount of three materials}; kinds as in NeedItemAmount. */
+	/** Recipes read from /data/recipe.txt: {slot category, result kind, result id, then kind, id, amount of three materials}; kinds as in NeedItemAmount. */
 	short[][] recipes;
 	/** One result row per recipe, built once and shown again on every rebuild. */
 	short[][] recipeRows;
@@ -143,24 +141,13 @@ public abstract class GameUI {
 	void readRecipes() {
 		if (recipes != null)
 			return;
-		Vector v = new Vector();
-		try {
-			BufferedReader in = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream("/recipe.txt"), "UTF-8"));
-			for (String l; (l = in.readLine()) != null;) {
-				l = l.trim();
-				if (l.length() == 0 || l.charAt(0) == '#')
-					continue;
-				String[] f = l.split("\\s+");
-				short[] r = new short[12];
-				for (int i = 0; i < 12; i++)
-					r[i] = Short.parseShort(f[i]);
-				v.addElement(r);
-			}
-			in.close();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
+		Vector lines = disp.readLines("recipe");
+		recipes = new short[lines.size()][12];
+		for (int j = 0; j < recipes.length; j++) {
+			String[] f = ((String[]) lines.elementAt(j))[0].trim().split("\\s+");
+			for (int i = 0; i < 12; i++)
+				recipes[j][i] = Short.parseShort(f[i]);
 		}
-		recipes = rows(v);
 		recipeRows = new short[recipes.length][];
 		for (int i = 0; i < recipes.length; i++) {
 			int k = recipes[i][1];
