@@ -178,16 +178,6 @@ public class GamesTest {
 	}
 
 	@Test
-	public void theTrialRevivesForFreeWithFullHp() {
-		p.nIntData[0] = 0;
-		p.setAction(0, 0, 5);
-		ticks(40);
-		assertTrue(Dialog.getInstance(game).message.startsWith("不当心挂了"));
-		assertEquals(p.nIntData[1], p.nIntData[0]);
-		assertEquals(0, p.nByteData[10]);
-	}
-
-	@Test
 	public void theFlyKeyWaitsForTheStory() {
 		hold(7, 1);
 		assertEquals("未开启飞行剧情", Dialog.getInstance(game).message);

@@ -56,6 +56,7 @@ public class PurchaseTest {
 			game.tick();
 		assertEquals("不当心挂了？现在试玩大优惠，免费送你原地复活。", Dialog.getInstance(game).message);
 		assertEquals(p.nIntData[1], p.nIntData[0]);
+		assertEquals(0, p.nByteData[10]);
 		assertEquals(0, game.disp.revive);
 		assertFalse(game.gameOver);
 	}
