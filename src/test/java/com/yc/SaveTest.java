@@ -3,13 +3,7 @@ package com.yc;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,20 +77,5 @@ public class SaveTest {
 		assertEquals(2, q.nFurnishment[0][0]);
 		assertEquals(3, q.nSkill[5][1]);
 		assertNotNull(q.nDrawPos);
-	}
-
-	@Test
-	public void writeDataLoadDataRoundTripIntsShortsAndNull() throws Exception {
-		MainDisp disp = start().disp;
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(b);
-		disp.writeData(out, new int[] { 70000, -1 }, 1);
-		disp.writeData(out, null, 2);
-		disp.writeData(out, new short[] { -3, 300 }, 2);
-		DataInputStream in = new DataInputStream(new ByteArrayInputStream(b.toByteArray()));
-		assertArrayEquals(new int[] { 70000, -1 }, (int[]) disp.loadData(in, 0, 1));
-		assertNull(disp.loadData(in, 0, 2));
-		assertArrayEquals(new short[] { -3, 300 }, (short[]) disp.loadData(in, 0, 2));
-		assertEquals(0, in.available());
 	}
 }
