@@ -381,11 +381,8 @@ public class Games extends View {
 			player.doKey(99, false, 0);
 			if (!"保存成功".equals(d.message))
 				MainDisp.lastSaveID = last;
-			disp.clearKey();
-			disp.clearPointer();
-			return true;
-		}
-		GameUI.openScreen(this, key == 82 || point != 0 && x < 430 ? 0 : 9);
+		} else
+			GameUI.openScreen(this, key == 82 || point != 0 && x < 430 ? 0 : 9);
 		disp.clearKey();
 		disp.clearPointer();
 		return true;
