@@ -1,7 +1,5 @@
 package com.yc;
 
-import android.graphics.Canvas;
-
 import sevn.android.api.lcdui.Graphics;
 
 /**
@@ -35,10 +33,8 @@ public class Dialog {
 	boolean ask(String msg, int t) {
 		message = msg;
 		asking = true;
-		if (game.buffer != null) {
-			draw(new Graphics(new Canvas(game.buffer)));
-			game.postInvalidate();
-		}
+		draw(game.gBuffer);
+		game.postInvalidate();
 		while (true) {
 			int[] in = game.nextPress();
 			int k = in[0], x = in[1] >> 16, y = in[1] & 0xFFFF;
