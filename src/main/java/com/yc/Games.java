@@ -454,17 +454,19 @@ public class Games extends View {
 	/**
 	 * Whether a box of half size halfW x halfH may stand at x,y: null when free, self when terrain blocks
 	 * (the player then gets nAutoDir, the side to slide to), else the blocking object. A flying player
-	 * passes everything unless isKey asks for the ground test. A magic (mode 0: nothing blocks it) is blocked
+	 * passes everything inside the map unless isKey asks for the ground test. A magic (mode 0: nothing blocks it) is blocked
 	 * by live framed objects of the other side.
 	 */
 	XObj passAble(int x, int y, int halfW, int halfH, XObj self, boolean b, Magic mag, int mode) {
-		if (mode == 0 || self == player && GamesData.FlyCrossMap && !isKey)
+		if (mode == 0)
 			return null;
+		if (self == player && GamesData.FlyCrossMap && !isKey)
+			return x < halfW || y < halfH || x + halfW > mapInfo[1] * mapInfo[10] || y + halfH > mapInfo[2] * mapInfo[11] ? self : null;
 		if (terrain(x, y, halfW, halfH)) {
-			if (self == player) {
-				int d = player.nByteData[9] & 1, h = mapInfo[10] / 2;
-				player.nAutoDir = (byte) (!terrain(x + (1 - d) * h, y + d * h, halfW, halfH) ? 1 - d : !terrain(x - (1 - d) * h, y - d * h, halfW, halfH) ? 3 - d : -1);
-			}
+			// the player slides toward the nearest free spot up to half a cell to the side
+			for (int d = player.nByteData[9] & 1, k = 1; self == player && k <= mapInfo[10] / 2; k++)
+				if ((player.nAutoDir = (byte) (!terrain(x + (1 - d) * k, y + d * k, halfW, halfH) ? 1 - d : !terrain(x - (1 - d) * k, y - d * k, halfW, halfH) ? 3 - d : -1)) >= 0)
+					break;
 			return self;
 		}
 		Vector all = objs();

@@ -94,6 +94,7 @@ public class RMSMg {
 				out.write(p.Village[i]);
 			out.writeByte(p.petId);
 			out.writeBoolean(p.petDraw);
+			out.writeBoolean(GamesData.FlyCrossMap);
 			write("save" + slot, b);
 			MainDisp.lastSaveID = slot;
 			return true;
@@ -148,6 +149,7 @@ public class RMSMg {
 				in.readFully(p.Village[i]);
 			p.petId = in.readByte();
 			p.petDraw = in.readBoolean();
+			GamesData.FlyCrossMap = in.readBoolean();
 			game.loadMap(game.TollGate, p.nByteData[0], p.nByteData[1]);
 			return true;
 		} catch (Exception e) {

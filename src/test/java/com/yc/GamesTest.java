@@ -101,8 +101,9 @@ public class GamesTest {
 	@Test
 	public void theVillageExitLeadsToTheField() {
 		game.loadMap(1, 28, 15);
+		p.nShortData[1] -= 4; // off the one-cell exit's row, the player slides into it
 		assertEquals(1, game.getSetStatus(2, 0, false));
-		hold(22, 6);
+		hold(22, 8);
 		assertEquals(2, game.getSetStatus(2, 0, false));
 		assertEquals(12, p.nByteData[1]);
 	}

@@ -24,7 +24,7 @@ import com.ycgame.thor3.GameActivity;
  * The start command: runs GameActivity under Robolectric, feeds it the script given in -Dscript
  * (or the file in -Dscript.file), steps the ticks and prints what the player sees. Commands, split by
  * new lines or ';' (# starts a comment): key K (press and release), down K, up K, tap X Y, touch X Y (hold), release,
- * tick N, shot FILE.png, state. Not a test of its own: surefire runs it only when named with -Dtest.
+ * tick N, shot FILE.png, state, restart. Not a test of its own: surefire runs it only when named with -Dtest.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -80,6 +80,9 @@ public class PlayScript {
 				break;
 			case "state":
 				state();
+				break;
+			case "restart": // the app opened again on the same storage, as a user reopening it
+				game = Robolectric.buildActivity(GameActivity.class).create().get().game;
 				break;
 			case "":
 				break;

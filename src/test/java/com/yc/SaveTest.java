@@ -2,6 +2,7 @@ package com.yc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -38,6 +39,28 @@ public class SaveTest {
 		press(game, 23);
 		assertEquals("此地图不能保存", press(game, 100));
 		assertEquals(-1, MainDisp.lastSaveID);
+	}
+
+	@Test
+	public void aSaveMadeInFlightContinuesInFlightAndLandsOffTheTrees() {
+		Games game = start();
+		game.player.TryFlyTime = 0; // as the elder's event opens it
+		game.loadMap(2, 11, 5); // over the field's trees
+		press(game, 7);
+		assertEquals("保存成功", press(game, 100));
+		GamesData.FlyCrossMap = false; // as a new start of the app has it
+
+		Games again = start();
+		XPlayer q = again.player;
+		assertTrue(GamesData.FlyCrossMap);
+		assertEquals(11, q.nByteData[0]);
+		for (int i = 0; i < 8; i++)
+			press(again, 22);
+		press(again, 7);
+		assertFalse(GamesData.FlyCrossMap);
+		int x = q.nShortData[0];
+		press(again, 22);
+		assertTrue(q.nShortData[0] > x);
 	}
 
 	@Test
