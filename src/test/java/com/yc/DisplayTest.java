@@ -66,6 +66,24 @@ public class DisplayTest {
 	}
 
 	@Test
+	public void aTapInTheFirstOrLastDrawnBagCellSelectsThatCell() {
+		for (int k : new int[] {82, 22, 23}) {
+			game.keyDown(k);
+			game.keyUp(k);
+			game.tick();
+			game.tick();
+		}
+		// Points near the lower edge of the first cell and the lower right corner of the last (5 x 4) that the goods screen draws.
+		int[][] taps = {{304, 131, 0}, {455, 237, 19}};
+		for (int[] t : taps) {
+			assertEquals("cell drawn", 0xffa0845c, game.buffer.getPixel(t[0], t[1]));
+			game.gameUI.doKey(0, 0, t[0] << 16 | t[1]);
+			assertEquals(t[2], game.gameUI.nGoodsSel);
+			assertEquals(1, game.gameUI.nUIStatus);
+		}
+	}
+
+	@Test
 	public void aTapOnAMenuRowSelectsItAndASecondTapUsesIt() {
 		UI_Skill ui = new UI_Skill(game);
 		ui.nDrawClass = 2;
