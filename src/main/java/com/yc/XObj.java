@@ -800,6 +800,10 @@ public class XObj
     return this.nDrawPos == null ? null : this.nDrawPos[(this.nDrawPos.length - 1)];
   }
 
+  /** Boxes {dx, dy, w, h} of the look layers from the top left of the figure (a blade on the right, a cap, a chest plate, a band on the left) and the colours of look ids 1, 2, ... (in turn; none blue like the figure). */
+  static final byte[][] LOOK = { { 17, 8, 5, 22 }, { 0, -2, 20, 9 }, { 2, 11, 16, 11 }, { -3, 9, 5, 16 } };
+  static final int[] LOOK_RGB = { 0xffd040, 0xff4040, 0x40e040, 0xe0e0e0, 0x00e0e0, 0xc060ff, 0xff8000 };
+
   void draw(Graphics g, short[] clip)
   {
     // The pet is not drawn while the player hides it or is drawing it itself.
@@ -813,6 +817,13 @@ public class XObj
     int px = this.nShortData[0] + this.game.nWorkData[6];
     int py = this.nShortData[1] + this.game.nWorkData[7];
     this.game.disp.drawFrame(g, this.nDrawPos[this.nByteData[7]], px, py, Math.min(this.nByteData[6], this.nDrawPos[this.nByteData[7]].length - 1), -1, clip);
+    // The worn look (MainDisp.nLook, layers weapon, helmet, armour, type 5): each layer that is set is one box on the figure, coloured by its look id.
+    for (int i = 0; this == this.game.player && i < 4; i++) {
+      if (this.game.disp.nLook[i] > 0) {
+        g.setColor(LOOK_RGB[(this.game.disp.nLook[i] - 1) % LOOK_RGB.length]);
+        g.fillRect(px - this.nObjW / 2 + LOOK[i][0], py - this.nObjH + LOOK[i][1], LOOK[i][2], LOOK[i][3]);
+      }
+    }
 
     if (this.nByteData.length > 14) {
       if ((this.nByteData[25] == 2) && (this.beHurtTime > 0)) {
