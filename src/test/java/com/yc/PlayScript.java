@@ -41,8 +41,8 @@ public class PlayScript {
 				: System.getProperty("script", "tick 1");
 		game = Robolectric.buildActivity(GameActivity.class).create().get().game;
 		int touchX = 0, touchY = 0;
-		for (String line : script.split("[;\n]")) {
-			String[] w = line.replaceAll("#.*", "").trim().split("\\s+");
+		for (String line : script.replaceAll("#.*", "").split("[;\n]")) { // a comment runs to the end of its line, ';' in it too
+			String[] w = line.trim().split("\\s+");
 			switch (w[0]) {
 			case "key": // inputs wait in the script's own queue and reach the game one a tick
 				pending.add(new int[] { 0, Integer.parseInt(w[1]), 0 });
