@@ -331,7 +331,7 @@ public class Games extends View {
 			g.setColor(0xff2020);
 			g.fillRect(140, 44, 200 * player.enemyUI[1] / player.enemyUI[0], 8);
 			g.setColor(0xffffff);
-			g.drawString(player.drawBossName, 240, 42, Graphics.BOTTOM | Graphics.HCENTER);
+			g.drawString(player.drawBossName, 136, 48, Graphics.VCENTER | Graphics.RIGHT);
 		}
 		String tip = SkillButtonTime > 0 ? "追加 " + (QTEButton > 0 ? "QTE " + (2 * QTEButton - 1) : "" + "1379*".charAt(lastButton - 1)) + " " + SkillButtonTime
 				: nTaskCount > 0 ? "任务完成" : null;

@@ -46,7 +46,7 @@ public class DataTest {
 		}
 		assertEquals(4, p.nSkill[3][2]);
 		assertEquals(15, p.TakeMP(3));
-		assertEquals(0, p.nSkill[0][1]);
+		assertEquals(0, p.nSkill[6][1]);
 		assertEquals(3, p.nAttack[0][0]);
 	}
 

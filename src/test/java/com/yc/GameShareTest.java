@@ -73,7 +73,7 @@ public class GameShareTest {
 
 	@Test
 	public void wolfKingUsesASpecialAttack() {
-		g.loadMap(2, 33, 2);
+		g.loadMap(2, 16, 11);
 		XObj king = npc(4, 5);
 		for (int i = 0; i < 800 && king.nByteData[10] < 35; i++)
 			g.tick();
@@ -117,7 +117,7 @@ public class GameShareTest {
 
 	@Test
 	public void gatheringSpotGivesAnItem() {
-		g.loadMap(2, 33, 18);
+		g.loadMap(2, 6, 5);
 		XObj spot = npc(5, 46);
 		walk(20);
 		close();

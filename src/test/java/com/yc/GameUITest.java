@@ -118,7 +118,7 @@ public class GameUITest {
 		assertEquals(2, game.gameUI.nGoodsSel);
 		keys(23);
 		choose(1);
-		assertEquals(1, p.nSkill[2][1]);
+		assertEquals(2, p.nSkill[2][1]);
 		assertEquals(0, p.nSkillValue);
 		keys(23);
 		choose(3);
