@@ -73,7 +73,7 @@ public class GameShareTest {
 
 	@Test
 	public void wolfKingUsesASpecialAttack() {
-		g.loadMap(2, 16, 11);
+		g.loadMap(2, 28, 12);
 		XObj king = npc(4, 5);
 		for (int i = 0; i < 800 && king.nByteData[10] < 35; i++)
 			g.tick();
@@ -125,9 +125,10 @@ public class GameShareTest {
 		for (int i = 0; i < 200 && g.player.nByteData[10] == 2; i++)
 			g.tick();
 		assertTrue(spot.isDead(false));
-		// one herb of group 1: 草药 or 灵芝
+		// the herb gives 草药 only: 灵芝 comes from the elder, whose visit the hunter asks for
 		int o = g.player.nGoodsOffset;
-		assertEquals(1, g.ItemAmount(o, false, false) + g.ItemAmount(o + 1, false, false));
+		assertEquals(1, g.ItemAmount(o, false, false));
+		assertEquals(0, g.ItemAmount(o + 1, false, false));
 	}
 
 	@Test
