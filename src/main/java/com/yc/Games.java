@@ -463,10 +463,13 @@ public class Games extends View {
 		if (self == player && GamesData.FlyCrossMap && !isKey)
 			return x < halfW || y < halfH || x + halfW > mapInfo[1] * mapInfo[10] || y + halfH > mapInfo[2] * mapInfo[11] ? self : null;
 		if (terrain(x, y, halfW, halfH)) {
-			// the player slides toward the nearest free spot up to half a cell to the side
-			for (int d = player.nByteData[9] & 1, k = 1; self == player && k <= mapInfo[10] / 2; k++)
-				if ((player.nAutoDir = (byte) (!terrain(x + (1 - d) * k, y + d * k, halfW, halfH) ? 1 - d : !terrain(x - (1 - d) * k, y - d * k, halfW, halfH) ? 3 - d : -1)) >= 0)
-					break;
+			if (self == player) {
+				// the player slides toward the nearest free spot up to half a cell to the side
+				int d = player.nByteData[9] & 1;
+				player.nAutoDir = -1;
+				for (int k = 1; player.nAutoDir < 0 && k <= mapInfo[10] / 2; k++)
+					player.nAutoDir = (byte) (!terrain(x + (1 - d) * k, y + d * k, halfW, halfH) ? 1 - d : !terrain(x - (1 - d) * k, y - d * k, halfW, halfH) ? 3 - d : -1);
+			}
 			return self;
 		}
 		Vector all = objs();
