@@ -34,6 +34,16 @@ public class DisplayTest {
 		g = new Graphics(c);
 	}
 
+	/** Presses and releases each key, two ticks a key. */
+	void keys(int... ks) {
+		for (int k : ks) {
+			game.keyDown(k);
+			game.keyUp(k);
+			game.tick();
+			game.tick();
+		}
+	}
+
 	@Test
 	public void eachDrawnHudButtonIsTappedToItsKey() {
 		// Drawn as XPlayer.drawUI draws the HUD's buttons: class 0 of uiSTRole from the corner.
@@ -51,12 +61,7 @@ public class DisplayTest {
 
 	@Test
 	public void theSkillScreenDrawsItsInfoPanelAndPointerThoughTheTreeIsClipped() {
-		for (int k : new int[] {82, 22, 22, 20}) {
-			game.keyDown(k);
-			game.keyUp(k);
-			game.tick();
-			game.tick();
-		}
+		keys(82, 22, 22, 20);
 		assertEquals("info panel", 0xff3a2c20, game.buffer.getPixel(240, 260));
 		boolean pointer = false;
 		for (int x = 20; x < 460; x++)
@@ -67,12 +72,7 @@ public class DisplayTest {
 
 	@Test
 	public void aTapInTheFirstOrLastDrawnBagCellSelectsThatCell() {
-		for (int k : new int[] {82, 22, 23}) {
-			game.keyDown(k);
-			game.keyUp(k);
-			game.tick();
-			game.tick();
-		}
+		keys(82, 22, 23);
 		// Points near the lower edge of the first cell and the lower right corner of the last (5 x 4) that the goods screen draws.
 		int[][] taps = {{304, 131, 0}, {455, 237, 19}};
 		for (int[] t : taps) {
