@@ -648,7 +648,8 @@ public class Magic {
 		// boxes.
 		for (i = 0; i < nAttRect.length; i++)
 			nAttRect[i] = 0;
-		nFreq = 1;
+		if (ns == 0)
+			nFreq = 1;
 		// Return bits: 1 means the frequency was read, 2 means attack boxes were loaded, and 4
 		// means the defence box was loaded. An index of all ones means none.
 		int nv = game.disp.getKeyFrameData(nMagic[nStatus][nFrame]);
@@ -756,17 +757,16 @@ public class Magic {
 					obj.hitBack = 3;
 			}
 			if(nPos[4] == 19){
-				// The skill-level term is added as a flat fraction, not scaled by the damage.
-				obj.nIntData[2] = (int)(obj.nIntData[2]+(obj.nIntData[2]*0.25+(game.player.nSkill[11][1] - 1)*0.03));
+				obj.nIntData[2] = (int)(obj.nIntData[2]+obj.nIntData[2]*(0.25+(game.player.nSkill[11][1] - 1)*0.03));
 			
 			}
 			if(nPos[4] == 20){
-				obj.nIntData[2] = (int)(obj.nIntData[2]+(obj.nIntData[2]*0.1+(game.player.nSkill[12][1] - 1)*0.02));
+				obj.nIntData[2] = (int)(obj.nIntData[2]+obj.nIntData[2]*(0.1+(game.player.nSkill[12][1] - 1)*0.02));
 				if(game.getRand(100)<game.player.nSkill[12][1]-1+30)
 					obj.nEspecial[9] = 20;
 			}
 			if(nPos[4] == 16){
-				obj.nIntData[2] = (int)(obj.nIntData[2]+(obj.nIntData[2]*1.5+(game.player.nSkill[13][1] - 1)*0.02));
+				obj.nIntData[2] = (int)(obj.nIntData[2]+obj.nIntData[2]*(1.5+(game.player.nSkill[13][1] - 1)*0.02));
 				obj.nEspecial[13] = 150;
 			}
 			if(obj.nIntData[2] < 1)
@@ -798,6 +798,8 @@ public class Magic {
 					obj.nIntData[2] += obj.nIntData[2] * ad / 100;
 				}
 			}
+			if(obj.nIntData[2] < 1)
+				obj.nIntData[2] = 1;
 		}
 		// The crit multiplier is applied after every branch. The cap below is applied after the
 		// crit.

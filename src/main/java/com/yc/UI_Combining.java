@@ -616,6 +616,7 @@ public class UI_Combining extends GameUI {
                 } else {
                     if (nSelDetailed == 0) {
                         //先清除，再显示
+                        AddXixue = 0;
                         AddDot = 0;
                         AddFreeze = 0;
                         AddStun = 0;

@@ -1679,6 +1679,8 @@ public class UI_Goods extends GameUI {
 					if (game.player.HadJingLianNum > 0) {
 						nGoodsSelY = (byte) disp.runLRUD(nGoodsSelY,
 								game.player.HadJingLianNum, nKey, 2);
+						if (nGoodsSelY > 2)
+							nOffset = (short) (nGoodsSelY - 3);
 					}
 				}
 			}

@@ -71,7 +71,7 @@ public class UI_SMS extends GameUI {
 		if (iBase > 0) {
 			disp.drawUI(g, disp.uiMenu, MainDisp.decWidth / 2 - 4, tpy, 1, 6, null);
 		}
-		if (nGoodsSelY + nLine < nGoodsTotal) {
+		if (iBase + nLine < nGoodsTotal) {
 			disp.drawUI(g, disp.uiMenu, MainDisp.decWidth / 2 - 4, np[1], 1, 5, null);
 		}
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 1);
@@ -98,6 +98,7 @@ public class UI_SMS extends GameUI {
 			np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 2);
 			int nc = disp.getPointerNum(px, py, nByteDataWH[1], 1, MainDisp.decWidth / 2 - 76, np[1] + 4, 76 * 2, nByteDataWH[2], 0, 0);
 			if (nc != -1) {// tapping the selected row confirms it
+				nc += Math.max(0, nGoodsSelY - nByteDataWH[1] + 1);// drawUI's iBase
 				if (nc == nGoodsSelY) {
 					nKey = 12;
 				}

@@ -281,9 +281,8 @@ public class UI_Skill extends GameUI {
 					boolean hKey = false;
 					if (nKey == 0) {
 						int[] pt = new int[4];
-						// This scans frames 4..19, which is more than the 14 skill slots; it also
-						// covers the info panel corners at 18 and 19.
-						for (int i = 0; i < 16; i++) {
+						// This scans frames 4..17, the 14 skill slots.
+						for (int i = 0; i < 14; i++) {
 							short[] np1 = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, i + 4);
 							pt[0] = np1[0] - 15;
 							pt[1] = np1[1] - 15;
@@ -465,9 +464,8 @@ public class UI_Skill extends GameUI {
 			} else if (nSelDetailed == 2) {
 				String[] strTxtZ = { "" };
 				game.disp.vecGetSetData(disp.nSkillData, nGoodsSel, 7, 0, strTxtZ, false);
-				// The width here is 142, while drawUI splits with nWidth - wx * 2 = 230. The two
-				// line counts can differ.
-				String[] str = disp.splitString(getSkillName(nGoodsSel) + "：\n" + strTxtZ[0], 142, false, 0, true);
+				// The same width as drawUI's nWidth - wx * 2 = 230, so the line counts agree.
+				String[] str = disp.splitString(getSkillName(nGoodsSel) + "：\n" + strTxtZ[0], 230, false, 0, true);
 				int nLine = 240 / disp.nLineH;
 				if (str.length > nLine)
 					nOffset = MainDisp.runLRUD(nOffset, str.length - nLine + 1, nKey, 2);

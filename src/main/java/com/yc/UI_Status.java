@@ -438,6 +438,10 @@ public class UI_Status extends GameUI {
 						Val += game.player.nAddStatusPoint[idx];
 					}
 					game.player.nStatusPoint += Val;
+					if (game.player.nIntData[0] > game.player.nIntData[1])
+						game.player.nIntData[0] = game.player.nIntData[1];
+					if (game.player.nShortData[4] > game.player.nShortData[6])
+						game.player.nShortData[4] = game.player.nShortData[6];
 					for (idx = 0; idx < game.player.nAddStatusPoint.length; idx++) {
 						game.player.nAddStatusPoint[idx] = 0;
 					}

@@ -1153,8 +1153,8 @@ public class XObj
   boolean isOnRange(XObj obj, int dr, int nr)
   {
     boolean z = false;
-    int dx = Math.abs(obj.nShortData[0] - this.nShortData[0]);
-    int dy = Math.abs(obj.nShortData[1] - this.nShortData[1]);
+    int dx = obj.nShortData[0] - this.nShortData[0];
+    int dy = obj.nShortData[1] - this.nShortData[1];
     int nDir = this.nByteData[9];
     int hr = 12;
     int i = nr * 24;
@@ -1188,7 +1188,7 @@ public class XObj
         break;
       case 1:
       case 3:
-        if ((dy < -hr) || (dy > hr) || (dx > 0) || (dx < -i - hr))
+        if ((dy < -hr) || (dy > hr) || (dx > i + hr) || (dx < -i - hr))
           return z;
         break;
       }
@@ -1439,7 +1439,7 @@ public class XObj
             if (te[1] > 0) {
               te[1] -= 1;
               if (te[1] <= 0) {
-                this.nHurtNum.removeElementAt(a);
+                this.nHurtNum.removeElementAt(a--);
               }
             }
           }
@@ -2428,7 +2428,7 @@ public class XObj
 
           }
           else if (ns == 17) {
-            obj.nIntData[2] = ((int)(obj.nIntData[2] + (obj.nIntData[2] * 1.9D + (this.nSkill[3][1] - 15) * 5 / 100)));
+            obj.nIntData[2] = ((int)(obj.nIntData[2] + (obj.nIntData[2] * 1.9D + obj.nIntData[2] * (this.nSkill[3][1] - 15) * 5 / 100)));
             if (this.game.getRand(100) < this.nSkill[3][1] + 9)
               obj.nEspecial[9] = 30;
           }

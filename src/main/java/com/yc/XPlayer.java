@@ -523,6 +523,7 @@ public class XPlayer extends XObj {
 		} else if (type == 14) {// 福袋
 			Vector gained = new Vector();
 			String strTxt1[] = { "" };
+			boolean full = false;
 			// Three reward slots, each 3 columns wide starting at 2: type, id, then chance out of
 			// 100. A slot with type 0, or whose roll is not below its chance, gives nothing.
 			for (int i = 0; i < 3; i++) {
@@ -538,7 +539,10 @@ public class XPlayer extends XObj {
 				int rand2 = game.getRand(3) + 1;
 				switch (nType) {
 				case 1:// 装备
-					addObj(nID, 0, 1, false);
+					if (!addObj(nID, 0, 1, false)) {
+						full = true;
+						break;
+					}
 					disp.vecGetSetData(disp.nFurnishmentData, nID, 0, 0,
 							strTxt1, false);
 					strTxt1[0] = MainDisp.splitString(strTxt1[0], '/')[0];
@@ -569,14 +573,20 @@ public class XPlayer extends XObj {
 						// wrap.
 						byte iObj = (byte) Integer.parseInt(candidates
 								.elementAt(ID).toString());
-						addObj(iObj, 5, rand2, false);// 道具ID, 类型5, 添加个数
+						if (!addObj(iObj, 5, rand2, false)) {// 道具ID, 类型5, 添加个数
+							full = true;
+							break;
+						}
 						disp.vecGetSetData(disp.nItemData, iObj, 0, 0, strTxt1, false);
 						strTxt1[0] = MainDisp.splitString(strTxt1[0], '/')[0];
 						gained.addElement(strTxt1[0] + " X" + rand2);
 					}
 					break;
 				case 3:// 药品
-					addObj(nID, 6, rand2, false);
+					if (!addObj(nID, 6, rand2, false)) {
+						full = true;
+						break;
+					}
 					disp.vecGetSetData(disp.nPotionsData, nID, 0, 0, strTxt1, false);
 					strTxt1[0] = MainDisp.splitString(strTxt1[0], '/')[0];
 					gained.addElement(strTxt1[0] + " X" + rand2);
@@ -606,8 +616,11 @@ public class XPlayer extends XObj {
 				if (gained.size() > 2) {
 					s3 = "," + (gained.elementAt(2)).toString();
 				}
-				Dialog.getInstance(game).alert("恭喜你获得了" + s1 + s2 + s3, null,
-						2);
+				Dialog.getInstance(game).alert("恭喜你获得了" + s1 + s2 + s3
+						+ (full ? "，" + game.StrWords[39] : ""), null, 2);
+			} else if (full) {// 背包已满：福袋留下
+				Dialog.getInstance(game).alert(game.StrWords[39], null, 2);
+				return false;
 			} else {
 				Dialog.getInstance(game).alert("福袋里什么都没，祝您好运", null,
 						2);

@@ -121,6 +121,11 @@ public class DataTest {
 			int[] d = { 0, 1, 1, 0, 0, -1, -1, 0 };
 			assertTrue(meets(p.nAttRect, wolf.nDefRect, d[dir * 2] * 16, d[dir * 2 + 1] * 16));
 			assertFalse(meets(p.nAttRect, wolf.nDefRect, -d[dir * 2] * 32, -d[dir * 2 + 1] * 32));
+			// so the range checks see it in front, and on the line through the player
+			wolf.nShortData[0] = (short) (p.nShortData[0] + d[dir * 2] * 16);
+			wolf.nShortData[1] = (short) (p.nShortData[1] + d[dir * 2 + 1] * 16);
+			assertTrue(p.isOnRange(wolf, 1, 1));
+			assertTrue(p.isOnRange(wolf, 2, 1));
 		}
 		p.fillKeyFrameData(p.nByteData[7], 1, 0);
 		assertEquals(1, p.nFreq);

@@ -68,6 +68,13 @@ public class DisplayTest {
 			for (int y = 55; y < 160; y++)
 				pointer |= game.buffer.getPixel(x, y) == 0xffff8000;
 		assertEquals("pointer in the tree", true, pointer);
+		// a tap on the info panel's corner (frame 18), off the fourteen skills, selects none of them
+		int sel = game.gameUI.nGoodsSel;
+		game.pointer(8, 186, true);
+		game.pointer(8, 186, false);
+		for (int i = 0; i < 3; i++)
+			game.tick();
+		assertEquals(sel, game.gameUI.nGoodsSel);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Random;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -206,7 +207,22 @@ public class GameUITest {
 	public void goodsOpensALuckyBagAndDiscardsAfterAsking() {
 		int bag = row(game.disp.nPotionsData, 1, 14);
 		p.addObj(bag, 6, 3, false);
+		// the only reward that comes out, an HP potion of which none is left, doesn't fit a full bag
+		game.rnd = new Random() {
+			public int nextInt(int n) {
+				return n > 60 ? 60 : 0;
+			}
+		};
+		p.nArrayGoods[0][2] = 0;
+		short total = p.nCurrentTotal;
+		p.nCurrentTotal = p.nGoodsTotal;
 		selectStack(bag);
+		keys(23);
+		choose(2);
+		assertEquals(game.StrWords[39], closeAlert());
+		assertEquals(3, p.nArrayGoods[bag][2]);
+		assertEquals(0, p.nArrayGoods[0][2]);
+		p.nCurrentTotal = total;
 		keys(23);
 		choose(2);
 		assertEquals(2, p.nArrayGoods[bag][2]);

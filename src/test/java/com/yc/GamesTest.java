@@ -162,6 +162,7 @@ public class GamesTest {
 	public void aProjectileFliesAndHits() {
 		game.loadMap(2, 5, 12);
 		XObj wolf = put(2, 10, 12);
+		wolf.nShortData[12] = 10000; // a defence above the arrow's attack still loses HP
 		p.setAction(1, 1, 0);
 		p.unHitTime = 200; // a revived player's arrows hit as well
 		hold(10, 1);
