@@ -132,7 +132,7 @@ public class GameShare {
 				p.CollRange = a[1];
 				p.CollCount = (byte)a[2];
 				p.obj = d.owner;
-				p.setAction(p.nByteData[9], p.nByteData[11], 2);
+				p.setAction(p.nByteData[9], p.nByteData[11], XObj.NPC_COLLECTION);
 				break;
 			case 10: // FACE id: an expression bubble over the owner
 				XObj o = d.bDeath ? p : d.owner;
@@ -158,31 +158,31 @@ public class GameShare {
 		XPlayer p = game.player;
 		byte[] b = o.nByteData;
 		if (nClass >= 45 || o.nAttack == null) {
-			if (action != 0)
-				o.setAction(b[9] % 4, b[11], 0);
+			if (action != XObj.NPC_IDLE)
+				o.setAction(b[9] % 4, b[11], XObj.NPC_IDLE);
 			return;
 		}
 		byte[] nDir = new byte[5];
 		o.getAutoDir(nDir, p.nShortData[0], p.nShortData[1]);
 		boolean sees = !p.isDead(false) && b[39] != 1 && o.isOnRange(p, 5, b[74]);
-		if (action == 1 && flags == 0 && (b[40] == 1 || !sees)) // keep going home or wandering
+		if (action == XObj.NPC_MOVE && flags == 0 && (b[40] == 1 || !sees)) // keep going home or wandering
 			return;
-		if (b[4] > 0 && (action == 7 || action == 0 && !sees)) // still waiting
+		if (b[4] > 0 && (action == XObj.NPC_WARILY || action == XObj.NPC_IDLE && !sees)) // still waiting
 			return;
-		if (action == 3) { // a short wary pause after a swing
+		if (action == XObj.NPC_ATTACK) { // a short wary pause after a swing
 			b[4] = 8;
-			o.setAction(nDir[0], nDir[4], 7);
+			o.setAction(nDir[0], nDir[4], XObj.NPC_WARILY);
 			return;
 		}
 		if (!sees) {
 			o.npcPath.removeAllElements();
-			if (action == 1 || game.getRand(3) > 0) {
+			if (action == XObj.NPC_MOVE || game.getRand(3) > 0) {
 				b[4] = (byte)(10 + game.getRand(20));
-				o.setAction(b[9] % 4, b[11], 0);
+				o.setAction(b[9] % 4, b[11], XObj.NPC_IDLE);
 			} else {
 				b[27] = (byte)Math.max(0, b[2] + game.getRand(5) - 2);
 				b[28] = (byte)Math.max(0, b[3] + game.getRand(5) - 2);
-				o.setAction(b[9] % 4, b[11], 1);
+				o.setAction(b[9] % 4, b[11], XObj.NPC_MOVE);
 			}
 			return;
 		}
@@ -190,8 +190,8 @@ public class GameShare {
 			byte[] at = o.nAttack[i];
 			if (o.isOnRange(p, 5, at[1]) && game.getRand(100) < at[2] && (at[0] < 13 || o.SkillCDTime == 0)) {
 				System.arraycopy(at, 5, b, 61, 13);
-				b[12] = at[0] == 3 ? at[3] : 0;
-				b[44] = at[0] == 6 ? at[3] : b[44];
+				b[12] = at[0] == XObj.NPC_ATTACK ? at[3] : 0;
+				b[44] = at[0] == XObj.NPC_MAGIC ? at[3] : b[44];
 				if (at[4] > 0)
 					o.SkillCDTime = (short)(at[4] * 10);
 				o.luanWuNumber = 0;
@@ -207,8 +207,8 @@ public class GameShare {
 		}
 		b[27] = p.nByteData[0];
 		b[28] = p.nByteData[1];
-		if (action != 1 || (flags & 1) != 0)
-			o.setAction(nDir[0], nDir[4], 1);
+		if (action != XObj.NPC_MOVE || (flags & 1) != 0)
+			o.setAction(nDir[0], nDir[4], XObj.NPC_MOVE);
 	}
 
 	/**

@@ -88,7 +88,7 @@ public class Games extends View {
 		GamesData.FlyCrossMap = false;
 		player.setData(5, 28, disp.nObjPos[id], disp.nObjSpeed[id], 0, id);
 		player.reset();
-		player.setAction(0, 0, 0);
+		player.setAction(0, 0, XObj.NPC_IDLE);
 		loadMap(1, 5, 28);
 	}
 
@@ -409,8 +409,8 @@ public class Games extends View {
 			getSetStatus(0, 18, false);
 			return;
 		}
-		if (player.nByteData[10] == 1)
-			player.setAction(player.nByteData[9], player.nByteData[11], 0);
+		if (player.nByteData[10] == XObj.NPC_MOVE)
+			player.setAction(player.nByteData[9], player.nByteData[11], XObj.NPC_IDLE);
 		gameshare.trigger((GameShare)triggerVector.firstElement());
 	}
 

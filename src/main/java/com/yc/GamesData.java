@@ -78,14 +78,14 @@ public class GamesData {
 		|| ns == 73 || ns == 74) && !FlyCrossMap){return;}
 		// Only states 0, 1, 11 and 12 get past this check. The branch for states 6 and 9 is never
 		// taken, since those already fail here.
-		if(!(game.player.nByteData[10] == 0 || game.player.nByteData[10] == 1 || game.player.nByteData[10] == 11 || game.player.nByteData[10] == 12)){
+		if(!(game.player.nByteData[10] == XObj.NPC_IDLE || game.player.nByteData[10] == XObj.NPC_MOVE || game.player.nByteData[10] == XObj.NPC_FLY || game.player.nByteData[10] == XObj.NPC_FLYIDLE)){
 			return;
-		}else if((game.player.nByteData[10] == 6 || game.player.nByteData[10] == 9)){
+		}else if((game.player.nByteData[10] == XObj.NPC_MAGIC || game.player.nByteData[10] == XObj.NPC_PRAYER)){
 			return;
 		}
 		game.player.nByteData[6]=0;
 		if(!FlyCrossMap)
-			game.player.setAction(dir, dir, 12);
+			game.player.setAction(dir, dir, XObj.NPC_FLYIDLE);
 		else{
 			short[] np = game.getNewPos(game.player.nShortData[0], game.player.nShortData[1],
 					game.player.nByteData[22], game.player.nByteData[9]);
@@ -103,7 +103,7 @@ public class GamesData {
 			// Restores the byte saved in slot 32 into slot 22 before the action is reset to 0 on
 			// landing.
 			game.player.nByteData[22] = game.player.nByteData[32];
-			game.player.setAction(dir, dir, 0);
+			game.player.setAction(dir, dir, XObj.NPC_IDLE);
 			// pick up goods at the landing spot
 			for(int i=0;i<downGoods.size();i++){
 				short[] C_Goods = (short[])downGoods.elementAt(i);
@@ -126,32 +126,32 @@ public class GamesData {
 	 * starts the skill action picked by ns[3].
 	 */
 	public boolean Fin_UsedSkill(XObj o,byte[] ns,byte dir,int button,int index){
-		if(!game.player.AnswerAttack()||!(o.nByteData[10] == 0 || o.nByteData[10] == 1 || o.nByteData[10] == 4 || o.nByteData[10] == 7))
+		if(!game.player.AnswerAttack()||!(o.nByteData[10] == XObj.NPC_IDLE || o.nByteData[10] == XObj.NPC_MOVE || o.nByteData[10] == XObj.NPC_FREEZ || o.nByteData[10] == XObj.NPC_WARILY))
 			return false;
 		game.SkillIndex = (byte)index;
 		switch(ns[3]){
 			case 9:
-				o.setAction(dir, dir, 30);
+				o.setAction(dir, dir, XObj.PLAYER_JUEXING);
 				break;
 			case 10:
 				if(game.SkillIndex == 2){
 					o.nByteData[42] = 5;
 					o.nByteData[6] = 0;
-					o.setAction(dir, dir, 26);
+					o.setAction(dir, dir, XObj.PLAYER_DAZHAO1);
 				}else
-					o.setAction(dir, dir, 26);
+					o.setAction(dir, dir, XObj.PLAYER_DAZHAO1);
 				break;
 			case 11:
-				o.setAction(dir, dir, 14);
+				o.setAction(dir, dir, XObj.PLAYER_JINSHEN1);
 				break;
 			case 12:
-				o.setAction(dir, dir, 17);
+				o.setAction(dir, dir, XObj.PLAYER_FASHE1);
 				break;
 			case 13:
-				o.setAction(dir, dir, 20);
+				o.setAction(dir, dir, XObj.PLAYER_CHONGCI1);
 				break;
 			case 14:
-				o.setAction(dir, dir, 23);
+				o.setAction(dir, dir, XObj.PLAYER_FANWEI1);
 				break;
 			default:
 				break;
@@ -379,7 +379,7 @@ public class GamesData {
 		objT.nByteData[8] = (byte)triId;
 		objT.nByteData[13] = (byte)nclass;
 		objT.setLevel(1, title, 0, false);
-		objT.setAction(objT.nByteData[11], objT.nByteData[11], 0);
+		objT.setAction(objT.nByteData[11], objT.nByteData[11], XObj.NPC_IDLE);
 		// Bits 0 and 1 of bUpdate request a redraw.
 		game.bUpdate |= 3;
 	}

@@ -527,7 +527,7 @@ public class Magic {
 				short ny = np[1];
 				XObj obj = game.passAble(nx, ny, ((nSpeed >> 16) & 0xff), ((nSpeed >> 24) & 0xff), Ob, true, this, t_collision);
 				// The player is not hit while in state 11 or 12 or during unHitTime.
-				if(obj == game.player && (game.player.nByteData[10] == 11 || game.player.nByteData[10] == 12 || game.player.unHitTime > 0))
+				if(obj == game.player && (game.player.nByteData[10] == XObj.NPC_FLY || game.player.nByteData[10] == XObj.NPC_FLYIDLE || game.player.unHitTime > 0))
 					obj = null;
 				if(obj != null && obj.isDead(true))
 					obj = null;
@@ -578,9 +578,9 @@ public class Magic {
 
 	void hurt(XObj obj,XObj obj2) {
 		// Targets in the listed states, or already marked LieHunHit, take no damage at all.
-		if (obj != null && (game.player.unHitTime <= 0 || obj != game.player) && obj.nByteData[10] != 11 && obj.nByteData[10] != 12 &&
-				obj.nByteData[10] != 37 && obj.nByteData[10] != 38 && obj.nByteData[10] != 39 && obj.nByteData[10] != 40 && obj.nByteData[10] != 42 &&
-				obj.nByteData[10] != 71 && obj.nByteData[10] != 26 && obj.nByteData[10] != 29 && (obj.nByteData[10] != 13 || obj.nByteData[65] != 2)
+		if (obj != null && (game.player.unHitTime <= 0 || obj != game.player) && obj.nByteData[10] != XObj.NPC_FLY && obj.nByteData[10] != XObj.NPC_FLYIDLE &&
+				obj.nByteData[10] != XObj.NPC_DIANSHI1 && obj.nByteData[10] != XObj.NPC_DIANSHI2 && obj.nByteData[10] != XObj.NPC_DIANSHI3 && obj.nByteData[10] != XObj.NPC_DIANSHI4 && obj.nByteData[10] != XObj.NPC_HEZHIGUANG &&
+				obj.nByteData[10] != XObj.NPC_SHUNYI && obj.nByteData[10] != XObj.PLAYER_DAZHAO1 && obj.nByteData[10] != XObj.PLAYER_DAZHAO4 && (obj.nByteData[10] != XObj.NPC_TONGYONG || obj.nByteData[65] != 2)
 				&& !obj.LieHunHit) {
 			byte nDir[] = new byte[5];
 			obj.getAutoDir(nDir, (Ob.nShortData[0]), (Ob.nShortData[1]));
@@ -812,7 +812,7 @@ public class Magic {
 		te[1] = (prob > 10 ? (int)((short[])game.disp.uiBigNumValue.elementAt(1)).length : (int)((short[])game.disp.uiNumValue.elementAt(1)).length);
 		te[2] = prob;
 		obj.nHurtNum.addElement(te);
-		if(obj.nByteData[10] == 11) {
+		if(obj.nByteData[10] == XObj.NPC_FLY) {
 			obj.nByteData[75] = obj.nByteData[31];
 			obj.nByteData[22] = obj.nByteData[32];
 		}
@@ -825,10 +825,10 @@ public class Magic {
 				game.CheckTitleLevel(42, true);
 		}
 		boolean hurt = false;
-		if(obj.nByteData[10] == 30 || obj.nByteData[10] == 17 || obj.nByteData[10] == 26 ||obj.nByteData[10] == 20 || //免疫震荡
-		   obj.nByteData[10] == 14 || obj.nByteData[10] == 23 || obj.nByteData[10] == 35 || obj.nByteData[10] == 36 ||
-		   obj.nByteData[10] == 41 || obj.nByteData[10] == 72 || obj.nByteData[10] == 73 || obj.nByteData[10] == 74 || 
-		   (obj.nByteData[10] == 13 && obj.nByteData[65] == 1)) {
+		if(obj.nByteData[10] == XObj.PLAYER_JUEXING || obj.nByteData[10] == XObj.PLAYER_FASHE1 || obj.nByteData[10] == XObj.PLAYER_DAZHAO1 ||obj.nByteData[10] == XObj.PLAYER_CHONGCI1 || //免疫震荡
+		   obj.nByteData[10] == XObj.PLAYER_JINSHEN1 || obj.nByteData[10] == XObj.PLAYER_FANWEI1 || obj.nByteData[10] == XObj.NPC_ZHAOHUAN || obj.nByteData[10] == XObj.NPC_XIXUE ||
+		   obj.nByteData[10] == XObj.NPC_SANQIU || obj.nByteData[10] == XObj.NPC_SHUNYI2 || obj.nByteData[10] == XObj.NPC_ZHUIHUN || obj.nByteData[10] == XObj.NPC_ZHADAN || 
+		   (obj.nByteData[10] == XObj.NPC_TONGYONG && obj.nByteData[65] == 1)) {
 			hurt = true;
 			obj.nEspecial[9] = 0;
 			obj.nEspecial[11] = 0;
@@ -838,7 +838,7 @@ public class Magic {
 			// The knock-back direction is the hit direction rotated by 2 in the range 0..3. For
 			// example, 1 becomes 3 and 3 becomes 1.
 			obj.hitBackDir = (nDir[4] % 4 + 2) > 3 ? (byte)((nDir[4]) % 4 - 2) : (byte)((nDir[4]) % 4 + 2);
-			obj.setAction(ns, ns, 8);
+			obj.setAction(ns, ns, XObj.NPC_HURT);
 			obj.nByteData[42] = 0;
 		}
 		if(obj.nIntData[2] > 99999999)
@@ -850,7 +850,7 @@ public class Magic {
 		if (obj.nIntData[0] <= 0) {
 			obj.nIntData[0] = 0;
 			obj.nByteData[42] = 0;
-			obj.setAction(ns, ns, 8);
+			obj.setAction(ns, ns, XObj.NPC_HURT);
 		}
 
 		if (prob > 10) {

@@ -158,7 +158,7 @@ public class XObj
     // An object counts as dead when it has no animation row (nByteData[7] < 0) or is in action 5.
     // With bClass set, class values of 45 and above (bits 4 to 9 of nObjSpeed) are also treated as
     // dead, so RunAttack and the area skills skip them.
-    return (this.nByteData[7] < 0) || (this.nByteData[10] == 5) || (
+    return (this.nByteData[7] < 0) || (this.nByteData[10] == NPC_DEATH) || (
       (bClass) && ((this.nObjSpeed >> 4 & 0x3F) >= 45));
   }
 
@@ -213,16 +213,16 @@ public class XObj
       this.nByteData[7] = -1;
     } else {
       switch (this.nByteData[10]) {
-      case 2:
+      case NPC_COLLECTION:
         this.nByteData[6] = 0;
         this.nByteData[7] = ((byte)(95 + st));
         break;
-      case 1:
+      case NPC_MOVE:
         this.nByteData[6] = 0;
         // A move row is action*4 plus the direction step. For example, step 2 gives row 6.
         this.nByteData[7] = ((byte)(this.nByteData[10] * 4 + st));
         break;
-      case 3:
+      case NPC_ATTACK:
         this.nByteData[6] = 0;
         if (this.nByteData[13] == 1)
         {
@@ -238,11 +238,11 @@ public class XObj
           this.nByteData[7] = ((byte)(16 + st + this.nByteData[12] * 4));
         }
         break;
-      case 9:
+      case NPC_PRAYER:
         this.nByteData[6] = 0;
         this.nByteData[7] = ((byte)(12 + st));
         break;
-      case 6:
+      case NPC_MAGIC:
         this.nByteData[6] = 0;
         if (this.nByteData[13] == 1)
           this.nByteData[7] = ((byte)(59 + st));
@@ -250,7 +250,7 @@ public class XObj
           this.nByteData[7] = ((byte)(20 + st));
         }
         break;
-      case 5:
+      case NPC_DEATH:
         this.nByteData[6] = 0;
         if (this.nByteData[13] == 1)
           this.nByteData[7] = ((byte)(16 + st));
@@ -258,12 +258,12 @@ public class XObj
           this.nByteData[7] = ((byte)(20 + st));
         }
         break;
-      case 7:
+      case NPC_WARILY:
         this.nByteData[12] = 0;
         this.nByteData[6] = 0;
         this.nByteData[7] = ((byte)st);
         break;
-      case 8:
+      case NPC_HURT:
         this.nByteData[6] = 0;
         // A hit-back of strength 3 uses the heavy-hurt rows and sets hitwudi. RunAttack then
         // treats further hits as damage only, with no new hurt action.
@@ -274,7 +274,7 @@ public class XObj
           this.nByteData[7] = ((byte)(8 + st));
         }
         break;
-      case 13:
+      case NPC_TONGYONG:
         this.nByteData[6] = 0;
         // For these skill actions, mode 1 uses row nByteData[61] as it is, and mode 4 adds the
         // direction step. Any other mode leaves the previous row unchanged.
@@ -284,15 +284,15 @@ public class XObj
           this.nByteData[7] = ((byte)(this.nByteData[61] + st));
         }
         break;
-      case 35:
-      case 36:
-      case 37:
-      case 39:
-      case 41:
-      case 42:
-      case 71:
-      case 73:
-      case 74:
+      case NPC_ZHAOHUAN:
+      case NPC_XIXUE:
+      case NPC_DIANSHI1:
+      case NPC_DIANSHI3:
+      case NPC_SANQIU:
+      case NPC_HEZHIGUANG:
+      case NPC_SHUNYI:
+      case NPC_ZHUIHUN:
+      case NPC_ZHADAN:
         this.nByteData[6] = 0;
         if (this.nByteData[62] == 1)
           this.nByteData[7] = this.nByteData[61];
@@ -300,66 +300,66 @@ public class XObj
           this.nByteData[7] = ((byte)(this.nByteData[61] + st));
         }
         break;
-      case 38:
+      case NPC_DIANSHI2:
         this.nByteData[6] = 0;
         this.nByteData[7] = 38;
         break;
-      case 40:
+      case NPC_DIANSHI4:
         this.nByteData[6] = 0;
         this.nByteData[7] = 26;
         break;
-      case 31:
-      case 32:
-      case 33:
-      case 34:
+      case PET_FENGNU:
+      case PET_LEIBAO:
+      case PET_NEIHEBAO:
+      case PET_FENGLINGFEIDAO:
         this.nByteData[6] = 0;
         this.nByteData[7] = 8;
         break;
-      case 11:
+      case NPC_FLY:
         this.nByteData[7] = ((byte)(this.FlyIndex + st));
         break;
-      case 12:
+      case NPC_FLYIDLE:
         this.nByteData[7] = ((byte)(this.FlyIndex + st));
         break;
-      case 14:
+      case PLAYER_JINSHEN1:
         this.nByteData[6] = 0;
         // The player's skill rows depend on game.SkillIndex, 4 rows per level. For example,
         // SkillIndex 1 and step 3 give row 40+3+4 = 47.
         this.nByteData[7] = ((byte)(40 + st + this.game.SkillIndex * 4));
         break;
-      case 15:
+      case PLAYER_JINSHEN2:
         this.nByteData[6] = 0;
         this.nByteData[7] = ((byte)(36 + st));
         break;
-      case 16:
+      case PLAYER_JINSHEN3:
         this.nByteData[6] = 0;
         this.nByteData[7] = ((byte)(40 + st));
         break;
-      case 17:
+      case PLAYER_FASHE1:
         this.nByteData[6] = 0;
         this.nByteData[7] = ((byte)(52 + st + this.game.SkillIndex * 4));
         break;
-      case 18:
+      case PLAYER_FASHE2:
         this.nByteData[6] = 0;
         this.nByteData[7] = ((byte)(44 + st + this.game.SkillIndex * 4));
         break;
-      case 19:
+      case PLAYER_FASHE3:
         this.nByteData[6] = 0;
         this.nByteData[7] = ((byte)(44 + st + this.game.SkillIndex * 4));
         break;
-      case 20:
+      case PLAYER_CHONGCI1:
         this.nByteData[6] = 0;
         this.nByteData[7] = ((byte)(64 + st + this.game.SkillIndex * 4));
         break;
-      case 21:
+      case PLAYER_CHONGCI2:
         this.nByteData[6] = 0;
         this.nByteData[7] = ((byte)(56 + st + this.game.SkillIndex * 4));
         break;
-      case 22:
+      case PLAYER_CHONGCI3:
         this.nByteData[6] = 0;
         this.nByteData[7] = ((byte)(56 + st + this.game.SkillIndex * 4));
         break;
-      case 23:
+      case PLAYER_FANWEI1:
         this.nByteData[6] = 0;
         if (this.game.SkillIndex == 0)
           this.nByteData[7] = ((byte)(76 + st));
@@ -368,15 +368,15 @@ public class XObj
         else if (this.game.SkillIndex == 2)
           this.nByteData[7] = 81;
         break;
-      case 24:
+      case PLAYER_FANWEI2:
         this.nByteData[6] = 0;
         this.nByteData[7] = 72;
         break;
-      case 25:
+      case PLAYER_FANWEI3:
         this.nByteData[6] = 0;
         this.nByteData[7] = ((byte)(73 + this.game.SkillIndex));
         break;
-      case 26:
+      case PLAYER_DAZHAO1:
         this.nByteData[6] = 0;
         if (this.game.SkillIndex == 0)
           this.nByteData[7] = ((byte)(83 + st));
@@ -388,30 +388,30 @@ public class XObj
           this.nByteData[7] = 89;
         }
         break;
-      case 27:
+      case PLAYER_DAZHAO2:
         this.nByteData[6] = 0;
         this.nByteData[7] = 90;
         break;
-      case 28:
+      case PLAYER_DAZHAO3:
         this.nByteData[6] = 0;
         this.nByteData[7] = 91;
         break;
-      case 29:
+      case PLAYER_DAZHAO4:
         this.nByteData[7] = 89;
         break;
-      case 30:
+      case PLAYER_JUEXING:
         this.nByteData[6] = 0;
         this.nByteData[7] = 82;
         break;
-      case 70:
+      case PLAYER_DAZHAO5:
         this.nByteData[6] = 0;
         this.nByteData[7] = 90;
         break;
-      case 72:
+      case NPC_SHUNYI2:
         this.nByteData[6] = 0;
         this.nByteData[7] = 22;
         break;
-      case 0:
+      case NPC_IDLE:
       default:
         this.nByteData[12] = 0;
         this.nByteData[6] = 0;
@@ -880,7 +880,7 @@ public class XObj
           }
         }
         // Flying actions draw the overlay 50 pixels higher.
-        if ((this.nByteData[10] == 11) || (this.nByteData[10] == this.game.player.NPC_FLYIDLE))
+        if ((this.nByteData[10] == NPC_FLY) || (this.nByteData[10] == NPC_FLYIDLE))
           this.game.disp.drawFrame(g, this.game.disp.nObjPos[this.game.nObjItem[1][idObj]][0], px, py - 50, this.game.nGameStatus[0], -1, clip);
         else {
           this.game.disp.drawFrame(g, this.game.disp.nObjPos[this.game.nObjItem[1][idObj]][0], px, py, this.game.nGameStatus[0], -1, clip);
@@ -990,7 +990,7 @@ public class XObj
       this.game.disp.nSaveStatus = 4;
       this.game.getSetStatus(0, 18, true);
     }
-    setAction(this.nByteData[9], this.nByteData[11], 0);
+    setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
     this.nByteData[7] = -1;
   }
 
@@ -1367,7 +1367,7 @@ public class XObj
             this.nByteData[46] = 7;
 
             death = true;
-            setAction(this.nByteData[9], this.nByteData[11], 5);
+            setAction(this.nByteData[9], this.nByteData[11], NPC_DEATH);
           }
 
         }
@@ -1490,18 +1490,18 @@ public class XObj
       }
     }
     switch (this.nByteData[10]) {
-    case 0:
+    case NPC_IDLE:
       if (this.nByteData[4] > 0) {
         this.nByteData[4] = ((byte)(this.nByteData[4] - 1));
       }
       if (bOver) {
         if (nClass > 1) {
-          this.gameshare.aiMove(this, 0, 0, nClass);
+          this.gameshare.aiMove(this, NPC_IDLE, 0, nClass);
         }
         this.nKeepAction = true;
       }
       break;
-    case 1:
+    case NPC_MOVE:
       if (this.nDrawPos != null) {
         byte nsts = 0;
         byte[] nDir = new byte[5];
@@ -1534,9 +1534,9 @@ public class XObj
             if (nClass == 1) {
               if (this.isfly) {
                 this.isfly = false;
-                setAction(this.nByteData[9], this.nByteData[11], 12);
+                setAction(this.nByteData[9], this.nByteData[11], NPC_FLYIDLE);
               } else {
-                setAction(this.nByteData[9] % 4, this.nByteData[11], 0);
+                setAction(this.nByteData[9] % 4, this.nByteData[11], NPC_IDLE);
               }
             }
             nsts = 1;
@@ -1547,9 +1547,9 @@ public class XObj
           if ((this.nByteData[27] == -1) || (this.nByteData[28] == -1))
           {
             nsts = 1;
-            setAction(this.nByteData[9] % 4, this.nByteData[11], 0);
+            setAction(this.nByteData[9] % 4, this.nByteData[11], NPC_IDLE);
 
-            this.gameshare.aiMove(this, 1, nsts, nClass);
+            this.gameshare.aiMove(this, NPC_MOVE, nsts, nClass);
 
             this.game.bUpdate |= 0x2;
             return false;
@@ -1597,7 +1597,7 @@ public class XObj
           } else if (obj.nDrawPos != null) {
             nsts = (byte)(nsts | 0x2);
             Exai = true;
-            this.gameshare.aiMove(this, 1, nsts, nClass);
+            this.gameshare.aiMove(this, NPC_MOVE, nsts, nClass);
           }
 
           if (obj.nDrawPos == null)
@@ -1606,7 +1606,7 @@ public class XObj
           if (nClass > 1) {
             nsts = (byte)(nsts | 0x2);
             Exai = true;
-            this.gameshare.aiMove(this, 1, nsts, nClass);
+            this.gameshare.aiMove(this, NPC_MOVE, nsts, nClass);
           } else if (this.game.player.nAutoDir >= 0) {
             // When blocked by terrain, the player slides half a step in the suggested direction.
             offsetMove(this.nByteData[22] / 2, this.game.player.nAutoDir);
@@ -1626,19 +1626,19 @@ public class XObj
           if ((this.center) && (this.game.ScreenCenter))
             this.game.bufferMap.PlayerCenter(this);
           if ((this.nByteData[6] % 2 == 0) && (!Exai))
-            this.gameshare.aiMove(this, 1, nsts, nClass);
+            this.gameshare.aiMove(this, NPC_MOVE, nsts, nClass);
         }
       }
       break;
-    case 2:
+    case NPC_COLLECTION:
       bSet = false;
       if (bOver) {
         this.game.player.Collection();
         this.game.player.obj.nByteData[7] = -1;
-        setAction(this.nByteData[9], this.nByteData[11], 0);
+        setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
       }
       break;
-    case 3:
+    case NPC_ATTACK:
       bSet = false;
       // Damage is applied only on frames after the first whose key data holds attack rectangles.
       if ((this.nByteData[6] != 0) && (this.fillKeyFrameData(this.nByteData[7], this.nByteData[6], 1) >> 1 & 0x1) == 1) {
@@ -1654,28 +1654,28 @@ public class XObj
           // is shown.
           if (((nSpeed < 2) || (this.change % nSpeed == 0)) && (!this.HitDelay))
           {
-            RunAttack(rect, 3, this.attackType);
+            RunAttack(rect, NPC_ATTACK, this.attackType);
           }
         }
       }
       if (bOver) {
         if (nClass > 1)
-          this.gameshare.aiMove(this, 3, 0, nClass);
+          this.gameshare.aiMove(this, NPC_ATTACK, 0, nClass);
         else if ((this.nByteData[12] == 0) || (this.game.player.nActSwit))
-          setAction(this.nByteData[9], this.nByteData[11], 0);
+          setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
         else {
-          setAction(this.nByteData[9], this.nByteData[11], 3);
+          setAction(this.nByteData[9], this.nByteData[11], NPC_ATTACK);
         }
         this.nKeepAction = true;
       }
       break;
-    case 4:
+    case NPC_FREEZ:
       if ((bOver) && 
         (nClass > 1)) {
-        this.gameshare.aiMove(this, 4, 0, nClass);
+        this.gameshare.aiMove(this, NPC_FREEZ, 0, nClass);
       }
       break;
-    case 5:
+    case NPC_DEATH:
       bSet = false;
       if (bOver) {
         if (this.nByteData[13] == 1) {
@@ -1707,7 +1707,7 @@ public class XObj
         this.nKeepAction = true;
       }
       break;
-    case 6:
+    case NPC_MAGIC:
       bSet = false;
       if (this.nByteData[6] == 2) {
         int nSpeed = this.nByteData[75] * this.nFreq;
@@ -1717,20 +1717,20 @@ public class XObj
       }
       if (bOver) {
         if (this.nByteData[42] > 0)
-          setAction(this.nByteData[9], this.nByteData[11], 9);
+          setAction(this.nByteData[9], this.nByteData[11], NPC_PRAYER);
         else
-          setAction(this.nByteData[9], this.nByteData[11], 0);
+          setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
       }
       break;
-    case 7:
+    case NPC_WARILY:
       if (this.nByteData[4] > 0) {
         this.nByteData[4] = ((byte)(this.nByteData[4] - 1));
       }
       if ((bOver) && (nClass > 1)) {
-        this.gameshare.aiMove(this, 7, 0, nClass);
+        this.gameshare.aiMove(this, NPC_WARILY, 0, nClass);
       }
       break;
-    case 8:
+    case NPC_HURT:
       bSet = false;
       if (this.nByteData[6] != 0) {
         int nSpeed = this.nByteData[75] * this.nFreq;
@@ -1757,7 +1757,7 @@ public class XObj
         this.nByteData[46] = 7;
 
         death = true;
-        setAction(this.nByteData[9], this.nByteData[11], 5);
+        setAction(this.nByteData[9], this.nByteData[11], NPC_DEATH);
       }
       if (bOver) {
         this.hitBack = 0;
@@ -1767,42 +1767,42 @@ public class XObj
           this.nByteData[46] = 7;
 
           death = true;
-          setAction(this.nByteData[9], this.nByteData[11], 5);
+          setAction(this.nByteData[9], this.nByteData[11], NPC_DEATH);
         }
         else if (this.nEspecial[9] <= 0) {
           if ((this.npcPath != null) && (this.npcPath.size() > 0)) {
-            setAction(this.nByteData[9], this.nByteData[11], 1);
+            setAction(this.nByteData[9], this.nByteData[11], NPC_MOVE);
           }
           else {
-            setAction(this.nByteData[9], this.nByteData[11], 0);
+            setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
           }
           if (nClass > 1) {
-            this.gameshare.aiMove(this, 8, 0, nClass);
+            this.gameshare.aiMove(this, NPC_HURT, 0, nClass);
           }
         }
         else
         {
-          setAction(this.nByteData[9], this.nByteData[11], 0);
+          setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
         }
         this.nKeepAction = true;
       }
       break;
-    case 9:
+    case NPC_PRAYER:
       bSet = false;
       if ((bOver) && (this.nByteData[42] <= 0)) {
-        setAction(this.nByteData[9], this.nByteData[11], 0);
+        setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
       }
       break;
-    case 11:
+    case NPC_FLY:
       bSet = false;
       if (WhirlwindMove(nClass, this.nByteData[10])) {
         return true;
       }
       break;
-    case 12:
+    case NPC_FLYIDLE:
       bSet = false;
       break;
-    case 13:
+    case NPC_TONGYONG:
       bSet = false;
       if ((this.nByteData[6] != 0) && (this.fillKeyFrameData(this.nByteData[7], this.nByteData[6], 1) >> 1 & 0x1) == 1) {
         if (this.nByteData[67] > 0) {
@@ -1817,10 +1817,10 @@ public class XObj
 
           int nSpeed = this.nByteData[75] * this.nFreq;
           if (nSpeed < 2) {
-            RunAttack(rect, 13, this.attackType);
+            RunAttack(rect, NPC_TONGYONG, this.attackType);
           }
           else if (this.change % nSpeed == 0) {
-            RunAttack(rect, 13, this.attackType);
+            RunAttack(rect, NPC_TONGYONG, this.attackType);
           }
         }
       }
@@ -1829,10 +1829,10 @@ public class XObj
           this.gamedata.Fin_CreatMagic(this.nByteData[70] == 3 ? this.game.player.nShortData[0] : this.nShortData[0], this.nByteData[70] == 3 ? this.game.player.nShortData[1] : this.nShortData[1], this.nByteData[9], this.nByteData[69], 39, this);
         }
 
-        setAction(this.nByteData[9], this.nByteData[11], 0);
+        setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
       }
       break;
-    case 14:
+    case PLAYER_JINSHEN1:
       bSet = false;
       if ((this.nByteData[6] != 0) && (this.fillKeyFrameData(this.nByteData[7], this.nByteData[6], 1) >> 1 & 0x1) == 1) {
         for (int i = 0; i < this.nAttRect.length / 4; i++) {
@@ -1844,18 +1844,18 @@ public class XObj
           int nSpeed = this.nByteData[75] * this.nFreq;
 
           if (nSpeed < 2)
-            RunAttack(rect, 14, this.attackType);
+            RunAttack(rect, PLAYER_JINSHEN1, this.attackType);
           else if (this.change % nSpeed == 0) {
-            RunAttack(rect, 14, this.attackType);
+            RunAttack(rect, PLAYER_JINSHEN1, this.attackType);
           }
         }
       }
       if (bOver) {
-        setAction(this.nByteData[9], this.nByteData[11], 0);
+        setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
       }
 
       break;
-    case 17:
+    case PLAYER_FASHE1:
       bSet = false;
       if ((this.nByteData[6] != 0) && (this.game.SkillIndex == 2) && (this.fillKeyFrameData(this.nByteData[7], this.nByteData[6], 1) >> 1 & 0x1) == 1) {
         for (int i = 0; i < this.nAttRect.length / 4; i++) {
@@ -1867,9 +1867,9 @@ public class XObj
           int nSpeed = this.nByteData[75] * this.nFreq;
 
           if (nSpeed < 2)
-            RunAttack(rect, 17, this.attackType);
+            RunAttack(rect, PLAYER_FASHE1, this.attackType);
           else if (this.change % nSpeed == 0) {
-            RunAttack(rect, 17, this.attackType);
+            RunAttack(rect, PLAYER_FASHE1, this.attackType);
           }
         }
       }
@@ -1905,11 +1905,11 @@ public class XObj
       }
 
       if (bOver) {
-        setAction(this.nByteData[9], this.nByteData[11], 0);
+        setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
       }
 
       break;
-    case 20:
+    case PLAYER_CHONGCI1:
       bSet = false;
       if ((this.nByteData[6] != 0) && (this.fillKeyFrameData(this.nByteData[7], this.nByteData[6], 1) >> 1 & 0x1) == 1) {
         offsetMove(10, this.nByteData[9]);
@@ -1927,10 +1927,10 @@ public class XObj
         }
       }
       if (bOver) {
-        setAction(this.nByteData[9], this.nByteData[11], 0);
+        setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
       }
       break;
-    case 23:
+    case PLAYER_FANWEI1:
       bSet = false;
       if ((this.nByteData[6] != 0) && (this.fillKeyFrameData(this.nByteData[7], this.nByteData[6], 1) >> 1 & 0x1) == 1) {
         for (int i = 0; i < this.nAttRect.length / 4; i++) {
@@ -1942,21 +1942,21 @@ public class XObj
           int nSpeed = this.nByteData[75] * this.nFreq;
 
           if (nSpeed < 2)
-            RunAttack(rect, 23, this.attackType);
+            RunAttack(rect, PLAYER_FANWEI1, this.attackType);
           else if (this.change % nSpeed == 0) {
-            RunAttack(rect, 23, this.attackType);
+            RunAttack(rect, PLAYER_FANWEI1, this.attackType);
           }
         }
       }
       if (bOver)
-        setAction(this.nByteData[9], this.nByteData[11], 0);
+        setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
       break;
-    case 26:
-    case 29:
-    case 70:
+    case PLAYER_DAZHAO1:
+    case PLAYER_DAZHAO4:
+    case PLAYER_DAZHAO5:
       bSet = false;
       if ((this.nByteData[6] != 0) && (this.fillKeyFrameData(this.nByteData[7], this.nByteData[6], 1) >> 1 & 0x1) == 1) {
-        if (this.nByteData[10] != 29) {
+        if (this.nByteData[10] != PLAYER_DAZHAO4) {
           for (int i = 0; i < this.nAttRect.length / 4; i++) {
             short[] rect = new short[4];
             rect[0] = ((short)(this.nAttRect[(i * 4 + 0)] + this.nShortData[0]));
@@ -1966,9 +1966,9 @@ public class XObj
             int nSpeed = this.nByteData[75] * this.nFreq;
 
             if (nSpeed < 2)
-              RunAttack(rect, 26, this.attackType);
+              RunAttack(rect, PLAYER_DAZHAO1, this.attackType);
             else if (this.change % nSpeed == 0) {
-              RunAttack(rect, 26, this.attackType);
+              RunAttack(rect, PLAYER_DAZHAO1, this.attackType);
             }
           }
         }
@@ -1978,19 +1978,19 @@ public class XObj
         // At skill level 2, action 26 chains into action 29 repeatedly while byte 42 counts down.
         // It finishes with action 70 once the count goes negative.
         if ((this.game.SkillIndex == 2) && (this.nByteData[42] >= 0)) {
-          setAction(this.nByteData[9], this.nByteData[11], 29);
+          setAction(this.nByteData[9], this.nByteData[11], PLAYER_DAZHAO4);
           this.nByteData[42] = ((byte)(this.nByteData[42] - 1));
           if (this.nByteData[42] < 0)
-            setAction(this.nByteData[9], this.nByteData[11], 70);
+            setAction(this.nByteData[9], this.nByteData[11], PLAYER_DAZHAO5);
         } else {
-          setAction(this.nByteData[9], this.nByteData[11], 0);
+          setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
         }
-      } else if (this.nByteData[10] == 29) {
+      } else if (this.nByteData[10] == PLAYER_DAZHAO4) {
         WhirlwindMove(nClass, this.nByteData[10]);
       }
 
       break;
-    case 30:
+    case PLAYER_JUEXING:
       bSet = false;
       if (this.nByteData[6] == 1) {
         int nSpeed = this.nByteData[75] * this.nFreq;
@@ -2001,50 +2001,50 @@ public class XObj
         }
       }
       if (bOver) {
-        setAction(this.nByteData[9], this.nByteData[11], 0);
+        setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
       }
       break;
-    case 31:
+    case PET_FENGNU:
       bSet = false;
       if (bOver) {
         this.gamedata.Fin_CreatMagic(this.nShortData[0], this.nShortData[1], this.nByteData[9], 12, 14, this);
-        setAction(this.nByteData[9], this.nByteData[11], 0);
+        setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
       }
       break;
-    case 32:
+    case PET_LEIBAO:
       bSet = false;
       if (bOver) {
         for (int ab = 0; ab < this.game.npcs.size(); ab++) {
           XObj oTem = (XObj)this.game.npcs.elementAt(ab);
           int dis = Math.abs(Math.abs(this.nByteData[0] - oTem.nByteData[0]) + Math.abs(this.nByteData[1] - oTem.nByteData[1]));
-          if ((this.nByteData[10] != 11) && (this.nByteData[10] != 12) && (dis < 12) && (!oTem.isDead(true))) {
+          if ((this.nByteData[10] != NPC_FLY) && (this.nByteData[10] != NPC_FLYIDLE) && (dis < 12) && (!oTem.isDead(true))) {
             this.gamedata.Fin_CreatMagic(oTem.nShortData[0], oTem.nShortData[1], 0, 19, 33, this);
           }
         }
-        setAction(this.nByteData[9], this.nByteData[11], 0);
+        setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
       }
       break;
-    case 33:
+    case PET_NEIHEBAO:
       bSet = false;
       if (bOver) {
         for (int ab = 0; ab < this.game.npcs.size(); ab++) {
           XObj oTem = (XObj)this.game.npcs.elementAt(ab);
           int dis = Math.abs(Math.abs(this.nByteData[0] - oTem.nByteData[0]) + Math.abs(this.nByteData[1] - oTem.nByteData[1]));
-          if ((this.nByteData[10] != 11) && (this.nByteData[10] != 12) && (dis < 12) && (!oTem.isDead(true))) {
+          if ((this.nByteData[10] != NPC_FLY) && (this.nByteData[10] != NPC_FLYIDLE) && (dis < 12) && (!oTem.isDead(true))) {
             this.gamedata.Fin_CreatMagic(oTem.nShortData[0], oTem.nShortData[1], 0, 20, 33, this);
           }
         }
-        setAction(this.nByteData[9], this.nByteData[11], 0);
+        setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
       }
       break;
-    case 34:
+    case PET_FENGLINGFEIDAO:
       bSet = false;
       if (bOver) {
         this.gamedata.Fin_CreatMagic(this.nShortData[0], this.nShortData[1], this.nByteData[9], 16, 14, this);
-        setAction(this.nByteData[9], this.nByteData[11], 0);
+        setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
       }
       break;
-    case 35:
+    case NPC_ZHAOHUAN:
       bSet = false;
       if (this.nByteData[6] == 1) {
         int nSpeed = this.nByteData[75] * this.nFreq;
@@ -2057,10 +2057,10 @@ public class XObj
         // The summon goes to the first cell chosen by getPos(1).
         this.game.gamesData.createEnemy(3, 6, 6, this.pos[0][0], this.pos[0][1], 57);
 
-        setAction(this.nByteData[9], this.nByteData[11], 0);
+        setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
       }
       break;
-    case 36:
+    case NPC_XIXUE:
       bSet = false;
       if ((this.nByteData[6] != 0) && (this.fillKeyFrameData(this.nByteData[7], this.nByteData[6], 1) >> 1 & 0x1) == 1) {
         for (int i = 0; i < this.nAttRect.length / 4; i++) {
@@ -2072,26 +2072,26 @@ public class XObj
           int nSpeed = this.nByteData[75] * this.nFreq;
 
           if (nSpeed < 2)
-            RunAttack(rect, 36, this.attackType);
+            RunAttack(rect, NPC_XIXUE, this.attackType);
           else if (this.change % nSpeed == 0) {
-            RunAttack(rect, 36, this.attackType);
+            RunAttack(rect, NPC_XIXUE, this.attackType);
           }
         }
       }
       if (bOver) {
         this.SkillCDTime = 200;
-        setAction(this.nByteData[9], this.nByteData[11], 0);
+        setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
       }
 
       break;
-    case 37:
+    case NPC_DIANSHI1:
       bSet = false;
       if (bOver) {
-        setAction(this.nByteData[9], this.nByteData[11], 38);
+        setAction(this.nByteData[9], this.nByteData[11], NPC_DIANSHI2);
       }
 
       break;
-    case 38:
+    case NPC_DIANSHI2:
       bSet = false;
       // Each loop of 38 or 40 drops one strike near the player on frame 2. After 6 strikes the
       // loop ends and the cooldown starts.
@@ -2109,18 +2109,18 @@ public class XObj
         if (this.DianshiNum >= 6) {
           this.DianshiNum = 0;
           this.SkillCDTime = 400;
-          setAction(this.nByteData[9], this.nByteData[11], 0);
+          setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
         } else {
-          setAction(this.nByteData[9], this.nByteData[11], 38);
+          setAction(this.nByteData[9], this.nByteData[11], NPC_DIANSHI2);
         }
       break;
-    case 39:
+    case NPC_DIANSHI3:
       bSet = false;
       if (bOver) {
-        setAction(this.nByteData[9], this.nByteData[11], 40);
+        setAction(this.nByteData[9], this.nByteData[11], NPC_DIANSHI4);
       }
       break;
-    case 40:
+    case NPC_DIANSHI4:
       bSet = false;
       if (this.nByteData[6] > 1) {
         int nSpeed = this.nByteData[75] * this.nFreq;
@@ -2136,12 +2136,12 @@ public class XObj
         if (this.DianshiNum >= 6) {
           this.DianshiNum = 0;
           this.SkillCDTime = 200;
-          setAction(this.nByteData[9], this.nByteData[11], 0);
+          setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
         } else {
-          setAction(this.nByteData[9], this.nByteData[11], 40);
+          setAction(this.nByteData[9], this.nByteData[11], NPC_DIANSHI4);
         }
       break;
-    case 41:
+    case NPC_SANQIU:
       bSet = false;
       if (bOver) {
         for (int i = 0; i < 3; i++) {
@@ -2149,10 +2149,10 @@ public class XObj
 
         }
 
-        setAction(this.nByteData[9], this.nByteData[11], 0);
+        setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
       }
       break;
-    case 42:
+    case NPC_HEZHIGUANG:
       bSet = false;
       if ((this.nByteData[6] != 0) && (this.fillKeyFrameData(this.nByteData[7], this.nByteData[6], 1) >> 1 & 0x1) == 1) {
         for (int i = 0; i < this.nAttRect.length / 4; i++) {
@@ -2164,19 +2164,19 @@ public class XObj
           int nSpeed = this.nByteData[75] * this.nFreq;
 
           if (nSpeed < 2)
-            RunAttack(rect, 42, this.attackType);
+            RunAttack(rect, NPC_HEZHIGUANG, this.attackType);
           else if (this.change % nSpeed == 0) {
-            RunAttack(rect, 42, this.attackType);
+            RunAttack(rect, NPC_HEZHIGUANG, this.attackType);
           }
         }
       }
       if (bOver) {
         this.SkillCDTime = 400;
-        setAction(this.nByteData[9], this.nByteData[11], 0);
+        setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
       }
 
       break;
-    case 71:
+    case NPC_SHUNYI:
       bSet = false;
       if (bOver) {
         // The object teleports 20 pixels beside the player on a random side, then attacks with
@@ -2199,10 +2199,10 @@ public class XObj
           this.nShortData[1] = ((short)(this.game.player.nShortData[1] + 20));
         }
 
-        setAction(this.nByteData[9], this.nByteData[11], 72);
+        setAction(this.nByteData[9], this.nByteData[11], NPC_SHUNYI2);
       }
       break;
-    case 72:
+    case NPC_SHUNYI2:
       bSet = false;
       if ((this.nByteData[6] != 0) && (this.fillKeyFrameData(this.nByteData[7], this.nByteData[6], 1) >> 1 & 0x1) == 1) {
         for (int i = 0; i < this.nAttRect.length / 4; i++) {
@@ -2214,18 +2214,18 @@ public class XObj
 
           int nSpeed = this.nByteData[75] * this.nFreq;
           if (nSpeed < 2)
-            RunAttack(rect, 72, this.attackType);
+            RunAttack(rect, NPC_SHUNYI2, this.attackType);
           else if (this.change % nSpeed == 0) {
-            RunAttack(rect, 72, this.attackType);
+            RunAttack(rect, NPC_SHUNYI2, this.attackType);
           }
         }
       }
       if (bOver) {
-        setAction(this.nByteData[9], this.nByteData[11], 0);
+        setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
       }
 
       break;
-    case 73:
+    case NPC_ZHUIHUN:
       bSet = false;
       if (bOver) {
         for (int i = 0; i < 3; i++) {
@@ -2233,10 +2233,10 @@ public class XObj
 
         }
 
-        setAction(this.nByteData[9], this.nByteData[11], 0);
+        setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
       }
       break;
-    case 74:
+    case NPC_ZHADAN:
       bSet = false;
       if (bOver)
       {
@@ -2249,9 +2249,9 @@ public class XObj
         if (this.luanWuNumber < 2) {
           this.luanWuNumber = ((byte)(this.luanWuNumber + 1));
 
-          setAction(this.nByteData[9], this.nByteData[11], 74);
+          setAction(this.nByteData[9], this.nByteData[11], NPC_ZHADAN);
         } else {
-          setAction(this.nByteData[9], this.nByteData[11], 0);
+          setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
         }
       }
       break;
@@ -2299,37 +2299,37 @@ public class XObj
       if ((this.LongYaHit) && (obj.nByteData[41] == this.nByteData[13])) {
         continue;
       }
-      if (obj.nByteData[10] == 11) {
+      if (obj.nByteData[10] == NPC_FLY) {
         continue;
       }
-      if (obj.nByteData[10] == 12) {
+      if (obj.nByteData[10] == NPC_FLYIDLE) {
         continue;
       }
-      if (obj.nByteData[10] == 37) {
+      if (obj.nByteData[10] == NPC_DIANSHI1) {
         continue;
       }
-      if (obj.nByteData[10] == 38) {
+      if (obj.nByteData[10] == NPC_DIANSHI2) {
         continue;
       }
-      if (obj.nByteData[10] == 39) {
+      if (obj.nByteData[10] == NPC_DIANSHI3) {
         continue;
       }
-      if (obj.nByteData[10] == 40) {
+      if (obj.nByteData[10] == NPC_DIANSHI4) {
         continue;
       }
-      if (obj.nByteData[10] == 42) {
+      if (obj.nByteData[10] == NPC_HEZHIGUANG) {
         continue;
       }
-      if (obj.nByteData[10] == 71) {
+      if (obj.nByteData[10] == NPC_SHUNYI) {
         continue;
       }
-      if (obj.nByteData[10] == 26) {
+      if (obj.nByteData[10] == PLAYER_DAZHAO1) {
         continue;
       }
-      if ((obj.nByteData[10] == 29)) {
+      if ((obj.nByteData[10] == PLAYER_DAZHAO4)) {
         continue;
       }
-      if ((obj.nByteData[10] == 13) && (obj.nByteData[65] == 2)) {
+      if ((obj.nByteData[10] == NPC_TONGYONG) && (obj.nByteData[65] == 2)) {
         continue;
       }
       if (obj.hitObj(rect))
@@ -2373,7 +2373,7 @@ public class XObj
               obj.nIntData[2] = 1;
             obj.nIntData[2] = obj.nIntData[2] * prob / 10;
           }
-          if (ns == 3) {
+          if (ns == NPC_ATTACK) {
             if (nClass == 1)
             {
               if ((this.nByteData[7] >= 36) && (this.nByteData[7] <= 39)) {
@@ -2384,12 +2384,12 @@ public class XObj
               this.HitDelayTime = 0;
               this.HitDelay = true;
 
-              if ((obj.nByteData[10] != 13) || (obj.nByteData[65] < 1)) {
+              if ((obj.nByteData[10] != NPC_TONGYONG) || (obj.nByteData[65] < 1)) {
                 obj.HitDelayTime = 0;
                 obj.HitDelay = true;
               }
             }
-          } else if (ns == 13) {
+          } else if (ns == NPC_TONGYONG) {
             // Byte 63 scales damage in tenths. For example, 15 gives 1.5 times.
             obj.nIntData[2] = obj.nIntData[2] * this.nByteData[63] / 10;
             switch (this.nByteData[66]) {
@@ -2412,7 +2412,7 @@ public class XObj
             }
 
           }
-          else if (ns == 14) {
+          else if (ns == PLAYER_JINSHEN1) {
             if (this.game.SkillIndex == 0)
               obj.nIntData[2] += (obj.nIntData[2] / 2 + obj.nIntData[2] * (this.nSkill[2][1] - 1) * 6 / 100);
             else if (this.game.SkillIndex == 1)
@@ -2427,12 +2427,12 @@ public class XObj
             }
 
           }
-          else if (ns == 17) {
+          else if (ns == PLAYER_FASHE1) {
             obj.nIntData[2] = ((int)(obj.nIntData[2] + (obj.nIntData[2] * 1.9D + obj.nIntData[2] * (this.nSkill[3][1] - 15) * 5 / 100)));
             if (this.game.getRand(100) < this.nSkill[3][1] + 9)
               obj.nEspecial[9] = 30;
           }
-          else if (ns == 20) {
+          else if (ns == PLAYER_CHONGCI1) {
             if (this.game.SkillIndex == 0) {
               obj.nIntData[2] = (obj.nIntData[2] * 8 / 10 + obj.nIntData[2] * (this.nSkill[4][1] - 1) * 3 / 100);
 
@@ -2462,7 +2462,7 @@ public class XObj
                 obj.nIntData[2] += (obj.nIntData[2] * 15 / 100 + obj.nIntData[2] * (this.nSkill[4][1] - 5) * 1 / 100);
             }
           }
-          else if (ns == 23) {
+          else if (ns == PLAYER_FANWEI1) {
             if (this.game.SkillIndex == 0) {
               obj.nIntData[2] = (obj.nIntData[2] * 18 / 10 + obj.nIntData[2] * (this.nSkill[5][1] - 1) * 4 / 100);
 
@@ -2482,7 +2482,7 @@ public class XObj
               }
             }
           }
-          else if (ns == 26) {
+          else if (ns == PLAYER_DAZHAO1) {
             if (this.game.SkillIndex == 0) {
               obj.nIntData[2] = ((int)(obj.nIntData[2] + (obj.nIntData[2] * 2.25D + obj.nIntData[2] * (this.nSkill[1][1] - 1) / 4)));
             }
@@ -2493,7 +2493,7 @@ public class XObj
               obj.nIntData[2] = ((int)(obj.nIntData[2] + (obj.nIntData[2] * 4.5D + obj.nIntData[2] * (this.nSkill[1][1] - 10) / 4)));
             }
           }
-          else if (ns == 36) {
+          else if (ns == NPC_XIXUE) {
             this.nIntData[0] += this.nIntData[1] * 2 / 100;
             if (this.nIntData[0] > this.nIntData[1]) {
               this.nIntData[0] = this.nIntData[1];
@@ -2514,7 +2514,7 @@ public class XObj
             }
           }
 
-          if ((nClass == 1) && (this.game.player.nEspecial[6] > 0) && (ns == 3)) {
+          if ((nClass == 1) && (this.game.player.nEspecial[6] > 0) && (ns == NPC_ATTACK)) {
             // Life steal takes a percentage of the damage, reduced by the target's resistance in
             // short 24, and always gives at least 1.
             int addhp = obj.nIntData[2] * this.game.player.nEspecial[6] / 100 * (100 - obj.nShortData[24]) / 100;
@@ -2538,7 +2538,7 @@ public class XObj
           }
           // targets in these actions take damage without being knocked into the hurt action
           boolean hurt = false;
-          if ((obj.nByteData[10] == 30) || (obj.nByteData[10] == 17) || (obj.nByteData[10] == 26) || (obj.nByteData[10] == 20) || (obj.nByteData[10] == 14) || (obj.nByteData[10] == 23) || (obj.nByteData[10] == 35) || (obj.nByteData[10] == 36) || (obj.nByteData[10] == 41) || (obj.nByteData[10] == 72) || (obj.nByteData[10] == 73) || (obj.nByteData[10] == 74) || ((obj.nByteData[10] == 13) && (obj.nByteData[65] == 1)) || ((obj.hitBack == 3) && (obj.hitwudi))) {
+          if ((obj.nByteData[10] == PLAYER_JUEXING) || (obj.nByteData[10] == PLAYER_FASHE1) || (obj.nByteData[10] == PLAYER_DAZHAO1) || (obj.nByteData[10] == PLAYER_CHONGCI1) || (obj.nByteData[10] == PLAYER_JINSHEN1) || (obj.nByteData[10] == PLAYER_FANWEI1) || (obj.nByteData[10] == NPC_ZHAOHUAN) || (obj.nByteData[10] == NPC_XIXUE) || (obj.nByteData[10] == NPC_SANQIU) || (obj.nByteData[10] == NPC_SHUNYI2) || (obj.nByteData[10] == NPC_ZHUIHUN) || (obj.nByteData[10] == NPC_ZHADAN) || ((obj.nByteData[10] == NPC_TONGYONG) && (obj.nByteData[65] == 1)) || ((obj.hitBack == 3) && (obj.hitwudi))) {
             hurt = true;
             obj.nEspecial[9] = 0;
             obj.nEspecial[11] = 0;
@@ -2551,14 +2551,14 @@ public class XObj
             // and 0 gives 2.
             obj.hitBackDir = (byte)((nDir[4] % 4 + 2 > 3) ? (nDir[4] % 4 - 2) : nDir[4] % 4 + 2);
 
-            obj.setAction(nDir[4], nDir[4], 8);
+            obj.setAction(nDir[4], nDir[4], NPC_HURT);
             if (((this.nEspecial[2] > 0) || (this.nSkill[6][1] > 0)) && 
-              (ns == 3) && 
+              (ns == NPC_ATTACK) && 
               (this.game.getRand(100) < (this.nEspecial[2] + this.nSkill[6][1] * 1) * (100 - obj.nShortData[24]) / 100))
             {
               obj.nEspecial[9] = this.game.addEspe[2];
             }
-            if (((this.nEspecial[3] > 0) || ((this.game.player.nFurnishment[0][4] > 0) && (this.game.disp.vecGetSetData(this.game.disp.nPotionsData, this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset - 1, 5, 0, null, false) > 0) && (nClass == 1))) && (ns == 3))
+            if (((this.nEspecial[3] > 0) || ((this.game.player.nFurnishment[0][4] > 0) && (this.game.disp.vecGetSetData(this.game.disp.nPotionsData, this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset - 1, 5, 0, null, false) > 0) && (nClass == 1))) && (ns == NPC_ATTACK))
             {
               int rand = this.game.getRand(100);
               short s = this.nEspecial[3];
@@ -2567,7 +2567,7 @@ public class XObj
                 obj.nEspecial[11] = this.game.addEspe[0];
               }
             }
-            if (((this.nEspecial[5] > 0) || ((this.game.player.nFurnishment[0][4] > 0) && (this.game.disp.vecGetSetData(this.game.disp.nPotionsData, this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset - 1, 8, 0, null, false) > 0) && (nClass == 1)) || (this.nSkill[9][1] > 0)) && (ns == 3)) {
+            if (((this.nEspecial[5] > 0) || ((this.game.player.nFurnishment[0][4] > 0) && (this.game.disp.vecGetSetData(this.game.disp.nPotionsData, this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset - 1, 8, 0, null, false) > 0) && (nClass == 1)) || (this.nSkill[9][1] > 0)) && (ns == NPC_ATTACK)) {
               int rand = this.game.getRand(100);
               int resist = this.nEspecial[5] - obj.nShortData[9];
               if (rand < ((this.game.player.nFurnishment[0][4] > 0) && (this.game.disp.vecGetSetData(this.game.disp.nPotionsData, this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset - 1, 8, 0, null, false) > 0) && (nClass == 1) ? (int)this.game.disp.vecGetSetData(this.game.disp.nPotionsData, this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset - 1, 8, 0, null, false) : 0) + resist + this.nSkill[9][1] * 1)
@@ -2582,7 +2582,7 @@ public class XObj
             obj.nByteData[42] = 0;
             // Lethal damage always forces the hurt action, and run moves the object on to death
             // from there.
-            obj.setAction(nDir[4], nDir[4], 8);
+            obj.setAction(nDir[4], nDir[4], NPC_HURT);
           }
           if (obj.nByteData[13] > 1) {
             String[] name = { "" };
@@ -2789,7 +2789,7 @@ public class XObj
     this.nByteData[43] = 0;
     this.nByteData[75] = this.nByteData[31];
     this.nByteData[22] = this.nByteData[32];
-    setAction(this.nByteData[9], this.nByteData[11], 0);
+    setAction(this.nByteData[9], this.nByteData[11], NPC_IDLE);
     this.game.bUpdate |= 0x2;
   }
 
@@ -2908,9 +2908,9 @@ public class XObj
       }
     }
     int index = 0;
-    if ((this.nByteData[10] == 0) || (this.nByteData[10] == 1))
+    if ((this.nByteData[10] == NPC_IDLE) || (this.nByteData[10] == NPC_MOVE))
       index = 0;
-    else if ((this.nByteData[10] == 12) || (this.nByteData[10] == 11)) {
+    else if ((this.nByteData[10] == NPC_FLYIDLE) || (this.nByteData[10] == NPC_FLY)) {
       index = 1;
     }
     this.game.disp.drawFrame(g, this.game.disp.nObjPos[this.game.nObjItem[1][idObj]][index], this.game.player.nShortData[0] + this.game.nWorkData[6], this.game.player.nShortData[1] + this.game.nWorkData[7], this.game.nGameStatus[0] / 2, -1, null);

@@ -246,7 +246,7 @@ public class XPlayer extends XObj {
 	 */
 	public void restart() {
 		disp.GrayScreen = false;
-		setAction(nByteData[9], nByteData[11], 0);
+		setAction(nByteData[9], nByteData[11], NPC_IDLE);
 		game.ScreenCenter = false;
 		game.player.unHitTime = 200;
 		disp.revive += 2;
@@ -272,7 +272,7 @@ public class XPlayer extends XObj {
 
 	public void restartWithoutMoney() {
 		disp.GrayScreen = false;
-		setAction(nByteData[9], nByteData[11], 0);
+		setAction(nByteData[9], nByteData[11], NPC_IDLE);
 		game.ScreenCenter = false;
 		game.player.unHitTime = 200;
 		// 存檔
@@ -731,17 +731,17 @@ public class XPlayer extends XObj {
 		if (nKey == 0 && nPoint == 0) {
 			game.bUpdate |= 1;
 			if (bSet) {
-				if (nByteData[10] != 0 && nByteData[10] != 12) {
+				if (nByteData[10] != NPC_IDLE && nByteData[10] != NPC_FLYIDLE) {
 					// Flying state 12 must persist while FlyCrossMap is set.
 					if (GamesData.FlyCrossMap)
-						setAction(nByteData[9], nByteData[11], 12);
+						setAction(nByteData[9], nByteData[11], NPC_FLYIDLE);
 					else
-						setAction(nByteData[9], nByteData[11], 0);
+						setAction(nByteData[9], nByteData[11], NPC_IDLE);
 				}
 			}
-			if (nByteData[10] == 11)
+			if (nByteData[10] == NPC_FLY)
 				stop = true;
-		} else if (nByteData[10] != 8 && nByteData[10] != 5) {
+		} else if (nByteData[10] != NPC_HURT && nByteData[10] != NPC_DEATH) {
 			// 移动路线
 			int newDir = -1;
 			int newAtk = 0;
@@ -1011,13 +1011,13 @@ public class XPlayer extends XObj {
 			}
 			if(newAtk>0){
 				switch(nByteData[10]){
-					case 0:
-	        		case 1:
+					case NPC_IDLE:
+	        		case NPC_MOVE:
 	        			nByteData[12] = 0;
 	        			nByteData[42] = 0;
-                        setAction(nByteData[9], nByteData[11], 3);
+                        setAction(nByteData[9], nByteData[11], NPC_ATTACK);
                         break;
-					case 3:
+					case NPC_ATTACK:
 	        			// The combo step advances once per attack press, near the animation end,
 	        			// and wraps after 3.
 	        			if (nByteData[6] > (nDrawPos[nByteData[7]].length - 4)) {
@@ -1037,18 +1037,18 @@ public class XPlayer extends XObj {
 				stop = false; 
 				// In whirlwind state 29 a direction press keeps the action but sets the speed to
 				// 5.
-				if(nByteData[10] == 29){
+				if(nByteData[10] == PLAYER_DAZHAO4){
 					nByteData[22] = 5;
 					setAction(newDir, newDir, nByteData[10]);
 					game.bUpdate |= 1;
 				}else if (nByteData[9] != newDir) {
 					setAction(newDir, newDir, nByteData[10]);
-				} else if (nByteData[10] != 1 && nByteData[10] != 11) {
+				} else if (nByteData[10] != NPC_MOVE && nByteData[10] != NPC_FLY) {
 					// 不行动情况下开始行动
 					if(GamesData.FlyCrossMap)
-						setAction(newDir, newDir, 11); // 飛行狀態11
+						setAction(newDir, newDir, NPC_FLY); // 飛行狀態11
 					else
-						setAction(newDir, newDir, 1); // run狀態1
+						setAction(newDir, newDir, NPC_MOVE); // run狀態1
 					nByteData[6] = 1;
 					game.bUpdate |= 1;
 				}
@@ -1090,7 +1090,7 @@ public class XPlayer extends XObj {
 	}
 
 	boolean Response(byte ns) {
-		return new Boolean(ns == 0 || ns == 1 || ns == 11 || ns == 12 || ns == 29).booleanValue();
+		return new Boolean(ns == NPC_IDLE || ns == NPC_MOVE || ns == NPC_FLY || ns == NPC_FLYIDLE || ns == PLAYER_DAZHAO4).booleanValue();
 	}
 
 	@Override
@@ -1099,7 +1099,7 @@ public class XPlayer extends XObj {
 		// A pending stop frame moves 0 and switches to state 12 once.
 		if (stop) {
 			nspeed = 0;
-			setAction(nByteData[9], nByteData[11], 12);
+			setAction(nByteData[9], nByteData[11], NPC_FLYIDLE);
 			stop = false;
 		}
 		short np[] = game.getNewPos(nShortData[0], nShortData[1], nspeed,
@@ -1132,7 +1132,7 @@ public class XPlayer extends XObj {
 		}
 
 		/* 旋风状态下按攻击频率进行攻击 */
-		if (ns == 29
+		if (ns == PLAYER_DAZHAO4
 				&& (fillKeyFrameData(nByteData[7], nByteData[6], 1) >> 1 & 1) == 1) {
 			short rect[] = {
 					(short) (nAttRect[0] + nShortData[0]),
@@ -1144,7 +1144,7 @@ public class XPlayer extends XObj {
 			// Attacks every nSpeed frames of change; a product below 2 attacks every eligible
 			// frame.
 			if (nSpeed < 2 || ((change % nSpeed) == 0)) {
-				RunAttack(rect, 26, attackType);/*玩家迴轉攻擊*/
+				RunAttack(rect, PLAYER_DAZHAO1, attackType);/*玩家迴轉攻擊*/
 			}
 		}
 

@@ -114,7 +114,7 @@ public class DataTest {
 		game.gamesData.createEnemy(2, 0, 2, 3, 3, 3);
 		XObj wolf = (XObj) game.npcs.lastElement();
 		for (int dir = 0; dir < 4; dir++) {
-			p.setAction(dir, dir, 3);
+			p.setAction(dir, dir, XObj.NPC_ATTACK);
 			assertEquals(0, p.fillKeyFrameData(p.nByteData[7], 0, 1));
 			assertEquals(2, p.fillKeyFrameData(p.nByteData[7], 1, 1));
 			// the wolf's defence box one cell (16 px) ahead meets the strike box, one behind does not

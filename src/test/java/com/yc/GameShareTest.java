@@ -65,7 +65,7 @@ public class GameShareTest {
 		g.loadMap(2, 13, 12);
 		XObj e = npc(0, 2);
 		int from = Math.abs(e.nByteData[0] - 13);
-		for (int i = 0; i < 800 && e.nByteData[10] != 3; i++)
+		for (int i = 0; i < 800 && e.nByteData[10] != XObj.NPC_ATTACK; i++)
 			g.tick();
 		assertEquals(3, e.nByteData[10]);
 		assertTrue(Math.abs(e.nByteData[0] - 13) < from);
@@ -78,7 +78,7 @@ public class GameShareTest {
 		for (int i = 0; i < 800 && king.nByteData[10] < 35; i++)
 			g.tick();
 		int act = king.nByteData[10];
-		assertTrue(act == 35 || act == 36 || act == 37 || act == 41 || act == 42 || act == 71);
+		assertTrue(act == XObj.NPC_ZHAOHUAN || act == XObj.NPC_XIXUE || act == XObj.NPC_DIANSHI1 || act == XObj.NPC_SANQIU || act == XObj.NPC_HEZHIGUANG || act == XObj.NPC_SHUNYI);
 		for (int i = 0; i < 300 && king.nByteData[10] > 13; i++)
 			g.tick();
 		assertTrue(king.SkillCDTime > 0);
@@ -122,7 +122,7 @@ public class GameShareTest {
 		walk(20);
 		close();
 		press(23);
-		for (int i = 0; i < 200 && g.player.nByteData[10] == 2; i++)
+		for (int i = 0; i < 200 && g.player.nByteData[10] == XObj.NPC_COLLECTION; i++)
 			g.tick();
 		assertTrue(spot.isDead(false));
 		// the herb gives 草药 only: 灵芝 comes from the elder, whose visit the hunter asks for
@@ -141,7 +141,7 @@ public class GameShareTest {
 		assertTrue(wolf.nMagicPos != null);
 		int money = g.player.nMoney, n = g.npcs.size();
 		wolf.nIntData[0] = 0;
-		wolf.setAction(0, 0, 8);
+		wolf.setAction(0, 0, XObj.NPC_HURT);
 		for (int i = 0; i < 200 && said() == null; i++)
 			g.tick();
 		assertEquals("狼王倒下了，它的狼崽冲了出来！", said());
@@ -158,7 +158,7 @@ public class GameShareTest {
 		g.keyDown(22);
 		g.tick();
 		cub.nIntData[0] = 0;
-		cub.setAction(0, 0, 8);
+		cub.setAction(0, 0, XObj.NPC_HURT);
 		for (int i = 0; i < 20; i++) {
 			g.tick();
 			assertEquals(1, g.player.nByteData[10]);

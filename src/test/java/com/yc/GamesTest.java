@@ -81,7 +81,7 @@ public class GamesTest {
 	public void aPlayerCatchingAWallCornerSlidesPastIt() {
 		p.nShortData[0] = 130; // the house at cells 8..12, 4..8 starts at x 128
 		p.nShortData[1] = 168;
-		p.setAction(2, 2, 0);
+		p.setAction(2, 2, XObj.NPC_IDLE);
 		hold(19, 30);
 		assertTrue(p.nShortData[0] < 128);
 		assertTrue(p.nShortData[1] < 8 * 16);
@@ -112,7 +112,7 @@ public class GamesTest {
 	public void attackKillsAnEnemyWhoseDropIsPickedUpByWalking() {
 		game.loadMap(2, 5, 12);
 		XObj wolf = put(2, 6, 12);
-		p.setAction(1, 1, 0);
+		p.setAction(1, 1, XObj.NPC_IDLE);
 		game.keyDown(23);
 		for (int i = 0; i < 400 && wolf.nByteData[7] >= 0; i++)
 			game.tick();
@@ -163,7 +163,7 @@ public class GamesTest {
 		game.loadMap(2, 5, 12);
 		XObj wolf = put(2, 10, 12);
 		wolf.nShortData[12] = 10000; // a defence above the arrow's attack still loses HP
-		p.setAction(1, 1, 0);
+		p.setAction(1, 1, XObj.NPC_IDLE);
 		p.unHitTime = 200; // a revived player's arrows hit as well
 		hold(10, 1);
 		ticks(40);
@@ -210,7 +210,7 @@ public class GamesTest {
 	@Test
 	public void landingPicksUpEveryGoodUnderThePlayer() {
 		GamesData.FlyCrossMap = true;
-		p.setAction(1, 1, 12);
+		p.setAction(1, 1, XObj.NPC_FLYIDLE);
 		p.TryFlyTime = 0;
 		for (int i = 0; i < 2; i++)
 			game.gamesData.downGoods.addElement(new short[] { 100, p.nShortData[0], p.nShortData[1], 4, 1 });

@@ -51,7 +51,7 @@ public class PurchaseTest {
 		Games game = start();
 		XPlayer p = game.player;
 		p.nIntData[0] = 0;
-		p.setAction(p.nByteData[9], p.nByteData[11], 5);
+		p.setAction(p.nByteData[9], p.nByteData[11], XObj.NPC_DEATH);
 		for (int i = 0; i < 200 && Dialog.getInstance(game).message == null; i++)
 			game.tick();
 		assertEquals("不当心挂了？现在试玩大优惠，免费送你原地复活。", Dialog.getInstance(game).message);
