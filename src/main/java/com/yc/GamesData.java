@@ -356,7 +356,7 @@ public class GamesData {
 	 * Builds an npc from the object item whose type field equals id, falling back to slot 0. nDraw
 	 * being null decides the init mode.
 	 */
-	void createEnemy(int id,int triId,int nclass,int posx,int posy,int title){
+	void createEnemy(int id,int triId,int nclass,int posx,int posy,int character){
 		int j,nTempID = 0;
 		int idObj;
 		for (j = 0; j < game.nObjItem[1].length; j++) {
@@ -378,7 +378,7 @@ public class GamesData {
 		game.npcs.addElement(objT);
 		objT.nByteData[8] = (byte)triId;
 		objT.nByteData[13] = (byte)nclass;
-		objT.setLevel(1, title, 0, false);
+		objT.setLevel(1, character, 0, false);
 		objT.setAction(objT.nByteData[11], objT.nByteData[11], XObj.NPC_IDLE);
 		// Bits 0 and 1 of bUpdate request a redraw.
 		game.bUpdate |= 3;

@@ -576,7 +576,7 @@ public class Magic {
 		return at;
 	}
 
-	void hurt(XObj obj,XObj obj2) {
+	void hurt(XObj obj,XObj attacker) {
 		// Targets in the listed states, or already marked LieHunHit, take no damage at all.
 		if (obj != null && (game.player.unHitTime <= 0 || obj != game.player) && obj.nByteData[10] != XObj.NPC_FLY && obj.nByteData[10] != XObj.NPC_FLYIDLE &&
 				obj.nByteData[10] != XObj.NPC_DIANSHI1 && obj.nByteData[10] != XObj.NPC_DIANSHI2 && obj.nByteData[10] != XObj.NPC_DIANSHI3 && obj.nByteData[10] != XObj.NPC_DIANSHI4 && obj.nByteData[10] != XObj.NPC_HEZHIGUANG &&
@@ -592,14 +592,14 @@ public class Magic {
 			    case 21:
 			    case 22:
 			    case 23:
-			    	OperationHurt(obj, nDir[4], (short)0,obj2);	
+			    	OperationHurt(obj, nDir[4], (short)0,attacker);	
 			    	nPos[3] = -1;
 			    	break;
 			    case 14:
 				case 15:
 				case 16:
 				case 17:
-					OperationHurt(obj, nDir[4], (short)0,obj2);	
+					OperationHurt(obj, nDir[4], (short)0,attacker);	
 					hitCount++;
 					// Skills 14..17 pierce. Each hit restarts the animation, and the effect ends
 					// on the setHitCount-th hit (3 by default).
@@ -614,11 +614,11 @@ public class Magic {
 			    case 19:
 			    case 20:
 			    case 33:
-			    	OperationHurt(obj, nDir[4], (short)0,obj2);
+			    	OperationHurt(obj, nDir[4], (short)0,attacker);
 			    	break;
 			    case 39: //封印怪
-			    	OperationHurt(obj, nDir[4], (short)0,obj2);
-			        if(obj2.nByteData[72] == 1)
+			    	OperationHurt(obj, nDir[4], (short)0,attacker);
+			        if(attacker.nByteData[72] == 1)
 			        	nPos[3] = -1;
 			        break;
 			    case 80:
@@ -702,19 +702,19 @@ public class Magic {
 		return b;
 	}
 	
-	void OperationHurt(XObj obj, byte ns, short Reco,XObj obj2) {
+	void OperationHurt(XObj obj, byte ns, short Reco,XObj attacker) {
 		byte nDir[] = new byte[5];
 		obj.nByteData[41] = Ob.nByteData[13];
-		short prob = AttackProbability(obj, obj2);	
-		if(obj2 != game.player && obj2 != game.pet)
+		short prob = AttackProbability(obj, attacker);	
+		if(attacker != game.player && attacker != game.pet)
 		{
 			// Monster damage is base minus the target's defence sum, reduced by the attacker's
 			// nShortData[7] percent. For example, 100 - 30*(100-20)/100 gives 76. The result is
 			// never below 1.
-			obj.nIntData[2] = (nPelsPos[4] - (obj.nShortData[12] + obj.nShortData[8] + obj.nShortData[9]) * (100 - obj2.nShortData[7]) / 100);
+			obj.nIntData[2] = (nPelsPos[4] - (obj.nShortData[12] + obj.nShortData[8] + obj.nShortData[9]) * (100 - attacker.nShortData[7]) / 100);
 			if(nPos[15] == 39) {
-				obj.nIntData[2] = obj.nIntData[2] * obj2.nByteData[63] / 10;
-				switch(obj2.nByteData[66]){
+				obj.nIntData[2] = obj.nIntData[2] * attacker.nByteData[63] / 10;
+				switch(attacker.nByteData[66]){
 		    		case 1: //击退
 		    			obj.hitBack = 3;
 		    			break;
@@ -737,15 +737,15 @@ public class Magic {
 		    	}
 			}
 			if(nPos[15] == 33)
-				obj.nIntData[2] = obj.nIntData[2] * obj2.nByteData[63] / 10;
+				obj.nIntData[2] = obj.nIntData[2] * attacker.nByteData[63] / 10;
 			if(nPos[4] == 34) {
-				obj.nIntData[2] = obj.nIntData[2] * obj2.nByteData[63] / 10;
+				obj.nIntData[2] = obj.nIntData[2] * attacker.nByteData[63] / 10;
 				obj.nEspecial[9] = 20;
 			}
 			if(obj.nIntData[2] < 1)
 				obj.nIntData[2] = 1;
 		}
-		else if(obj2 == game.pet)
+		else if(attacker == game.pet)
 		{
 			obj.nIntData[2] =  (nPelsPos[4]);
 			if(nPos[4] == 15)
@@ -824,17 +824,17 @@ public class Magic {
 			else if(game.player.Combo >= 100)
 				game.CheckTitleLevel(42, true);
 		}
-		boolean hurt = false;
+		boolean bImmune = false;
 		if(obj.nByteData[10] == XObj.PLAYER_JUEXING || obj.nByteData[10] == XObj.PLAYER_FASHE1 || obj.nByteData[10] == XObj.PLAYER_DAZHAO1 ||obj.nByteData[10] == XObj.PLAYER_CHONGCI1 || //免疫震荡
 		   obj.nByteData[10] == XObj.PLAYER_JINSHEN1 || obj.nByteData[10] == XObj.PLAYER_FANWEI1 || obj.nByteData[10] == XObj.NPC_ZHAOHUAN || obj.nByteData[10] == XObj.NPC_XIXUE ||
 		   obj.nByteData[10] == XObj.NPC_SANQIU || obj.nByteData[10] == XObj.NPC_SHUNYI2 || obj.nByteData[10] == XObj.NPC_ZHUIHUN || obj.nByteData[10] == XObj.NPC_ZHADAN || 
 		   (obj.nByteData[10] == XObj.NPC_TONGYONG && obj.nByteData[65] == 1)) {
-			hurt = true;
+			bImmune = true;
 			obj.nEspecial[9] = 0;
 			obj.nEspecial[11] = 0;
 		}
-		if(!hurt) {
-			obj.getAutoDir(nDir, obj2.nShortData[0], obj2.nShortData[1]);
+		if(!bImmune) {
+			obj.getAutoDir(nDir, attacker.nShortData[0], attacker.nShortData[1]);
 			// The knock-back direction is the hit direction rotated by 2 in the range 0..3. For
 			// example, 1 becomes 3 and 3 becomes 1.
 			obj.hitBackDir = (nDir[4] % 4 + 2) > 3 ? (byte)((nDir[4]) % 4 - 2) : (byte)((nDir[4]) % 4 + 2);

@@ -536,37 +536,37 @@ public class UI_Combining extends GameUI {
             short wy = 250;
             final short nWidth = 240;
             disp.drawFrame(g, MainDisp.decWidth / 2 - nWidth / 2 - 5, MainDisp.decHeight / 2 - 125, nWidth + 10, wy, 0xe7dfb5, 16, 16, 1, 5, 3);
-            String temp = "";
+            String strExtra = "";
             //附魔
             if ((nUIStatus == 0 && nGoodsType == 0) || (nUIStatus == 1 && nTempGoods[nGoodsSel][3] == 1)) {
-                String[] temp1 = {""};
+                String[] strEffect = {""};
                 int type = 0;
                 type = nUIStatus == 0 ? game.player.nFurnishment[0][4] : nTempGoods[nGoodsSel][4];
                 if ((type) > 0) {
-                    disp.vecGetSetData(disp.nPotionsData, (type + game.player.nFMOffset - 1), 0, 0, temp1, false);
-                    temp1[0] = MainDisp.splitString(temp1[0], '/')[1];
+                    disp.vecGetSetData(disp.nPotionsData, (type + game.player.nFMOffset - 1), 0, 0, strEffect, false);
+                    strEffect[0] = MainDisp.splitString(strEffect[0], '/')[1];
                 } else {
-                    temp1[0] = "无";
+                    strEffect[0] = "无";
                 }
-                temp += "\n" + "附魔：" + temp1[0];
+                strExtra += "\n" + "附魔：" + strEffect[0];
             }
             //宝石
             byte HoleNum = checkHole(nUIStatus == 1 ? nTempGoods[nGoodsSel][0] : (game.player.nShortData[nGoodsType + 15] - 1));
             if (HoleNum > 0 && nUIStatus == 0 || (HoleNum > 0 && nUIStatus == 1 && nTempGoods[nGoodsSel][3] < 9)) {
                 for (i = 0; i < HoleNum; i++) {
-                    String[] temp1 = {""};
+                    String[] strEffect = {""};
                     int type = 0;
                     type = nUIStatus == 0 ? game.player.nFurnishment[nGoodsType][i + 5] : nTempGoods[nGoodsSel][i + 5];
                     if ((type) > 0) {
-                        disp.vecGetSetData(disp.nPotionsData, type + game.player.nBaoshiOffset - 1, 0, 0, temp1, false);
-                        temp1[0] = MainDisp.splitString(temp1[0], '/')[1];
+                        disp.vecGetSetData(disp.nPotionsData, type + game.player.nBaoshiOffset - 1, 0, 0, strEffect, false);
+                        strEffect[0] = MainDisp.splitString(strEffect[0], '/')[1];
                     } else {
-                        temp1[0] = "无";
+                        strEffect[0] = "无";
                     }
-                    temp += "\n" + "孔" + (i + 1) + "：" + temp1[0];
+                    strExtra += "\n" + "孔" + (i + 1) + "：" + strEffect[0];
                 }
             }
-            itemInfo = disp.splitString(getItemName(nUIStatus == 1 ? nGoodsSel : nGoodsType, false) + "：\n" + getItemInfo(nUIStatus == 1 ? nGoodsSel : nGoodsType) + temp, nWidth - 10, false, 0, true);
+            itemInfo = disp.splitString(getItemName(nUIStatus == 1 ? nGoodsSel : nGoodsType, false) + "：\n" + getItemInfo(nUIStatus == 1 ? nGoodsSel : nGoodsType) + strExtra, nWidth - 10, false, 0, true);
             Dialog.getInstance(game).drawMessage(g, MainDisp.decWidth / 2 - nWidth / 2 + 5, MainDisp.decHeight / 2 - 125 + offY, nWidth + 10, 245, itemInfo, nOffset, null, 0x00ffffff, 0, false);
             // The number of lines that fit in 240 pixels. It sets when the scroll arrows appear
             // and how far nOffset may go.

@@ -616,7 +616,7 @@ public class UI_Goods extends GameUI {
 					null);
 		}
 
-		String[] s123;
+		String[] strEffect;
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 18);
 		tpx = np[0];
@@ -671,7 +671,7 @@ public class UI_Goods extends GameUI {
 			break;
 		}
 
-		String temp;
+		String strExtra;
 		if (nUILayer == 1) {
 			g.drawString(ssName, (np[0] - tpx) / 2 + tpx, tpy + 2 + 2,
 					Graphics.HCENTER | Graphics.TOP);
@@ -679,24 +679,24 @@ public class UI_Goods extends GameUI {
 			if ((nUIStatus == 0
 					&& game.player.nShortData[nGoodsType + 15] > 0 && nGoodsType != 8)
 					|| (nUIStatus == 1 && nTempGoods != null && nGoodsSel < nTempGoods.length)) {
-				temp = "";
+				strExtra = "";
 				if ((nUIStatus == 0 && nGoodsType == 0)
 						|| (nUIStatus == 1 && nTempGoods[nGoodsSel][3] == 1)) {
-					s123 = new String[] { "" };
+					strEffect = new String[] { "" };
 					if ((nUIStatus == 0 ? game.player.nFurnishment[0][4]
 							: nTempGoods[nGoodsSel][4]) > 0) {
 						game.disp.vecGetSetData(game.disp.nPotionsData,
 								(nUIStatus == 0 ? game.player.nFurnishment[0][4]
 										: nTempGoods[nGoodsSel][4])
-										+ game.player.nFMOffset - 1, 0, 0, s123,
+										+ game.player.nFMOffset - 1, 0, 0, strEffect,
 								false);
 						// Potion names are "/"-separated. The second field is shown as the effect
 						// text, so each entry must hold at least two fields.
-						s123[0] = game.disp.splitString(s123[0], '/')[1];
+						strEffect[0] = game.disp.splitString(strEffect[0], '/')[1];
 					} else {
-						s123[0] = "无";
+						strEffect[0] = "无";
 					}
-					temp += "\n附魔：" + s123[0];
+					strExtra += "\n附魔：" + strEffect[0];
 				}
 
 				byte HoleNum = checkHole(nUIStatus == 1 ? nTempGoods[nGoodsSel][0]
@@ -707,7 +707,7 @@ public class UI_Goods extends GameUI {
 				if ((HoleNum > 0 && nUIStatus == 0)
 						|| (HoleNum > 0 && nUIStatus == 1 && nTempGoods[nGoodsSel][3] < 9)) {
 					for (i = 0; i < HoleNum; i++) {
-						s123 = new String[] { "" };
+						strEffect = new String[] { "" };
 						if ((nUIStatus == 0 ? game.player.nFurnishment[nGoodsType][i + 5]
 								: nTempGoods[nGoodsSel][i + 5]) > 0) {
 							game.disp
@@ -716,21 +716,21 @@ public class UI_Goods extends GameUI {
 											(nUIStatus == 0 ? game.player.nFurnishment[nGoodsType][i + 5]
 													: nTempGoods[nGoodsSel][i + 5])
 													+ game.player.nBaoshiOffset
-													- 1, 0, 0, s123, false);
-							s123[0] = game.disp.splitString(s123[0], '/')[1];
+													- 1, 0, 0, strEffect, false);
+							strEffect[0] = game.disp.splitString(strEffect[0], '/')[1];
 						} else {
-							s123[0] = "无";
+							strEffect[0] = "无";
 						}
-						temp += "\n孔" + (i + 1) + "：" + s123[0];
+						strExtra += "\n孔" + (i + 1) + "：" + strEffect[0];
 					}
 				}
 				if (((nUIStatus == 0 && game.player.nFurnishment[nGoodsType][8] > 0))
 						|| (nUIStatus == 1 && nTempGoods[nGoodsSel][8] > 0)) {
-					temp += "\n精炼:+";
+					strExtra += "\n精炼:+";
 					// The refine bonus shown for a weapon is column 13 × CountAdd(level) × 3
 					// attack. Other slots show column 13 × level defence.
 					if (nUIStatus == 0)
-						temp += game.disp.vecGetSetData(game.disp.nFurnishmentData,
+						strExtra += game.disp.vecGetSetData(game.disp.nFurnishmentData,
 								game.player.nShortData[nGoodsType + 15] - 1, 13, 0,
 								null, false)
 								* (nGoodsType == 0 ? game
@@ -739,7 +739,7 @@ public class UI_Goods extends GameUI {
 								* (nGoodsType == 0 ? 3 : 1) + (nGoodsType == 0 ? "攻击"
 								: "防御");
 					else
-						temp += game.disp.vecGetSetData(
+						strExtra += game.disp.vecGetSetData(
 								game.disp.nFurnishmentData, nTempGoods[nGoodsSel][0],
 								13, 0, null, false)
 								* (nTempGoods[nGoodsSel][3] == 1 ? game
@@ -749,16 +749,16 @@ public class UI_Goods extends GameUI {
 								+ (nTempGoods[nGoodsSel][3] == 1 ? "攻击" : "防御");
 				}
 				itemInfo = game.disp.splitString(
-						getItemInfo(nUIStatus == 1 ? nGoodsSel : nGoodsType) + temp, np[0] - tpx - 20,
+						getItemInfo(nUIStatus == 1 ? nGoodsSel : nGoodsType) + strExtra, np[0] - tpx - 20,
 						false, 0, true);
 
 				// The clip limits the description to the lower half of the text frame, so the
 				// scrolling lines do not overwrite the name.
 				g.setClip(tpx, (np[1] - tpy) / 2 + tpy + 3, (np[0] - tpx) + 0,
 						(np[1] - tpy) / 2 - 6);
-				int nLines = np[1] - tpy;
+				int nBoxH = np[1] - tpy;
 				int by2 = (((np[1] - tpy) / 2) - disp.nLineH) / 2 + 2;
-				for (i = 0; i < nLines; i++, by2 += disp.nLineH) {
+				for (i = 0; i < nBoxH; i++, by2 += disp.nLineH) {
 					if (i >= itemInfo.length)
 						break;
 					MainDisp.drawDString(itemInfo[i], tpx + 10, (np[1] + tpy) / 2
@@ -821,22 +821,22 @@ public class UI_Goods extends GameUI {
 			disp.drawFrame(g, MainDisp.decWidth / 2 - nWidth / 2 - 5,
 					MainDisp.decHeight / 2 - 125, nWidth + 10, wy, 0xe7dfb5,
 					0x10, 0x10, 1, 5, 3);
-			temp = "";
+			strExtra = "";
 			if ((nUIStatus == 0 && nGoodsType == 0)
 					|| (nUIStatus == 1 && nTempGoods[nGoodsSel][3] == 1)) {
-				s123 = new String[] { "" };
+				strEffect = new String[] { "" };
 				if ((nUIStatus == 0 ? game.player.nFurnishment[0][4]
 						: nTempGoods[nGoodsSel][4]) > 0) {
 					game.disp.vecGetSetData(game.disp.nPotionsData,
 							(nUIStatus == 0 ? game.player.nFurnishment[0][4]
 									: nTempGoods[nGoodsSel][4])
-									+ game.player.nFMOffset - 1, 0, 0, s123,
+									+ game.player.nFMOffset - 1, 0, 0, strEffect,
 							false);
-					s123[0] = game.disp.splitString(s123[0], '/')[1];
+					strEffect[0] = game.disp.splitString(strEffect[0], '/')[1];
 				} else {
-					s123[0] = "无";
+					strEffect[0] = "无";
 				}
-				temp += "\n附魔：" + s123[0];
+				strExtra += "\n附魔：" + strEffect[0];
 			}
 
 			byte HoleNum = checkHole(nUIStatus == 1 ? nTempGoods[nGoodsSel][0]
@@ -845,7 +845,7 @@ public class UI_Goods extends GameUI {
 			if ((HoleNum > 0 && nUIStatus == 0)
 					|| (HoleNum > 0 && nUIStatus == 1 && nTempGoods[nGoodsSel][3] < 9)) {
 				for (i = 0; i < HoleNum; i++) {
-					s123 = new String[] { "" };
+					strEffect = new String[] { "" };
 					if ((nUIStatus == 0 ? game.player.nFurnishment[nGoodsType][i + 5]
 							: nTempGoods[nGoodsSel][i + 5]) > 0) {
 						game.disp
@@ -854,20 +854,20 @@ public class UI_Goods extends GameUI {
 										(nUIStatus == 0 ? game.player.nFurnishment[nGoodsType][i + 5]
 												: nTempGoods[nGoodsSel][i + 5])
 												+ game.player.nBaoshiOffset
-												- 1, 0, 0, s123, false);
-						s123[0] = game.disp.splitString(s123[0], '/')[1];
+												- 1, 0, 0, strEffect, false);
+						strEffect[0] = game.disp.splitString(strEffect[0], '/')[1];
 					} else {
-						s123[0] = "无";
+						strEffect[0] = "无";
 					}
-					temp += "\n孔" + (i + 1) + "：" + s123[0];
+					strExtra += "\n孔" + (i + 1) + "：" + strEffect[0];
 				}
 			}
 
 			if (((nUIStatus == 0 && game.player.nFurnishment[nGoodsType][8] > 0))
 					|| (nUIStatus == 1 && nTempGoods[nGoodsSel][8] > 0)) {
-				temp += "\n精炼:+";
+				strExtra += "\n精炼:+";
 				if (nUIStatus == 0)
-					temp += game.disp.vecGetSetData(game.disp.nFurnishmentData,
+					strExtra += game.disp.vecGetSetData(game.disp.nFurnishmentData,
 							game.player.nShortData[nGoodsType + 15] - 1, 13, 0,
 							null, false)
 							* (nGoodsType == 0 ? game
@@ -876,7 +876,7 @@ public class UI_Goods extends GameUI {
 							* (nGoodsType == 0 ? 3 : 1) + (nGoodsType == 0 ? "攻击"
 							: "防御");
 				else
-					temp += game.disp.vecGetSetData(
+					strExtra += game.disp.vecGetSetData(
 							game.disp.nFurnishmentData, nTempGoods[nGoodsSel][0],
 							13, 0, null, false)
 							* (nTempGoods[nGoodsSel][3] == 1 ? game
@@ -887,7 +887,7 @@ public class UI_Goods extends GameUI {
 			}
 			itemInfo = game.disp.splitString(getItemName(nUIStatus == 1 ? nGoodsSel
 					: nGoodsType)
-					+ "：\n" + getItemInfo(nUIStatus == 1 ? nGoodsSel : nGoodsType) + temp, nWidth - 10, false, 0, true);
+					+ "：\n" + getItemInfo(nUIStatus == 1 ? nGoodsSel : nGoodsType) + strExtra, nWidth - 10, false, 0, true);
 			Dialog.getInstance(game).drawMessage(g,
 					MainDisp.decWidth / 2 - nWidth / 2 + 5,
 					MainDisp.decHeight / 2 - 125 + offY, nWidth + 10,
@@ -1019,16 +1019,16 @@ public class UI_Goods extends GameUI {
 				MainDisp.drawDString(temp1[0], tpx + 20, tpy - 9,
 						g, 0xffffff, 0, Graphics.LEFT | Graphics.TOP);
 
-				String[] temp2 = { "" };
+				String[] strSelEffect = { "" };
 				disp.vecGetSetData(
 						disp.nPotionsData,
 						(nUIStatus == 0 ? game.player.nFurnishment[0][4]
 								: nTempGoods[nGoodsSel][4])
-								+ game.player.nFMOffset - 1, 0, 0, temp2,
+								+ game.player.nFMOffset - 1, 0, 0, strSelEffect,
 						false);
 
-				temp2[0] = game.disp.splitString(temp2[0], '/')[1];
-				MainDisp.drawDString(temp2[0], MainDisp.decWidth / 2,
+				strSelEffect[0] = game.disp.splitString(strSelEffect[0], '/')[1];
+				MainDisp.drawDString(strSelEffect[0], MainDisp.decWidth / 2,
 						MainDisp.decHeight / 2 - 52 + 25 + 35 - 9, g,
 						0xffffff, 0, Graphics.HCENTER | Graphics.TOP);
 			} else {
@@ -1070,14 +1070,14 @@ public class UI_Goods extends GameUI {
 								py, g, 0xffffff, 0, Graphics.HCENTER
 										| Graphics.TOP);
 						if (nOffset + i == nGoodsSelY) {
-							String[] temp2 = { "" };
+							String[] strSelEffect = { "" };
 							disp.vecGetSetData(disp.nPotionsData,
 									game.player.BaoShi[nOffset + i][0], 0, 0,
-									temp2, false);
+									strSelEffect, false);
 
-							temp2[0] = game.disp
-									.splitString(temp2[0], '/')[1];
-							MainDisp.drawDString(temp2[0], MainDisp.decWidth / 2,
+							strSelEffect[0] = game.disp
+									.splitString(strSelEffect[0], '/')[1];
+							MainDisp.drawDString(strSelEffect[0], MainDisp.decWidth / 2,
 									MainDisp.decHeight / 2 - wy / 2 + 18 + 140,
 									g, 0xffffff, 0, Graphics.HCENTER
 											| Graphics.TOP);
@@ -1139,14 +1139,14 @@ public class UI_Goods extends GameUI {
 								py, g, 0xffffff, 0, Graphics.HCENTER
 										| Graphics.TOP);
 						if (nOffset + i == nGoodsSelY) {
-							String[] temp2 = { "" };
+							String[] strSelEffect = { "" };
 							disp.vecGetSetData(disp.nPotionsData,
 									game.player.JuanZhou[nOffset + i][0], 0, 0,
-									temp2, false);
+									strSelEffect, false);
 
-							temp2[0] = game.disp
-									.splitString(temp2[0], '/')[1];
-							MainDisp.drawDString(temp2[0], MainDisp.decWidth / 2,
+							strSelEffect[0] = game.disp
+									.splitString(strSelEffect[0], '/')[1];
+							MainDisp.drawDString(strSelEffect[0], MainDisp.decWidth / 2,
 									MainDisp.decHeight / 2 - wy / 2 + 18 + 140,
 									g, 0xffffff, 0, Graphics.HCENTER
 											| Graphics.TOP);
@@ -1210,13 +1210,13 @@ public class UI_Goods extends GameUI {
 								py, g, 0xffffff, 0, Graphics.HCENTER
 										| Graphics.TOP);
 						if (nOffset + i == nGoodsSelY) {
-							String[] temp2 = { "" };
+							String[] strSelEffect = { "" };
 							disp.vecGetSetData(disp.nPotionsData,
 									game.player.JingLian[nOffset + i][0], 0, 0,
-									temp2, false);
+									strSelEffect, false);
 
-							temp2[0] = game.disp.splitString(temp2[0], '/')[1];
-							MainDisp.drawDString(temp2[0], MainDisp.decWidth / 2,
+							strSelEffect[0] = game.disp.splitString(strSelEffect[0], '/')[1];
+							MainDisp.drawDString(strSelEffect[0], MainDisp.decWidth / 2,
 									MainDisp.decHeight / 2 - wy / 2 + 18 + 140,
 									g, 0xffffff, 0, Graphics.HCENTER
 											| Graphics.TOP);
@@ -2248,16 +2248,16 @@ public class UI_Goods extends GameUI {
 		} else {
 			addLevel = 0;
 			int rand = game.getRand(10000);
-			int temp;
+			int nLevel;
 			if (nUIStatus == 0) {
-				temp = game.player.nFurnishment[nGoodsType][8];
+				nLevel = game.player.nFurnishment[nGoodsType][8];
 			} else {
-				temp = nTempGoods[ItemNum][8];
+				nLevel = nTempGoods[ItemNum][8];
 			}
 			// The chance is looked up by the item's current refine level, before it goes up.
 			// JingLianProbability has 9 entries, so the level must stay between 0 and 8. doSelect
 			// keeps that true by refusing to open refining once the level is 9.
-			if (rand < JingLianProbability[temp]) {
+			if (rand < JingLianProbability[nLevel]) {
 				addLevel = 1;
 			}
 		}

@@ -138,9 +138,9 @@ public class UI_Skill extends GameUI {
 			SkillInfo = disp.splitString(strTxt, (int) (np[0] - tpx3 - 10), false, 0, true);
 			// The loop bound is the panel height in pixels; the break on SkillInfo.length is what
 			// actually ends it.
-			int nLines = np[1] - tpy3;
+			int nBoxH = np[1] - tpy3;
 			int by2 = (np[1] - tpy3 - disp.nLineH * 2) / 2 + 2;
-			for (int i = 0; i < nLines; i++) {
+			for (int i = 0; i < nBoxH; i++) {
 				int id2 = i;
 				if (id2 >= SkillInfo.length)
 					break;
@@ -547,8 +547,8 @@ public class UI_Skill extends GameUI {
 						// [3] is set from field 1, and [2] and [4] from field 4, again on every
 						// level up.
 						game.player.nSkill[nGoodsSel][3] = (byte) disp.vecGetSetData(game.disp.nSkillData, nGoodsSel, 1, 0, null, false);
-						byte kec = (byte) game.disp.vecGetSetData(game.disp.nSkillData, nGoodsSel, 4, 0, null, false);
-						game.player.nSkill[nGoodsSel][2] = game.player.nSkill[nGoodsSel][4] = kec;
+						byte nCD = (byte) game.disp.vecGetSetData(game.disp.nSkillData, nGoodsSel, 4, 0, null, false);
+						game.player.nSkill[nGoodsSel][2] = game.player.nSkill[nGoodsSel][4] = nCD;
 					} else
 						Dialog.getInstance(game).alert(game.StrWords[93] + "1", null, 2);
 				} else

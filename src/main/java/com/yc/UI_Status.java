@@ -213,12 +213,12 @@ public class UI_Status extends GameUI {
 			StatusInfo = disp.splitString(
 					PointInfo[nGoodsSelY], 
 					pos[0] - tpx - 2 * 10, false, 0, true);
-			int nLines = pos[1] - tpy;
+			int nBoxH = pos[1] - tpy;
 			// Vertically centers a two-line block in the frame. Lines beyond the second start
 			// below it and scroll into view.
 			int by2 = (pos[1] - tpy - disp.nLineH * 2) / 2 + 2;
 			int e;
-			for(e=0; e<nLines; e++) {
+			for(e=0; e<nBoxH; e++) {
 				int lineIdx = (e);
 				if(lineIdx >= StatusInfo.length) break;
 				MainDisp.drawDString(StatusInfo[lineIdx], tpx + 10, tpy + by2 - MoveStr, g, 0xffffff, 0x000000, 20);

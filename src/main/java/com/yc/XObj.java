@@ -134,8 +134,8 @@ public class XObj
    * small 14-byte layout. Everywhere else, nByteData.length > 14 is the test for "full object", so
    * these sizes must not change independently.
    */
-  void init(boolean nDrawPos) {
-    if (nDrawPos) {
+  void init(boolean bFull) {
+    if (bFull) {
       this.nIntData = new int[3];
       this.nSkill = new byte[45][6];
       this.nShortData = new short[26];
@@ -484,11 +484,11 @@ public class XObj
       short nValue = (short)this.game.disp.vecGetSetData(this.game.disp.nCharacterData, na, 1, 0, null, false);
 
       // split the four-digit value into its decimal digits
-      int ab = 1000;
+      int nDiv = 1000;
       for (int b = 0; b < 4; b++) {
-        this.nByteData[(b + 23)] = ((byte)(nValue / ab));
-        nValue = (short)(nValue - this.nByteData[(b + 23)] * ab);
-        ab /= 10;
+        this.nByteData[(b + 23)] = ((byte)(nValue / nDiv));
+        nValue = (short)(nValue - this.nByteData[(b + 23)] * nDiv);
+        nDiv /= 10;
       }
       // Byte 39 starts as a copy of the second digit. RunAttack later changes it from 1 to 2 on
       // the first hit.
@@ -547,9 +547,9 @@ public class XObj
           this.nSkill[id][1] = ((byte)Integer.parseInt(strTemp1[i]));
           this.nSkill[id][3] = ((byte)(int)this.game.disp.vecGetSetData(this.game.disp.nSkillData, id, 1, 0, null, false));
 
-          byte kec = (byte)(int)this.game.disp.vecGetSetData(this.game.disp.nSkillData, id, 4, 0, null, false);
+          byte nCD = (byte)(int)this.game.disp.vecGetSetData(this.game.disp.nSkillData, id, 4, 0, null, false);
           // Column 2 and column 4 both start at the same value from skill column 4.
-          byte[] skill = this.nSkill[id]; this.nSkill[id][2] = kec; skill[4] = kec;
+          byte[] skill = this.nSkill[id]; this.nSkill[id][2] = nCD; skill[4] = nCD;
         }
       }
       // Column 2 is the maximum life in nIntData[1]. Columns 3 to 6 go to shorts 6 to 9.
@@ -846,8 +846,8 @@ public class XObj
       if ((this.nEspecial != null) && (this.nEspecial[9] > 0)) {
         int idObj = 0;
         for (int i = 0; i < this.game.nObjItem[1].length; i++) {
-          int before = this.game.nObjItem[1][i];
-          int nSpeed = this.game.disp.nObjSpeed[before];
+          int nObjID = this.game.nObjItem[1][i];
+          int nSpeed = this.game.disp.nObjSpeed[nObjID];
           if ((nSpeed >> 4 & 0x3F) == 54) {
             idObj = i;
             break;
@@ -859,8 +859,8 @@ public class XObj
       if ((this.nEspecial != null) && (this.nEspecial[11] > 0)) {
         int idObj = 0;
         for (int i = 0; i < this.game.nObjItem[1].length; i++) {
-          int before = this.game.nObjItem[1][i];
-          int nSpeed = this.game.disp.nObjSpeed[before];
+          int nObjID = this.game.nObjItem[1][i];
+          int nSpeed = this.game.disp.nObjSpeed[nObjID];
           if ((nSpeed >> 4 & 0x3F) == 60) {
             idObj = i;
             break;
@@ -872,8 +872,8 @@ public class XObj
       if ((this.nEspecial != null) && (this.nEspecial[13] > 0)) {
         int idObj = 0;
         for (int i = 0; i < this.game.nObjItem[1].length; i++) {
-          int before = this.game.nObjItem[1][i];
-          int nSpeed = this.game.disp.nObjSpeed[before];
+          int nObjID = this.game.nObjItem[1][i];
+          int nSpeed = this.game.disp.nObjSpeed[nObjID];
           if ((nSpeed >> 4 & 0x3F) == 61) {
             idObj = i;
             break;
@@ -948,8 +948,8 @@ public class XObj
     if (this.biaoQingId > 0) {
       int idObj = 0;
       for (int i = 0; i < this.game.nObjItem[1].length; i++) {
-        int before = this.game.nObjItem[1][i];
-        int nSpeed = this.game.disp.nObjSpeed[before];
+        int nObjID = this.game.nObjItem[1][i];
+        int nSpeed = this.game.disp.nObjSpeed[nObjID];
         if ((nSpeed >> 4 & 0x3F) == 52) {
           idObj = i;
           break;
@@ -1218,8 +1218,8 @@ public class XObj
    * RunAttack only hits objects of the other side.
    */
   int getObjClass() {
-    int nSpeed = this.nObjSpeed >> 4 & 0x3F;
-    return (nSpeed <= 1) || (nSpeed >= 45) ? 0 : 1;
+    int nClass = this.nObjSpeed >> 4 & 0x3F;
+    return (nClass <= 1) || (nClass >= 45) ? 0 : 1;
   }
 
   /**
@@ -2345,29 +2345,29 @@ public class XObj
 
             this.nShortData[11] = ((short)(this.nShortData[23] + this.nShortData[23] * this.nShortData[8] / 14 / this.nShortData[25] + this.nShortData[7] * 2));
 
-            short ab = (short)(this.nShortData[10] + this.game.getRand(this.nShortData[11] - this.nShortData[10] + 1));
+            short nDamage = (short)(this.nShortData[10] + this.game.getRand(this.nShortData[11] - this.nShortData[10] + 1));
 
             // Armour is reduced by the percentage in nEspecial 4 and skill 8. Damage never drops
             // below 1.
-            obj.nIntData[2] = (ab - obj.nShortData[12] * (100 - this.nEspecial[4] - this.nSkill[8][1]) / 100);
+            obj.nIntData[2] = (nDamage - obj.nShortData[12] * (100 - this.nEspecial[4] - this.nSkill[8][1]) / 100);
 
             if (obj.nIntData[2] < 1)
               obj.nIntData[2] = 1;
             if (this.game.player.nFurnishment[0][4] > 0) {
               int idx = this.game.player.nFurnishment[0][4];
               idx += this.game.player.nFMOffset;
-              int ab1 = (int)this.game.disp.vecGetSetData(this.game.disp.nPotionsData, idx - 1, 4, 0, null, false);
+              int nAddDamage = (int)this.game.disp.vecGetSetData(this.game.disp.nPotionsData, idx - 1, 4, 0, null, false);
 
-              if (ab1 > 0) {
-                obj.nIntData[2] += obj.nIntData[2] * ab1 / 100;
+              if (nAddDamage > 0) {
+                obj.nIntData[2] += obj.nIntData[2] * nAddDamage / 100;
               }
             }
             // prob is 10 or 20, so the division by 10 doubles damage on a critical.
             obj.nIntData[2] = obj.nIntData[2] * prob / 10;
           } else {
-            short ab = (short)(this.nShortData[10] + this.game.getRand(this.nShortData[11] - this.nShortData[10] + 1));
+            short nDamage = (short)(this.nShortData[10] + this.game.getRand(this.nShortData[11] - this.nShortData[10] + 1));
 
-            obj.nIntData[2] = (ab - (obj.nShortData[12] + obj.nShortData[8] + obj.nShortData[9]) * (100 - this.nShortData[7]) / 100);
+            obj.nIntData[2] = (nDamage - (obj.nShortData[12] + obj.nShortData[8] + obj.nShortData[9]) * (100 - this.nShortData[7]) / 100);
 
             if (obj.nIntData[2] < 1)
               obj.nIntData[2] = 1;
@@ -2537,13 +2537,13 @@ public class XObj
             obj.nByteData[39] = 2;
           }
           // targets in these actions take damage without being knocked into the hurt action
-          boolean hurt = false;
+          boolean bImmune = false;
           if ((obj.nByteData[10] == PLAYER_JUEXING) || (obj.nByteData[10] == PLAYER_FASHE1) || (obj.nByteData[10] == PLAYER_DAZHAO1) || (obj.nByteData[10] == PLAYER_CHONGCI1) || (obj.nByteData[10] == PLAYER_JINSHEN1) || (obj.nByteData[10] == PLAYER_FANWEI1) || (obj.nByteData[10] == NPC_ZHAOHUAN) || (obj.nByteData[10] == NPC_XIXUE) || (obj.nByteData[10] == NPC_SANQIU) || (obj.nByteData[10] == NPC_SHUNYI2) || (obj.nByteData[10] == NPC_ZHUIHUN) || (obj.nByteData[10] == NPC_ZHADAN) || ((obj.nByteData[10] == NPC_TONGYONG) && (obj.nByteData[65] == 1)) || ((obj.hitBack == 3) && (obj.hitwudi))) {
-            hurt = true;
+            bImmune = true;
             obj.nEspecial[9] = 0;
             obj.nEspecial[11] = 0;
           }
-          if (!hurt)
+          if (!bImmune)
           {
             obj.getAutoDir(nDir, this.nShortData[0], this.nShortData[1]);
 
@@ -2900,8 +2900,8 @@ public class XObj
     }
     int idObj = 0;
     for (int i = 0; i < this.game.nObjItem[1].length; i++) {
-      int before = this.game.nObjItem[1][i];
-      int nSpeed = this.game.disp.nObjSpeed[before];
+      int nObjID = this.game.nObjItem[1][i];
+      int nSpeed = this.game.disp.nObjSpeed[nObjID];
       if ((nSpeed >> 4 & 0x3F) == 11) {
         idObj = i;
         break;

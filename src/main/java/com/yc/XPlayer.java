@@ -72,7 +72,7 @@ public class XPlayer extends XObj {
 	// 据点
 	protected byte[][] Village = { { 1, 5, 28, 2 }, { 12, 18, 13, 0 } };
 	// 触屏按钮区域
-	public static int[][] npTemp = new int[12][2];
+	public static int[][] nTouchBoxPos = new int[12][2];
 	// 采集
 	protected short CollRange;
 	protected byte CollRandom;
@@ -297,14 +297,14 @@ public class XPlayer extends XObj {
 	}
 
 	/**
-	 * nColor selects the kind of object: 4 money (iObj is the amount), 5 item (index offset by
+	 * nObjType selects the kind of object: 4 money (iObj is the amount), 5 item (index offset by
 	 * nGoodsOffset), 6 potion, 7 pet, 8 soul (iObj is the amount), and anything else equipment.
 	 * Returns false only when GoodsCounter rejects the addition.
 	 */
-	boolean addObj(int iObj, int nColor, int iValue, boolean view) {// 道具编号
+	boolean addObj(int iObj, int nObjType, int iValue, boolean view) {// 道具编号
 																	// 数量
 		String strTxt1[] = { "" };
-		if (nColor == 4) {
+		if (nObjType == 4) {
 			nMoney += iObj;
 			if (nMoney > 99999999)
 				nMoney = 99999999;
@@ -318,7 +318,7 @@ public class XPlayer extends XObj {
 			game.CheckTitleLevel(3, true);
 			game.CheckTitleLevel(4, true);
 			game.CheckTitleLevel(5, true);
-		} else if (nColor == 5) {
+		} else if (nObjType == 5) {
 			// A stack that would exceed 99 is clamped to 99. In that case GoodsCounter is skipped
 			// and the task progress is not updated.
 			if (nArrayGoods[game.player.nGoodsOffset + iObj][2] + iValue > 99) {
@@ -355,7 +355,7 @@ public class XPlayer extends XObj {
 						addWord("获得 " + strTxt1[0] + " X" + iValue);
 				}
 			}
-		} else if (nColor == 6) {
+		} else if (nObjType == 6) {
 			if (nArrayGoods[iObj][2] + iValue > 99) {
 				nArrayGoods[iObj][2] = 99;
 				if (view)
@@ -387,7 +387,7 @@ public class XPlayer extends XObj {
 						addWord("获得 " + strTxt1[0] + " X" + iValue);
 				}
 			}
-		} else if (nColor == 7) {
+		} else if (nObjType == 7) {
 			if (nPetGoods[iObj][2] + iValue > 99) {
 				nPetGoods[iObj][2] = 99;
 				if (view)
@@ -411,7 +411,7 @@ public class XPlayer extends XObj {
 						addWord("获得 " + strTxt1[0] + " X" + iValue);
 				}
 			}
-		} else if (nColor == 8) {
+		} else if (nObjType == 8) {
 			nSoul += (int) iObj;
 			if (nSoul > 99999999)
 				nSoul = 99999999;
@@ -439,7 +439,7 @@ public class XPlayer extends XObj {
 				// iValue.
 				for (int i = 0; i < nGoods.size(); i++) {
 					short[] C_Temp = (short[]) nGoods.elementAt(i);
-					if (iObj == C_Temp[0] && nColor == C_Temp[1]) {
+					if (iObj == C_Temp[0] && nObjType == C_Temp[1]) {
 						nGoods.removeElementAt(i);
 						break;
 					}
@@ -658,43 +658,43 @@ public class XPlayer extends XObj {
 		short np[] = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth,MainDisp.decHeight, 0,3);
 		// The 54-pixel debug box is set 27 pixels from the frame point. The active touch rect is
 		// 38x38 (60x60 for attack).
-		npTemp[0][0] = np[0] - 27;
-		npTemp[0][1] = np[1] - 27;
+		nTouchBoxPos[0][0] = np[0] - 27;
+		nTouchBoxPos[0][1] = np[1] - 27;
 		disp.setPointerRect(0, np[0] - 19, np[1] - 19, 19 * 2, 19 * 2, 8);
 		// 技能2
 		np = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth,MainDisp.decHeight, 0, 4);
-		npTemp[1][0] = np[0] - 27;
-		npTemp[1][1] = np[1] - 27;
+		nTouchBoxPos[1][0] = np[0] - 27;
+		nTouchBoxPos[1][1] = np[1] - 27;
 		disp.setPointerRect(1, np[0] - 19, np[1] - 19, 19 * 2, 19 * 2, 10);
 		// 技能3
 		np = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth,MainDisp.decHeight, 0, 5);
-		npTemp[2][0] = np[0] - 27;
-		npTemp[2][1] = np[1] - 27;
+		nTouchBoxPos[2][0] = np[0] - 27;
+		nTouchBoxPos[2][1] = np[1] - 27;
 		disp.setPointerRect(2, np[0] - 19, np[1] - 19, 19 * 2, 19 * 2, 14);
 		// 技能4
 		np = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth,MainDisp.decHeight, 0, 6);
-		npTemp[3][0] = np[0] - 27;
-		npTemp[3][1] = np[1] - 27;
+		nTouchBoxPos[3][0] = np[0] - 27;
+		nTouchBoxPos[3][1] = np[1] - 27;
 		disp.setPointerRect(3, np[0] - 19, np[1] - 19, 19 * 2, 19 * 2, 16);
 		// 飛行
 		np = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth,MainDisp.decHeight, 0, 11);
-		npTemp[4][0] = np[0] - 27;
-		npTemp[4][1] = np[1] - 27;
+		nTouchBoxPos[4][0] = np[0] - 27;
+		nTouchBoxPos[4][1] = np[1] - 27;
 		disp.setPointerRect(4, np[0] - 19, np[1] - 19, 19 * 2, 19 * 2, 7);
 		// 技能5
 		np = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth,MainDisp.decHeight, 0, 7);
-		npTemp[5][0] = np[0] - 27;
-		npTemp[5][1] = np[1] - 27;
+		nTouchBoxPos[5][0] = np[0] - 27;
+		nTouchBoxPos[5][1] = np[1] - 27;
 		disp.setPointerRect(5, np[0] - 19, np[1] - 19, 19 * 2, 19 * 2, 17);
 		// 小地圖
 		np = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth,MainDisp.decHeight, 0, 8);
-		npTemp[6][0] = np[0] - 27;
-		npTemp[6][1] = np[1] - 27;
+		nTouchBoxPos[6][0] = np[0] - 27;
+		nTouchBoxPos[6][1] = np[1] - 27;
 		disp.setPointerRect(6, np[0] - 19, np[1] - 19, 19 * 2, 19 * 2, 18);
 		// 攻擊
 		np = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth,MainDisp.decHeight, 0, 13);
-		npTemp[7][0] = np[0] - 27;
-		npTemp[7][1] = np[1] - 27;
+		nTouchBoxPos[7][0] = np[0] - 27;
+		nTouchBoxPos[7][1] = np[1] - 27;
 		disp.setPointerRect(7, np[0] - 30, np[1] - 30, 30 * 2, 30 * 2, 12);
 
 		// 区域检测
@@ -1172,9 +1172,9 @@ public class XPlayer extends XObj {
 		if (nDrawUI)
 			return;
 		if (disp.bShowTouchArea) {
-			for (int i = 0; i < npTemp.length; i++) {
+			for (int i = 0; i < nTouchBoxPos.length; i++) {
 				g.setColor(0xff0000);
-				g.drawRect(npTemp[i][0], npTemp[i][1],
+				g.drawRect(nTouchBoxPos[i][0], nTouchBoxPos[i][1],
 						54, 54);
 			}
 		}
@@ -1187,27 +1187,27 @@ public class XPlayer extends XObj {
 		short np[] = disp.Fin_getFrame(null, disp.uiSTRole, 0, 0, 0, 0);
 		// Bars scale to fixed pixel widths: 80 for HP and MP, 180 for experience. Example: HP
 		// 50/200 gives 20 pixels. A max value of 0 would divide by zero.
-		int wxy = (nIntData[0] * 80) / nIntData[1];
+		int barW = (nIntData[0] * 80) / nIntData[1];
 		short[] clipHp = {np[0],
 				np[1],
-				(short) (np[0] + wxy),
+				(short) (np[0] + barW),
 				(short) (np[1] + 5)};
 		disp.drawUI(g, disp.uiSTRole, np[0], np[1], 1, 0, clipHp);
 		// MP
 		np = disp.Fin_getFrame(null, disp.uiSTRole, 0, 0, 0, 1);
-		wxy = (nShortData[4] * 80) / nShortData[6];
+		barW = (nShortData[4] * 80) / nShortData[6];
 		short[] clipSp = {np[0],
 				np[1],
-				(short) (np[0] + wxy),
+				(short) (np[0] + barW),
 				(short) (np[1] + 5),
 				};
 		disp.drawUI(g, disp.uiSTRole, np[0], np[1], 1, 1, clipSp);
 		// EXP
 		np = disp.Fin_getFrame(null, disp.uiSTRole, 0, 0, 0, 2);
-		wxy = (nLevelExp[0] * 180) / nLevelExp[1];
+		barW = (nLevelExp[0] * 180) / nLevelExp[1];
 		short[] clipExp = {np[0],
 				np[1],
-				(short) (np[0] + wxy),
+				(short) (np[0] + barW),
 				(short) (np[1] + 9),
 				};
 		disp.drawUI(g, disp.uiSTRole, np[0], np[1], 1, 2, clipExp);
