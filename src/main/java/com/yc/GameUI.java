@@ -31,7 +31,7 @@ public abstract class GameUI {
 
 	/** Opens screen cls (0..3 the character screens, 9 the store) over the game. */
 	static void openScreen(Games g, int cls) {
-		GameUI ui = cls == 0 ? new UI_Status(g) : cls == 1 ? new UI_Goods(g) : cls == 2 ? new UI_Skill(g) : cls == 3 ? (GameUI) new UI_Combining(g) : new UI_SMS(g);
+		GameUI ui = cls == 0 ? new UI_Status(g) : cls == 1 ? new UI_Goods(g) : cls == 2 ? new UI_Skill(g) : cls == 3 ? new UI_Combining(g) : new UI_SMS(g);
 		ui.nDrawClass = (byte) cls;
 		g.gameUI = ui;
 		g.inUI = true;
@@ -260,7 +260,7 @@ public abstract class GameUI {
 		short[] f = p.nFurnishment[slot];
 		if (mode == 1) {
 			if (row[0] > 0 && !flag) {
-				short[] c = (short[]) row.clone();
+				short[] c = row.clone();
 				c[0]--;
 				p.nGoods.addElement(c);
 				game.gamesData.GoodsCounter(c[0], c[3], 1, true);

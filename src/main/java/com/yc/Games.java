@@ -389,7 +389,7 @@ public class Games extends View {
 	}
 
 	/** Drawn last each tick: the three menu boxes on the HUD (when no screen is open) and the open alert. */
-	void drawUIOverlay(sevn.android.api.lcdui.Graphics g) {
+	void drawUIOverlay(Graphics g) {
 		if (!inUI) {
 			GameUI.box(g, 336, 2, 44, 24, "存档", 0x602080);
 			GameUI.box(g, 384, 2, 44, 24, "角色", 0x806020);

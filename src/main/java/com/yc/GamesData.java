@@ -250,8 +250,8 @@ public class GamesData {
 		for (int i = 0;i < downtime&&total<5;i++) {
 			int rand = game.getRand(100);
 			// total indexes nGoodsXY, so it must stay below 5, which the loop condition ensures.
-			int px = (short)o.nByteData[0] + nGoodsXY[total][0];
-			int py = (short)o.nByteData[1] + nGoodsXY[total][1];
+			int px = o.nByteData[0] + nGoodsXY[total][0];
+			int py = o.nByteData[1] + nGoodsXY[total][1];
 			byte GoodsType = 0;
 			short[] C_Goods = new short[5];
 			byte GoodsNum = 1;

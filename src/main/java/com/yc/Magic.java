@@ -62,7 +62,7 @@ public class Magic {
 		// reset to 0 later, so the direction must be saved first.
 		nPos[8] = nPos[3] = (byte) dir;
 		if (nID == 80)
-			nPos[4] = (byte) 80;
+			nPos[4] = 80;
 		else
 			nPos[4] = (byte) type;
 		nPos[15] = (byte) nID;
@@ -70,19 +70,19 @@ public class Magic {
 		nPos[6] = 0;
 		nPos[9] = 1;
 		nPos[7] = 0;
-		nPos[11] = (byte) 0;
+		nPos[11] = 0;
 		nPos[12] = 0;
 		change = 0;
 		nFreq = 1;
-		nDefRect[0] = (byte) 0;
-		nDefRect[1] = (byte) 0;
-		nDefRect[2] = (byte) 0;
-		nDefRect[3] = (byte) 0;
+		nDefRect[0] = 0;
+		nDefRect[1] = 0;
+		nDefRect[2] = 0;
+		nDefRect[3] = 0;
 		nPos[13] = (byte) id;
 		nPos[14] = 1;
 		//nPelsPos[2]: 飞行距离 nPelsPos[3]: 记录飞行距离 nPelsPos[4]: 攻击值
 		
-		nPelsPos[4] = (short) 0;
+		nPelsPos[4] = 0;
 		// Only the defence box is loaded here (mode 2). Attack boxes are read per frame in run().
 		fillKeyFrameData(0,0,2);
 		if(Ob != null) {
@@ -98,10 +98,10 @@ public class Magic {
 		    case 13:
 		    	// Damage is a random value from min to max inclusive. For example, min 10 and max
 		    	// 15 gives getRand(6), so the result is 10..15.
-		    	nPelsPos[4] = (short) (Ob.nShortData[10] + (int)game.getRand(Ob.nShortData[11] - Ob.nShortData[10]+1));		        
+		    	nPelsPos[4] = (short) (Ob.nShortData[10] + game.getRand(Ob.nShortData[11] - Ob.nShortData[10]+1));		        
 		        // The large travel limit effectively lets this projectile fly until it hits
 		        // something.
-		        nPelsPos[2] = (short)(11720);		      
+		        nPelsPos[2] = 11720;		      
 		        nPos[7] = 0;
 		        origx = nPelsPos[0];
 				origy = nPelsPos[1];
@@ -124,12 +124,12 @@ public class Magic {
 		    	if(Ob == game.pet) {
 		    		// Pet damage is min + 2*nShortData[7] plus a bonus of up to a tenth of that.
 		    		// For example, min 50 and nShortData[7] 5 gives 60 plus getRand(6).
-		    		nPelsPos[4] = (short)(Ob.nShortData[10] + (int)game.getRand((Ob.nShortData[10] + Ob.nShortData[7] * 2 + 1) / 10) + Ob.nShortData[7] * 2);
+		    		nPelsPos[4] = (short)(Ob.nShortData[10] + game.getRand((Ob.nShortData[10] + Ob.nShortData[7] * 2 + 1) / 10) + Ob.nShortData[7] * 2);
 		    	}
 		    	else {
 		    		nPelsPos[4] = (short) (Ob.nShortData[10] + game.getRand(Ob.nShortData[11] - Ob.nShortData[10]+1));
 		    	}		        
-		        nPelsPos[2] = (short)(72);		      
+		        nPelsPos[2] = 72;		      
 		        nPos[7]=0;
 		        // The spawn point is moved half the owner's width or height toward the facing
 		        // direction, so the effect starts at the body's edge.
@@ -153,12 +153,12 @@ public class Magic {
 		    	}
 		    	
 		    	if(Ob == game.pet) {
-		    		nPelsPos[4] = (short)(Ob.nShortData[10] + (int)game.getRand((Ob.nShortData[10] + Ob.nShortData[7] * 2 + 1) / 10) + Ob.nShortData[7] * 2);
+		    		nPelsPos[4] = (short)(Ob.nShortData[10] + game.getRand((Ob.nShortData[10] + Ob.nShortData[7] * 2 + 1) / 10) + Ob.nShortData[7] * 2);
 		    	}
 		    	else {
 		    		nPelsPos[4] = (short)(Ob.nShortData[10] + game.getRand(Ob.nShortData[11] - Ob.nShortData[10]+1));
 		    	}		        
-		        nPelsPos[2] = (short)(72);		      
+		        nPelsPos[2] = 72;		      
 		        nPos[7]=0;
 		        nPelsPos[0] += game.nDirXY[nPos[8]][0] * Ob.nObjW / 2;
 		        if (nPos[8] != 0)
@@ -169,15 +169,15 @@ public class Magic {
 		    case 18://骷髅弓箭手攻击
 		    case 19://骷髅弓箭手攻击
 		    case 20://骷髅弓箭手攻击
-		        nPelsPos[4] = (short) (Ob.nShortData[10] + (int)game.getRand(Ob.nShortData[11] - Ob.nShortData[10]+1));
+		        nPelsPos[4] = (short) (Ob.nShortData[10] + game.getRand(Ob.nShortData[11] - Ob.nShortData[10]+1));
 		        if(nPos[3]!=0){
 			        // When the archer is not facing direction 0 the travel limit is 0, so the
 			        // arrow stays in place and hits through its frame boxes.
-			        nPelsPos[2] = (short)(0);
+			        nPelsPos[2] = 0;
 			  		bomb=false;
 		        }
 		        else{
-		        	 nPelsPos[2] =  (short)(1720);
+		        	 nPelsPos[2] = 1720;
 		       	 	 bomb=false;
 		        }
 		        nPos[7] =0;
@@ -185,16 +185,16 @@ public class Magic {
 				origy = nPelsPos[1];
 				// The target comes from the player's pos table, one entry per nID 18..20. Each
 				// entry is multiplied by 16.
-				targetx=game.player.pos[(int)nPos[15]-18][0]*16;
-				targety=game.player.pos[(int)nPos[15]-18][1]*16;
+				targetx=game.player.pos[nPos[15]-18][0]*16;
+				targety=game.player.pos[nPos[15]-18][1]*16;
 		        nPos[11]=1;	
 		        break;
 		    case 21:		    	 
 		    case 22:
 		    case 23:
 		    {
-		    	nPelsPos[4] = (short) (Ob.nShortData[10] + (int)game.getRand(Ob.nShortData[11] - Ob.nShortData[10]+1));		        
-		        nPelsPos[2] = (short)(1720);		      
+		    	nPelsPos[4] = (short) (Ob.nShortData[10] + game.getRand(Ob.nShortData[11] - Ob.nShortData[10]+1));		        
+		        nPelsPos[2] = 1720;		      
 		        nPos[7] = 0;
 		        origx = nPelsPos[0];
 				origy = nPelsPos[1];				
@@ -226,32 +226,32 @@ public class Magic {
 		            if(Ob.nShortData[11] < 0)
 		                Ob.nShortData[11] = 32000;
 		        }
-		            nPelsPos[2] = (short)(0);
+		            nPelsPos[2] = 0;
 		            nPos[7]=0;
 		            if(nPos[4] != 33) {
 		                nPos[3] = 0;
 		            }
-		            nPos[11] = (byte)0;
+		            nPos[11] = 0;
 		            if(nPos[4] == 33) {
 		                // nPelsPos[5] is the number of full animation loops this stationary effect
 		                // plays. run() counts it down before deactivating.
 		                nPelsPos[5] =40;
 		            }
 		        if(Ob==game.pet)
-		        	nPelsPos[4] = (short) (Ob.nShortData[10] + Ob.nShortData[7] * 2 + (int)game.getRand((Ob.nShortData[10] + Ob.nShortData[7] * 2 + 1) / 10));
+		        	nPelsPos[4] = (short) (Ob.nShortData[10] + Ob.nShortData[7] * 2 + game.getRand((Ob.nShortData[10] + Ob.nShortData[7] * 2 + 1) / 10));
 		        else
-		        	nPelsPos[4] = (short) (Ob.nShortData[10] + (int)game.getRand(Ob.nShortData[11] - Ob.nShortData[10]+1));
+		        	nPelsPos[4] = (short) (Ob.nShortData[10] + game.getRand(Ob.nShortData[11] - Ob.nShortData[10]+1));
 		        break;
 		    
 		    //未知怪物
 		    case 39://nID == 39 未知怪物攻击
-		        nPelsPos[4] = (short) (Ob.nShortData[10] + (int)game.getRand(Ob.nShortData[11] - Ob.nShortData[10]+1));
+		        nPelsPos[4] = (short) (Ob.nShortData[10] + game.getRand(Ob.nShortData[11] - Ob.nShortData[10]+1));
 		        if(Ob.nByteData[70] == 3) //封印怪攻击女神
-		        	nPelsPos[2] = (short)(0);
+		        	nPelsPos[2] = 0;
 		        else if(Ob.nByteData[70] == 2) //70状态   0:移动后停止攻击 1:一直移动 2:向女神前一段距离 3:移动一段距离后攻击 4-8:攻击
-		        	nPelsPos[2] = (short)(120);
+		        	nPelsPos[2] = 120;
 		        else
-		        	nPelsPos[2] = (short)(1720);
+		        	nPelsPos[2] = 1720;
 		        nPos[7] = 0;
 		        // Odd diagonal directions start a third of the owner's height higher.
 		        if(nPos[8] % 2 != 0)
@@ -280,7 +280,7 @@ public class Magic {
 		        break;
 		    
 		    case 80:
-		        	nPelsPos[2] = (short)(0);
+		        	nPelsPos[2] = 0;
 		            nPos[7]=0;
 		            nPos[14]=0;
 		        break;
@@ -809,7 +809,7 @@ public class Magic {
 		te[0] = obj.nIntData[2];
 		// te[1] stores the digit-sprite width used to draw the damage number. Crits use the big
 		// number set.
-		te[1] = (prob > 10 ? (int)((short[])game.disp.uiBigNumValue.elementAt(1)).length : (int)((short[])game.disp.uiNumValue.elementAt(1)).length);
+		te[1] = (prob > 10 ? ((short[])game.disp.uiBigNumValue.elementAt(1)).length : ((short[])game.disp.uiNumValue.elementAt(1)).length);
 		te[2] = prob;
 		obj.nHurtNum.addElement(te);
 		if(obj.nByteData[10] == XObj.NPC_FLY) {

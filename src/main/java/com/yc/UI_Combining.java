@@ -480,7 +480,7 @@ public class UI_Combining extends GameUI {
                     for (i = 0; i < 3; i++) {
                         if (i == 0 || needItem[i][0] != 0) {
                             by2 += disp.nLineH - 3;
-                            imgIdx = (short) (needItem[i][4]);
+                            imgIdx = needItem[i][4];
                             disp.drawUI(g, disp.uiSTRole, fx + offx, by2 + 1 - MoveStr, 9, imgIdx, clipA);
                             String itemName1 = getNeedItemName(needItem[i][3], needItem[i][1]);
                             MainDisp.drawDString(itemName1, fx + offx + 20, by2 - 2 - MoveStr, g, 0x00ffffff, 0, 20);
@@ -749,7 +749,7 @@ public class UI_Combining extends GameUI {
                             ExitGameUI();
                             return;
                         case 1:
-                            nGoodsSelY = (byte) 0;
+                            nGoodsSelY = 0;
                             resetButton();
                             nSelDetailed = 0;
                             break;
@@ -1182,7 +1182,7 @@ public class UI_Combining extends GameUI {
         // This check reads nGoodsSel, not selectIndex. The title is awarded only if both still
         // point at the same entry.
         if (nTempGoods[nGoodsSel][0] == 165) {
-            game.CheckTitleLevel((short) 32, true);
+            game.CheckTitleLevel(32, true);
         }
         // The recipe list is rebuilt because the inventory counts shown in it have changed.
         getSetTempGoods(3, nGoodsType);
@@ -1273,9 +1273,9 @@ public class UI_Combining extends GameUI {
                                     disp.replaceUI(3, game.disp.vecGetSetData(game.disp.nFurnishmentData, nTempGoods[nGoodsSel][0], 15, 0, null, false));
                                 }
                                 if (nTempGoods[nGoodsSel][3] == 1) {
-                                    changeItem(game.player.nFurnishment[0], (byte) 1, 0, true);
+                                    changeItem(game.player.nFurnishment[0], 1, 0, true);
                                 } else {
-                                    changeItem(game.player.nFurnishment[(nTempGoods[nGoodsSel][3] - 1)], (byte) 1, (nTempGoods[nGoodsSel][3] - 1), true);
+                                    changeItem(game.player.nFurnishment[(nTempGoods[nGoodsSel][3] - 1)], 1, (nTempGoods[nGoodsSel][3] - 1), true);
                                 }
                                 // The slot is rewritten with the new id + 1, and its enchant and
                                 // hole fields are reset to 0, so anything socketed in the old
@@ -1284,7 +1284,7 @@ public class UI_Combining extends GameUI {
                                 game.player.nFurnishment[i][1] = 0;
                                 game.player.nFurnishment[i][2] = 1;
                                 game.player.nFurnishment[i][3] = nTempGoods[nGoodsSel][3];
-                                game.player.nFurnishment[i][4] = (byte) 0;
+                                game.player.nFurnishment[i][4] = 0;
                                 game.player.nFurnishment[i][5] = 0;
                                 game.player.nFurnishment[i][6] = 0;
                                 game.player.nFurnishment[i][7] = 0;
@@ -1317,7 +1317,7 @@ public class UI_Combining extends GameUI {
                                 // in, so the bonus values set above are included.
                                 offloadItem(game.player.nFurnishment[i][0] - 1, game.player.nFurnishment[i][3], 1, game.player.nFurnishment[i][1]);
                                 if (nTempGoods[nGoodsSel][0] == 165) {
-                                    game.CheckTitleLevel((short) 32, true);
+                                    game.CheckTitleLevel(32, true);
                                 }
                                 if (nTempGoods[nGoodsSel][0] == 166) {
                                     game.LeiGuang[0] = 1;
@@ -1331,7 +1331,7 @@ public class UI_Combining extends GameUI {
                                 if (nTempGoods[nGoodsSel][0] == 169) {
                                     game.LeiGuang[3] = 1;
                                 }
-                                game.CheckTitleLevel((short) 41, true);
+                                game.CheckTitleLevel(41, true);
                                 break;
                             }
                         }

@@ -232,7 +232,7 @@ public class UI_Goods extends GameUI {
 					false, null, 18, 7);
 		} else
 			game.disp.drawString(g, np[0] + dx, np[1] + dy,
-					(int) game.player.nEspecial[6] + "%", false, null, 6, 7);
+					game.player.nEspecial[6] + "%", false, null, 6, 7);
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 26);
 		disp.drawUI(g, disp.uiSTRole, np[0], np[1], 16, 10, null);
@@ -789,7 +789,7 @@ public class UI_Goods extends GameUI {
 		if (nSelDetailed == 1) {
 			byte lineH = 30;
 			short wy = (short) ((Button.length + 1) * lineH);
-			short nWidth = (short) (160);
+			short nWidth = 160;
 			disp.drawFrame(g, MainDisp.decWidth / 2 - nWidth / 2 - 5,
 					MainDisp.decHeight / 2 - wy / 2, nWidth + 10, wy,
 					0xe7dfb5, 0x10, 0x10, 1, 5, 3);
@@ -817,7 +817,7 @@ public class UI_Goods extends GameUI {
 
 		if (nSelDetailed == 2) {
 			short wy = 250;
-			short nWidth = (short) (280 - 40);
+			short nWidth = 280 - 40;
 			disp.drawFrame(g, MainDisp.decWidth / 2 - nWidth / 2 - 5,
 					MainDisp.decHeight / 2 - 125, nWidth + 10, wy, 0xe7dfb5,
 					0x10, 0x10, 1, 5, 3);
@@ -912,7 +912,7 @@ public class UI_Goods extends GameUI {
 					: game.player.nShortData[nGoodsType + 15] - 1);
 			HoleNum += ns;
 
-			short nWidth = (short) (280 - 40);
+			short nWidth = 280 - 40;
 			disp.drawFrame(g, MainDisp.decWidth / 2 - nWidth / 2 - 5,
 					MainDisp.decHeight / 2 - 87, nWidth + 10, wy, 0xe7dfb5,
 					0x10, 0x10, 1, 5, 3);
@@ -986,7 +986,7 @@ public class UI_Goods extends GameUI {
 
 		if (nSelDetailed == 4) {
 			byte wy = (125 - 20);
-			short nWidth = (short) (280 - 40);
+			short nWidth = 280 - 40;
 			disp.drawFrame(g, MainDisp.decWidth / 2 - nWidth / 2 - 5,
 					MainDisp.decHeight / 2 - 52, nWidth + 10, wy,
 					0xe7dfb5, 0x10, 0x10, 1, 5, 3);
@@ -1044,8 +1044,8 @@ public class UI_Goods extends GameUI {
 
 		if (nSelDetailed == 5) {
 			byte lineH = 35;
-			short wy = (short) (210 - 0);
-			short nWidth = (short) (280 - 40);
+			short wy = 210 - 0;
+			short nWidth = 280 - 40;
 			disp.drawFrame(g, MainDisp.decWidth / 2 - nWidth / 2 - 5,
 					MainDisp.decHeight / 2 - wy / 2, nWidth + 10, wy, 0xe7dfb5,
 					0x10, 0x10, 1, 5, 3);
@@ -1111,8 +1111,8 @@ public class UI_Goods extends GameUI {
 		}
 		if (nSelDetailed == 6) {
 			byte lineH = 35;
-			short wy = (short) (210 - 0);
-			short nWidth = (short) (280 - 40);
+			short wy = 210 - 0;
+			short nWidth = 280 - 40;
 			disp.drawFrame(g, MainDisp.decWidth / 2 - nWidth / 2 - 5,
 					MainDisp.decHeight / 2 - wy / 2, nWidth + 10, wy, 0xe7dfb5,
 					0x10, 0x10, 1, 5, 3);
@@ -1181,9 +1181,9 @@ public class UI_Goods extends GameUI {
 
 		if (nSelDetailed == 7) {
 			byte lineH = 35;
-			short wy = (short) (210);
+			short wy = 210;
 
-			short nWidth = (short) (280 - 40);
+			short nWidth = 280 - 40;
 			disp.drawFrame(g, MainDisp.decWidth / 2 - nWidth / 2 - 5,
 					MainDisp.decHeight / 2 - wy / 2, nWidth + 10, wy, 0xffe9bd,
 					0x10, 0x10, 1, 5, 3);
@@ -1384,7 +1384,7 @@ public class UI_Goods extends GameUI {
 						disp.clearPointer();
 						byte lineH = 30;
 						short wy = (short) ((Button.length + 1) * lineH);
-						short nWidth = (short) (160);
+						short nWidth = 160;
 	
 						disp.setPointerRect(0, MainDisp.decWidth / 2 - nWidth / 2,
 								MainDisp.decHeight / 2 + wy / 2 - 40, 40, 40, -6);
@@ -1405,7 +1405,7 @@ public class UI_Goods extends GameUI {
 	
 					} else if (nSelDetailed == 2) {
 						disp.clearPointer();
-						short nWidth = (short) (280 - 40);
+						short nWidth = 280 - 40;
 						disp.setPointerRect(0, (MainDisp.decWidth >> 1) - 18,
 								MainDisp.decHeight / 2 + 125 - 27, 21, 21, 9);
 						disp.setPointerRect(1, (MainDisp.decWidth >> 1) + 2,
@@ -1423,7 +1423,7 @@ public class UI_Goods extends GameUI {
 								: game.player.nShortData[nGoodsType + 15] - 1);
 						HoleNum += ns2;
 	
-						short nWidth = (short) (280 - 40);
+						short nWidth = 280 - 40;
 						short px1 = (short) (MainDisp.decWidth / 2 - nWidth / 2 + 20 - 18);
 						short py1 = (short) (MainDisp.decHeight / 2 - 87 + 25 - 18);
 						disp.setPointerRect(0, MainDisp.decWidth / 2 - nWidth / 2,
@@ -1444,7 +1444,7 @@ public class UI_Goods extends GameUI {
 						}
 	
 					} else if (nSelDetailed == 4) {
-						short nWidth = (short) (280 - 40);
+						short nWidth = 280 - 40;
 						disp.clearPointer();
 						disp.setPointerRect(0, MainDisp.decWidth / 2 - nWidth / 2,
 								MainDisp.decHeight / 2 + 52 - 40, 40, 40, -6);
@@ -1455,7 +1455,7 @@ public class UI_Goods extends GameUI {
 						disp.setPointerRect(2, 201, 133, 38, 38, 23);
 						nKey = disp.PointerArea(px, py);
 					} else if (nSelDetailed == 5 || nSelDetailed == 6 || nSelDetailed == 7) {
-						short nWidth = (short) (280 - 40);
+						short nWidth = 280 - 40;
 						disp.clearPointer();
 						disp.setPointerRect(0, MainDisp.decWidth / 2 - 15 - 15,
 								MainDisp.decHeight / 2 + 105 - 24, 40, 22, 9);
@@ -1665,14 +1665,14 @@ public class UI_Goods extends GameUI {
 						// At most four rows are visible. Selection 5 gives nOffset 2, which shows
 						// rows 2 to 5.
 						if (nGoodsSelY > 2)
-							nOffset = (short) (nGoodsSelY - 3);
+							nOffset = nGoodsSelY - 3;
 					}
 				} else if (nSelDetailed == 6) {// 附魔界面
 					if (game.player.HadJuanZhouNum > 0) {
 						nGoodsSelY = (byte) disp.runLRUD(nGoodsSelY,
 								game.player.HadJuanZhouNum, nKey, 2);
 						if (nGoodsSelY > 2)
-							nOffset = (short) (nGoodsSelY - 3);
+							nOffset = nGoodsSelY - 3;
 					}
 				} else if (nSelDetailed == 7) // 精炼
 				{
@@ -1680,7 +1680,7 @@ public class UI_Goods extends GameUI {
 						nGoodsSelY = (byte) disp.runLRUD(nGoodsSelY,
 								game.player.HadJingLianNum, nKey, 2);
 						if (nGoodsSelY > 2)
-							nOffset = (short) (nGoodsSelY - 3);
+							nOffset = nGoodsSelY - 3;
 					}
 				}
 			}
@@ -1800,23 +1800,23 @@ public class UI_Goods extends GameUI {
 			// A type-1 bag item goes into slot 0. Other types go into slot type − 1.
 			if (nTempGoods[nGoodsSel][3] == 1) {
 				offloadItem(game.player.nFurnishment[0][0] - 1,
-						nTempGoods[nGoodsSel][3], (short) -1,
+						nTempGoods[nGoodsSel][3], -1,
 						game.player.nFurnishment[0][1]);
 				disp.replaceUI(
 						0,
 						game.disp.vecGetSetData(game.disp.nFurnishmentData,
 								nTempGoods[nGoodsSel][0], 15, 0, null, false));
 				changeItem(game.player.nFurnishment[0], 1, 0, false);
-				changeItem(nTempGoods[nGoodsSel], (byte) 0, 0, false);
+				changeItem(nTempGoods[nGoodsSel], 0, 0, false);
 				offloadItem(game.player.nFurnishment[0][0] - 1,
-						game.player.nFurnishment[0][3], (short) 1,
+						game.player.nFurnishment[0][3], 1,
 						game.player.nFurnishment[0][1]);
 
 			} else {
 
 				offloadItem(
 						game.player.nFurnishment[nTempGoods[nGoodsSel][3] - 1][0] - 1,
-						nTempGoods[nGoodsSel][3], (short) -1,
+						nTempGoods[nGoodsSel][3], -1,
 						game.player.nFurnishment[nTempGoods[nGoodsSel][3] - 1][1]);
 
 				if (nTempGoods[nGoodsSel][3] == 2)
@@ -1851,9 +1851,9 @@ public class UI_Goods extends GameUI {
 				temp[2] = nTempGoods[nGoodsSel][2];
 				temp[3] = nTempGoods[nGoodsSel][3];
 
-				changeItem(nTempGoods[nGoodsSel], (byte) 0,
+				changeItem(nTempGoods[nGoodsSel], 0,
 						nTempGoods[nGoodsSel][3] - 1, false);
-				offloadItem(temp[0], temp[3], (short) 1, temp[1]);
+				offloadItem(temp[0], temp[3], 1, temp[1]);
 
 			}
 			Dialog.getInstance(game).alert(
@@ -1867,7 +1867,7 @@ public class UI_Goods extends GameUI {
 		case 2:// 使用物品
 			if (game.player.usedItem(nTempGoods[nGoodsSel][0])) {
 				deleteItem(nTempGoods[nGoodsSel][0], nTempGoods[nGoodsSel][3],
-						(short) -1, nTempGoods[nGoodsSel][1], (short) 0, (short) 0,
+						-1, nTempGoods[nGoodsSel][1], (short) 0, (short) 0,
 						(short) 0, (short) 0, (short) 0, (short) 0);
 			}
 			short nSaveGoodsID = nTempGoods[nGoodsSel][2];
@@ -2153,7 +2153,7 @@ public class UI_Goods extends GameUI {
 		// must run before getSetTempGoods.
 		deleteItem(nTempNoEquipGoods[game.player.JuanZhou[nGoodsSelY][2]][0],
 				nTempNoEquipGoods[game.player.JuanZhou[nGoodsSelY][2]][3],
-				(short) -1, nTempNoEquipGoods[game.player.JuanZhou[nGoodsSelY][2]][1],
+				-1, nTempNoEquipGoods[game.player.JuanZhou[nGoodsSelY][2]][1],
 				(short) 0, (short) 0, (short) 0, (short) 0, (short) 0, (short) 0);
 		getSetTempGoods(2, nGoodsType);
 	}
@@ -2233,7 +2233,7 @@ public class UI_Goods extends GameUI {
 		// Like refining, the gem is removed using the nTempNoEquipGoods index saved in
 		// BaoShi[][2], before the lists are rebuilt.
 		deleteItem(nTempNoEquipGoods[game.player.BaoShi[nGoodsSelY][2]][0],
-				nTempNoEquipGoods[game.player.BaoShi[nGoodsSelY][2]][3], (short) -1,
+				nTempNoEquipGoods[game.player.BaoShi[nGoodsSelY][2]][3], -1,
 				nTempNoEquipGoods[game.player.BaoShi[nGoodsSelY][2]][1], (short) 0,
 				(short) 0, (short) 0, (short) 0, (short) 0, (short) 0);
 		getSetTempGoods(2, nGoodsType);
@@ -2304,7 +2304,7 @@ public class UI_Goods extends GameUI {
 		// built. The material therefore has to be deleted before getSetTempGoods rebuilds the
 		// lists below.
 		deleteItem(nTempNoEquipGoods[game.player.JingLian[nGoodsSelY][2]][0],
-				nTempNoEquipGoods[game.player.JingLian[nGoodsSelY][2]][3], (short) -1,
+				nTempNoEquipGoods[game.player.JingLian[nGoodsSelY][2]][3], -1,
 				nTempNoEquipGoods[game.player.JingLian[nGoodsSelY][2]][1], (short) 0,
 				(short) 0, (short) 0, (short) 0, (short) 0, (short) 0);
 		getSetTempGoods(2, nGoodsType);

@@ -208,8 +208,8 @@ public class UI_SMS extends GameUI {
 				short[] C_nTempShort = new short[2];
 				byte total=0;
 				// Items that don't fit all land on the player's own cell, offset row 0.
-				int px = (short)game.player.nByteData[0] + game.gamesData.nGoodsXY[total][0];
-				int py = (short)game.player.nByteData[1] + game.gamesData.nGoodsXY[total][1];
+				int px = game.player.nByteData[0] + game.gamesData.nGoodsXY[total][0];
+				int py = game.player.nByteData[1] + game.gamesData.nGoodsXY[total][1];
 				C_Goods[0] = (short) (i + 207);
 				C_Goods[3] = 0;
 				C_Goods[4] = 1;

@@ -135,7 +135,7 @@ public class UI_Skill extends GameUI {
 
 		short infoWidth = (short) MainDisp.font.stringWidth(strTxt);
 		if (nUILayer == 1) {
-			SkillInfo = disp.splitString(strTxt, (int) (np[0] - tpx3 - 10), false, 0, true);
+			SkillInfo = disp.splitString(strTxt, np[0] - tpx3 - 10, false, 0, true);
 			// The loop bound is the panel height in pixels; the break on SkillInfo.length is what
 			// actually ends it.
 			int nBoxH = np[1] - tpy3;
@@ -201,7 +201,7 @@ public class UI_Skill extends GameUI {
 		if (nSelDetailed == 2) {// Message Box
 			final short wy = 250;
 			final byte wx = 5;
-			short nWidth = (short) 240;
+			short nWidth = 240;
 			disp.drawFrame(g, MainDisp.decWidth / 2 - nWidth / 2 - 5, MainDisp.decHeight / 2 - (wy >> 1), nWidth + 10, wy, 0xE7DFB5, 16, 16, 1, 5, 3);
 			game.disp.vecGetSetData(disp.nSkillData, nGoodsSel, 7, 0, strTxtZ, false);
 			String str[];
@@ -221,7 +221,7 @@ public class UI_Skill extends GameUI {
 		if (nSelDetailed == 3) {
 			final byte lineH = 30, wx2 = 5;
 			short wy = (short) ((Button.length + 1) * lineH);
-			short nWidth = (short) 160;
+			short nWidth = 160;
 			disp.drawFrame(g, MainDisp.decWidth / 2 - nWidth / 2 - 5, MainDisp.decHeight / 2 - (wy >> 1), nWidth + 10, wy, 0xE7DFB5, 16, 16, 1, 5, 3);
 			drawButton(g, MainDisp.decWidth / 2 - nWidth / 2, MainDisp.decHeight / 2 + (wy >> 1), 3);
 
@@ -309,7 +309,7 @@ public class UI_Skill extends GameUI {
 					int nc;
 					final byte lineH = 30;
 					short wy = (short) ((Button.length + 1) * lineH);
-					short nWidth = (short) 160;
+					short nWidth = 160;
 					disp.setPointerRect(0, MainDisp.decWidth / 2 - nWidth / 2, MainDisp.decHeight / 2 + (wy >> 1) - 40, 40, 40, -6);
 					disp.setPointerRect(1, MainDisp.decWidth / 2 + nWidth / 2 - 40, MainDisp.decHeight / 2 + (wy >> 1) - 40, 40, 40, 4);
 					nKey = disp.PointerArea(px, py);
@@ -335,7 +335,7 @@ public class UI_Skill extends GameUI {
 					}
 				} else if (nSelDetailed == 2) {
 					disp.clearPointer();
-					short nWidth = (short) 240;
+					short nWidth = 240;
 					// The scroll arrows map to keys 9 and 15; 125 is half of the box height of
 					// 250.
 					disp.setPointerRect(0, (MainDisp.decWidth >> 1) - 18, MainDisp.decHeight / 2 + 125 - 27, 21, 21, 9);

@@ -53,7 +53,7 @@ public class UI_Status extends GameUI {
 		//气合
 		pos = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth/2, MainDisp.decHeight/2, nDrawClass, 6);
 		disp.drawUI(g, disp.uiSTRole, pos[0], pos[1]+offy2, 16, 3, null);
-		drawAttribute(g, pos[0] + 28, pos[1] + offy, (int)game.player.nShortData[4] + "/" + (int)game.player.nShortData[6], 6, 7);
+		drawAttribute(g, pos[0] + 28, pos[1] + offy, game.player.nShortData[4] + "/" + game.player.nShortData[6], 6, 7);
 		
 		for(int i=0; i<4; i++) {
 			pos = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth/2, MainDisp.decHeight/2, nDrawClass, 8 + i);

@@ -445,12 +445,12 @@ public class XObj
         }
       }
       this.enemyID = ((short)na);
-      this.nByteData[74] = ((byte)(int)this.game.disp.vecGetSetData(this.game.disp.nCharacterData, na, 11, 0, null, false));
-      this.nByteData[75] = ((byte)(int)this.game.disp.vecGetSetData(this.game.disp.nCharacterData, na, 12, 0, null, false));
+      this.nByteData[74] = ((byte)this.game.disp.vecGetSetData(this.game.disp.nCharacterData, na, 11, 0, null, false));
+      this.nByteData[75] = ((byte)this.game.disp.vecGetSetData(this.game.disp.nCharacterData, na, 12, 0, null, false));
       // The base speed and step are copied into bytes 31 and 32. Slow effects halve 75 and 22, and
       // the copies are what restore them.
       this.nByteData[31] = this.nByteData[75];
-      this.nByteData[22] = ((byte)(int)this.game.disp.vecGetSetData(this.game.disp.nCharacterData, na, 13, 0, null, false));
+      this.nByteData[22] = ((byte)this.game.disp.vecGetSetData(this.game.disp.nCharacterData, na, 13, 0, null, false));
       this.nByteData[32] = this.nByteData[22];
       this.nByteData[30] = 0;
 
@@ -545,9 +545,9 @@ public class XObj
           byte id = (byte)Integer.parseInt(strTemp[i]);
           this.nSkill[id][0] = this.gamedata.SkillType(id);
           this.nSkill[id][1] = ((byte)Integer.parseInt(strTemp1[i]));
-          this.nSkill[id][3] = ((byte)(int)this.game.disp.vecGetSetData(this.game.disp.nSkillData, id, 1, 0, null, false));
+          this.nSkill[id][3] = ((byte)this.game.disp.vecGetSetData(this.game.disp.nSkillData, id, 1, 0, null, false));
 
-          byte nCD = (byte)(int)this.game.disp.vecGetSetData(this.game.disp.nSkillData, id, 4, 0, null, false);
+          byte nCD = (byte)this.game.disp.vecGetSetData(this.game.disp.nSkillData, id, 4, 0, null, false);
           // Column 2 and column 4 both start at the same value from skill column 4.
           byte[] skill = this.nSkill[id]; this.nSkill[id][2] = nCD; skill[4] = nCD;
         }
@@ -629,9 +629,9 @@ public class XObj
         // set bonuses: each distinct set id is applied once when enough pieces are worn
         byte tz1 = 0;byte tz2 = 0;byte tz3 = 0;byte tz4 = 0;
         for (int w = 0; w < 8; w++) {
-          byte tzID = (byte)(int)this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData, this.nShortData[(w + 15)] - 1, 17, 0, null, false);
+          byte tzID = (byte)this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData, this.nShortData[(w + 15)] - 1, 17, 0, null, false);
 
-          byte value = (byte)(int)this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData, this.nShortData[(w + 15)] - 1, 16, 0, null, false);
+          byte value = (byte)this.game.disp.vecGetSetData(this.game.disp.nFurnishmentData, this.nShortData[(w + 15)] - 1, 16, 0, null, false);
 
           if ((tzID > 0) && (tz1 != tzID) && (tz2 != tzID) && (tz3 != tzID) && (tz4 != tzID)) {
             if (tz1 == 0) {
@@ -2356,7 +2356,7 @@ public class XObj
             if (this.game.player.nFurnishment[0][4] > 0) {
               int idx = this.game.player.nFurnishment[0][4];
               idx += this.game.player.nFMOffset;
-              int nAddDamage = (int)this.game.disp.vecGetSetData(this.game.disp.nPotionsData, idx - 1, 4, 0, null, false);
+              int nAddDamage = this.game.disp.vecGetSetData(this.game.disp.nPotionsData, idx - 1, 4, 0, null, false);
 
               if (nAddDamage > 0) {
                 obj.nIntData[2] += obj.nIntData[2] * nAddDamage / 100;
@@ -2562,7 +2562,7 @@ public class XObj
             {
               int rand = this.game.getRand(100);
               short s = this.nEspecial[3];
-              if (rand < (((this.game.player.nFurnishment[0][4] > 0) && (this.game.disp.vecGetSetData(this.game.disp.nPotionsData, this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset - 1, 5, 0, null, false) > 0) && (nClass == 1) ? (int)this.game.disp.vecGetSetData(this.game.disp.nPotionsData, this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset - 1, 5, 0, null, false) : 0) + s) * (100 - obj.nShortData[24]) / 100)
+              if (rand < (((this.game.player.nFurnishment[0][4] > 0) && (this.game.disp.vecGetSetData(this.game.disp.nPotionsData, this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset - 1, 5, 0, null, false) > 0) && (nClass == 1) ? this.game.disp.vecGetSetData(this.game.disp.nPotionsData, this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset - 1, 5, 0, null, false) : 0) + s) * (100 - obj.nShortData[24]) / 100)
               {
                 obj.nEspecial[11] = this.game.addEspe[0];
               }
@@ -2570,7 +2570,7 @@ public class XObj
             if (((this.nEspecial[5] > 0) || ((this.game.player.nFurnishment[0][4] > 0) && (this.game.disp.vecGetSetData(this.game.disp.nPotionsData, this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset - 1, 8, 0, null, false) > 0) && (nClass == 1)) || (this.nSkill[9][1] > 0)) && (ns == NPC_ATTACK)) {
               int rand = this.game.getRand(100);
               int resist = this.nEspecial[5] - obj.nShortData[9];
-              if (rand < ((this.game.player.nFurnishment[0][4] > 0) && (this.game.disp.vecGetSetData(this.game.disp.nPotionsData, this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset - 1, 8, 0, null, false) > 0) && (nClass == 1) ? (int)this.game.disp.vecGetSetData(this.game.disp.nPotionsData, this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset - 1, 8, 0, null, false) : 0) + resist + this.nSkill[9][1] * 1)
+              if (rand < ((this.game.player.nFurnishment[0][4] > 0) && (this.game.disp.vecGetSetData(this.game.disp.nPotionsData, this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset - 1, 8, 0, null, false) > 0) && (nClass == 1) ? this.game.disp.vecGetSetData(this.game.disp.nPotionsData, this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset - 1, 8, 0, null, false) : 0) + resist + this.nSkill[9][1] * 1)
               {
                 obj.nEspecial[13] = 150;
               } }
@@ -2664,7 +2664,7 @@ public class XObj
     if ((o != this.game.player) && (this.game.player.nFurnishment[0][4] > 0)) {
       int idx = this.game.player.nFurnishment[0][4];
       idx += this.game.player.nFMOffset;
-      int potion = (int)this.game.disp.vecGetSetData(this.game.disp.nPotionsData, idx - 1, 6, 0, null, false);
+      int potion = this.game.disp.vecGetSetData(this.game.disp.nPotionsData, idx - 1, 6, 0, null, false);
       if (potion > 0) {
         ac = potion;
       }

@@ -155,12 +155,12 @@ public class XPlayer extends XObj {
 		nCurrentTotal = 0;
 
 		// 设置快捷键初始值
-		nShortcut[0] = (byte) -1;
-		nShortcut[1] = (byte) 3;
-		nShortcut[2] = (byte) 4;
-		nShortcut[3] = (byte) 5;
-		nShortcut[4] = (byte) (-1);
-		nShortcut[5] = (byte) (-1);
+		nShortcut[0] = -1;
+		nShortcut[1] = 3;
+		nShortcut[2] = 4;
+		nShortcut[3] = 5;
+		nShortcut[4] = -1;
+		nShortcut[5] = -1;
 		nLatestVillage = 0;
 
 		nLevelExp[0] = 0;
@@ -187,12 +187,12 @@ public class XPlayer extends XObj {
 		setLevel(40, 2, 0, false);
 		nShortData[12] = 0;
 		nCurrentTotal = 0;
-		nShortcut[0] = (byte) 4;
-		nShortcut[1] = (byte) 5;
-		nShortcut[2] = (byte) 6;
-		nShortcut[3] = (byte) 7;
-		nShortcut[4] = (byte) (-1);
-		nShortcut[5] = (byte) (-1);
+		nShortcut[0] = 4;
+		nShortcut[1] = 5;
+		nShortcut[2] = 6;
+		nShortcut[3] = 7;
+		nShortcut[4] = -1;
+		nShortcut[5] = -1;
 		nLatestVillage = 0;
 		nLevelExp[0] = 0;
 		nLevelExp[1] = 10000000;
@@ -230,7 +230,7 @@ public class XPlayer extends XObj {
 			restartWithoutMoney();
 		} else if (disp.revive > 0) {
 			if (Dialog.getInstance(game).ask(
-					"您还有" + (int) disp.revive + "次原地复活的机会，是否使用？", 0)) {
+					"您还有" + disp.revive + "次原地复活的机会，是否使用？", 0)) {
 				disp.revive--;
 				restartWithoutMoney();
 			} else {
@@ -412,7 +412,7 @@ public class XPlayer extends XObj {
 				}
 			}
 		} else if (nObjType == 8) {
-			nSoul += (int) iObj;
+			nSoul += iObj;
 			if (nSoul > 99999999)
 				nSoul = 99999999;
 			if (iObj < 0) {
@@ -512,7 +512,7 @@ public class XPlayer extends XObj {
 						2);
 				return false;
 			}
-			int nValue = (int) disp.vecGetSetData(game.disp.nPotionsData, id,
+			int nValue = disp.vecGetSetData(game.disp.nPotionsData, id,
 					3, 0, null, false);
 			nValue *= 10;
 			nShortData[4] += nValue;
@@ -527,14 +527,14 @@ public class XPlayer extends XObj {
 			// Three reward slots, each 3 columns wide starting at 2: type, id, then chance out of
 			// 100. A slot with type 0, or whose roll is not below its chance, gives nothing.
 			for (int i = 0; i < 3; i++) {
-				int nType = (int) disp.vecGetSetData(game.disp.nPotionsData, id,
+				int nType = disp.vecGetSetData(game.disp.nPotionsData, id,
 						i * 3 + 2, 0, null, false);
-				int nRand = (int) disp.vecGetSetData(game.disp.nPotionsData, id,
+				int nRand = disp.vecGetSetData(game.disp.nPotionsData, id,
 						i * 3 + 4, 0, null, false);
 				int rand = game.getRand(100);
 				if (nType == 0 || rand >= nRand)
 					continue;
-				int nID = (int) disp.vecGetSetData(game.disp.nPotionsData, id,
+				int nID = disp.vecGetSetData(game.disp.nPotionsData, id,
 						i * 3 + 3, 0, null, false);
 				int rand2 = game.getRand(3) + 1;
 				switch (nType) {
@@ -554,7 +554,7 @@ public class XPlayer extends XObj {
 					// accepts any item in the group; otherwise the units digit must match.
 					for (int j = 0; j <= disp.nItemData.size() / 2 - 2; j++) {
 						// 类别
-						int dc = (int) disp.vecGetSetData(disp.nItemData, j, 4, 0, null, false);
+						int dc = disp.vecGetSetData(disp.nItemData, j, 4, 0, null, false);
 						// 对应取出符合条件的道具
 						if (dc / 10 == nID / 10) {
 							if (nID % 10 == 0) {// 无限定具体几号
@@ -594,7 +594,7 @@ public class XPlayer extends XObj {
 				case 4:// 金钱
 					// Money varies by -20% to +20% of nID. Example: nID 500 with rand3 -20 gives
 					// 500 - 100 = 400.
-					int rand3 = (int) game.getRand(41) - 20;
+					int rand3 = game.getRand(41) - 20;
 					addObj((nID * rand3 / 100) + nID, 4, 0, false);
 					gained.addElement("金钱"
 							+ ((nID * rand3 / 100) + nID));
@@ -785,7 +785,7 @@ public class XPlayer extends XObj {
 						&& nShortData[4] >= TakeMP(nShortcut[0])) {
 					if (game.gamesData.Fin_UsedSkill(this,
 							nSkill[nShortcut[0]], nByteData[9], 1, 0)) {
-						nByteData[44] = (byte) nShortcut[0];
+						nByteData[44] = nShortcut[0];
 						nShortData[4] -= TakeMP(nShortcut[0]);
 						// Countdown in ticks of 40 ms: cooldown units times 1000/40. Example:
 						// cooldown 10 gives 250 ticks, or 125 when checkSkill halves it to 5. The
@@ -821,7 +821,7 @@ public class XPlayer extends XObj {
 						&& nShortData[4] >= TakeMP(nShortcut[1])) {
 					if (game.gamesData.Fin_UsedSkill(this,
 							nSkill[nShortcut[1]], nByteData[9], 2, 0)) {
-						nByteData[44] = (byte) nShortcut[1];
+						nByteData[44] = nShortcut[1];
 						nShortData[4] -= TakeMP(nShortcut[1]);
 						SkillTimer[1] = (nSkill[nShortcut[1]][2] - (checkSkill(nShortcut[1])?nSkill[nShortcut[1]][2]/2:0))*1000/40;//技能时间倒计时
 						nSkill[nShortcut[1]][4] = 0;
@@ -894,7 +894,7 @@ public class XPlayer extends XObj {
 						&& nShortData[4] >= TakeMP(nShortcut[2]))
 					if (game.gamesData.Fin_UsedSkill(
 							this, (nSkill[nShortcut[2]]), (nByteData[9]),3, 0)) {
-						nByteData[44] = (byte)nShortcut[2];
+						nByteData[44] = nShortcut[2];
 						nShortData[4] -= TakeMP(nShortcut[2]);
 						SkillTimer[2] = (nSkill[nShortcut[2]][2] - (checkSkill(nShortcut[2])?nSkill[nShortcut[2]][2]/2:0))*1000/40;//技能时间倒计时
 						nSkill[nShortcut[2]][4] = 0;
@@ -925,7 +925,7 @@ public class XPlayer extends XObj {
 						&& nShortData[4] >= TakeMP(nShortcut[3])) {
 					if (game.gamesData.Fin_UsedSkill(this, nSkill[nShortcut[3]],
 							nByteData[9], 4, 0)) {
-						nByteData[44] = (byte) nShortcut[3];
+						nByteData[44] = nShortcut[3];
 						nShortData[4] -= TakeMP(nShortcut[3]);
 						SkillTimer[3] = (nSkill[nShortcut[3]][2] - (checkSkill(nShortcut[3])?nSkill[nShortcut[3]][2]/2:0))*1000/40;//技能时间倒计时
 						nSkill[nShortcut[3]][4] = 0;
@@ -948,7 +948,7 @@ public class XPlayer extends XObj {
 						&& nShortData[4] >= TakeMP(nShortcut[4])) {
 					if (game.gamesData.Fin_UsedSkill(this, nSkill[nShortcut[4]],
 							nByteData[9], 5, 0)) {
-						nByteData[44] = (byte) nShortcut[4];
+						nByteData[44] = nShortcut[4];
 						nShortData[4] -= TakeMP(nShortcut[4]);
 						SkillTimer[4] = (nSkill[nShortcut[4]][2] - (checkSkill(nShortcut[4])?nSkill[nShortcut[4]][2]/2:0))*1000/40;//技能时间倒计时
 						nSkill[nShortcut[4]][4] = 0;
@@ -1090,7 +1090,7 @@ public class XPlayer extends XObj {
 	}
 
 	boolean Response(byte ns) {
-		return new Boolean(ns == NPC_IDLE || ns == NPC_MOVE || ns == NPC_FLY || ns == NPC_FLYIDLE || ns == PLAYER_DAZHAO4).booleanValue();
+		return ns == NPC_IDLE || ns == NPC_MOVE || ns == NPC_FLY || ns == NPC_FLYIDLE || ns == PLAYER_DAZHAO4;
 	}
 
 	@Override
@@ -1222,7 +1222,6 @@ public class XPlayer extends XObj {
 		short rightX = (short) (MainDisp.decWidth - 65);
 		short bottomY = (short) (MainDisp.decHeight - 65);
 		g.setColor(1827328);
-		g.setColor(1827328);
 		// 倒计时
 		if (game.drawClock) {
 			// ClockTime counts 20 ticks per second, so 1200 ticks make a minute. Example: 2530
@@ -1339,7 +1338,7 @@ public class XPlayer extends XObj {
 		 Vector candidates = new Vector();
 		 for (int i = 0; i <= disp.nItemData.size() / 2 - 2; i++) {
 			// 类别
-			int dc = (int) disp.vecGetSetData(disp.nItemData, i, 4, 0, null,
+			int dc = disp.vecGetSetData(disp.nItemData, i, 4, 0, null,
 					false);
 			// 对应取出符合条件的道具
 			if (dc / 10 == CollRange / 10) {
