@@ -92,7 +92,6 @@ public class Magic {
 			if (Ob.nByteData[13] == 1 || Ob.nByteData[13] == game.player.petId)
 				nPos[12] = 1;
 		}
-		byte skillID = (byte) game.disp.vecGetSetData(game.disp.nSkillData, nID, 2, 0, null, false);
 		switch (nPos[15]) {
 			case 11:  //技能id
 		    case 13:
@@ -335,8 +334,7 @@ public class Magic {
 			// nFreq*delay ticks, where nFreq comes from the key frame.
 			if (nTempSpeed < 2 || change % (nFreq * nTempSpeed) == 0) {
 				change = 0;
-				int nMax = nMagic[nPos[3]].length;
-				if (nPos[5] + 1 < nMax)
+				if (nPos[5] + 1 < nMagic[nPos[3]].length)
 					nPos[5]++;
 				else {
 					nPos[5] = 0;
@@ -510,12 +508,10 @@ public class Magic {
 				}				
 				else if (nPos[4] == 18) {
 					if(nPos[15]==21){
-						byte step =8;
-						np = XPlayer.CalculateXYBySh(origx, origy, targetx, targety, nPelsPos[0], nPelsPos[1], step);
+						np = XPlayer.CalculateXYBySh(origx, origy, targetx, targety, nPelsPos[0], nPelsPos[1], 8);
 					}
 					else{
-						byte step =6;
-						np = XPlayer.CalculateXYBySh(origx, origy, targetx, targety, nPelsPos[0], nPelsPos[1], step);
+						np = XPlayer.CalculateXYBySh(origx, origy, targetx, targety, nPelsPos[0], nPelsPos[1], 6);
 					}
 					t_collision = 1;
 					nPelsPos[3] += nPos[2];
@@ -793,9 +789,8 @@ public class Magic {
 			if(game.player.nFurnishment[0][4] > 0) {
 				if(game.disp.vecGetSetData(game.disp.nPotionsData,
 			            game.player.nFurnishment[0][4] + game.player.nFMOffset - 1, 4, 0, null, false) > 0) {
-					int ad = game.disp.vecGetSetData(game.disp.nPotionsData,
-				            game.player.nFurnishment[0][4] + game.player.nFMOffset - 1, 4, 0, null, false);
-					obj.nIntData[2] += obj.nIntData[2] * ad / 100;
+					obj.nIntData[2] += obj.nIntData[2] * game.disp.vecGetSetData(game.disp.nPotionsData,
+				            game.player.nFurnishment[0][4] + game.player.nFMOffset - 1, 4, 0, null, false) / 100;
 				}
 			}
 			if(obj.nIntData[2] < 1)

@@ -372,8 +372,7 @@ public class UI_Combining extends GameUI {
                 offy = (pos1[1] - fy - ((nByteDataWH[1] - 1) * dh) - 16) / 2;
         // This is ceiling division. With 17 recipes and 8 columns it gives 2 + (1 + 7) / 8 = 3
         // rows, which is then limited to the 2 visible rows.
-        final int total = (nGoodsTotal / iCol) + (((((nGoodsTotal % iCol) + (iCol - 1))) / iCol));
-        int nLine = total;
+        int nLine = (nGoodsTotal / iCol) + (((((nGoodsTotal % iCol) + (iCol - 1))) / iCol));
         if (nLine > nByteDataWH[1]) {
             nLine = nByteDataWH[1];
         }
@@ -463,7 +462,6 @@ public class UI_Combining extends GameUI {
                     // The recipe's materials are listed under its name. MoveStr scrolls the list
                     // upward, and clipA keeps the material text inside the box.
                     short[][] needItem = NeedItemAmount(nTempCombineGoodsID[nGoodsSel]);
-                    int imgIdx = 0;
                     int by2 = fy + 1;
                     short[] clipA = new short[4];
                     clipA[0] = (short) (fx + 5);
@@ -480,11 +478,9 @@ public class UI_Combining extends GameUI {
                     for (i = 0; i < 3; i++) {
                         if (i == 0 || needItem[i][0] != 0) {
                             by2 += disp.nLineH - 3;
-                            imgIdx = needItem[i][4];
-                            disp.drawUI(g, disp.uiSTRole, fx + offx, by2 + 1 - MoveStr, 9, imgIdx, clipA);
+                            disp.drawUI(g, disp.uiSTRole, fx + offx, by2 + 1 - MoveStr, 9, needItem[i][4], clipA);
                             String itemName1 = getNeedItemName(needItem[i][3], needItem[i][1]);
                             MainDisp.drawDString(itemName1, fx + offx + 20, by2 - 2 - MoveStr, g, 0x00ffffff, 0, 20);
-                            String sbc;
                             int numb = 0;
                             // How owned amounts are counted depends on the sub-type range. Below 9
                             // is equipment, below 16 is potions, 16 is items with nGoodsOffset
@@ -498,8 +494,7 @@ public class UI_Combining extends GameUI {
                             } else {
                                 numb = game.player.nSoul;
                             }
-                            sbc = numb + "/" + needItem[i][2];
-                            game.disp.drawString(g, fx + offx + 25 + MainDisp.font.stringWidth(itemName1), by2 + 4 - MoveStr, sbc, false, clipA, 14, 7);
+                            game.disp.drawString(g, fx + offx + 25 + MainDisp.font.stringWidth(itemName1), by2 + 4 - MoveStr, numb + "/" + needItem[i][2], false, clipA, 14, 7);
                         }
                     }
 
@@ -666,8 +661,8 @@ public class UI_Combining extends GameUI {
                                 pos = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 18);
                                 nKey = disp.PointerArea(px, py);
                                 if (nKey == 0) {
-                                    final int iCol = nByteDataWH[0], total = (nGoodsTotal / iCol) + (((((nGoodsTotal % iCol) + (iCol - 1))) / iCol));
-                                    int nLine = total;
+                                    final int iCol = nByteDataWH[0];
+                                    int nLine = (nGoodsTotal / iCol) + (((((nGoodsTotal % iCol) + (iCol - 1))) / iCol));
                                     if (nLine > nByteDataWH[1]) {
                                         nLine = nByteDataWH[1];
                                     }
@@ -1302,11 +1297,9 @@ public class UI_Combining extends GameUI {
                                     //增强属性
                                     short nSave = (short) disp.vecGetSetData(disp.nFurnishmentData, game.player.nFurnishment[i][0] - 1, 8, 0, null, false);
                                     if (nSave > 0) {
-                                        short nWhichOne = 0;
                                         for (int b = 0; b < 8; b++) {
                                             if (((nSave >> b) & 0x01) == 1) {
                                                 game.player.nEspecial[b] += 5;
-                                                nWhichOne++;
                                             }
                                         }
                                     }

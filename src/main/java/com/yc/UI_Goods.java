@@ -33,21 +33,15 @@ public class UI_Goods extends GameUI {
 		int dy = 4;
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 2);
-		short frame2X = np[0];
-		short frame2Y = np[1];
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 3);
 
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 4);
-		short frame4X = np[0];
-		short frame4Y = np[1];
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 5);
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 6);
-		short frame6X = np[0];
-		short frame6Y = np[1];
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
 				MainDisp.decHeight / 2, nDrawClass, 7);
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2,
@@ -541,9 +535,8 @@ public class UI_Goods extends GameUI {
 		int offy = ((np[1] - tpy) - (nByteDataWH[1] - 1) * dh - 16) / 2;
 		// Rows needed, rounded up. For 23 items in 5 columns this is 4 + (3 + 4) / 5 = 5. For
 		// exactly 20 items it is 4 + 4 / 5 = 4.
-		int total = nGoodsTotal / iCol + (nGoodsTotal % iCol + (iCol - 1))
+		int nLine = nGoodsTotal / iCol + (nGoodsTotal % iCol + (iCol - 1))
 				/ iCol;
-		int nLine = total;
 		if (nLine > nByteDataWH[1])
 			nLine = nByteDataWH[1];
 
@@ -551,13 +544,12 @@ public class UI_Goods extends GameUI {
 		// 23, iBase is 20.
 		int iBase = nGoodsSel / (nLine * iCol) * (nLine * iCol);
 
-		int by = tpy + offy + 0, bx, pex, id = 0;
+		int by = tpy + offy + 0, pex, id = 0;
 		for (i = 0; i < nLine; i++) {
 			for (int j = 0; j < iCol; j++) {
 				id = i * iCol + j + iBase;
 
-				bx = j * dh;
-				pex = tpx + offx + bx;
+				pex = tpx + offx + j * dh;
 				// The last page may be partly filled. Both loops stop at the first id past
 				// nGoodsTotal.
 				if (id >= nGoodsTotal)
@@ -1354,10 +1346,9 @@ public class UI_Goods extends GameUI {
 								nKey = disp.PointerArea(px, py);
 								if (nKey == 0) {
 									int iCol = nByteDataWH[0];
-									int total = nGoodsTotal / iCol
+									int nLine = nGoodsTotal / iCol
 											+ (nGoodsTotal % iCol + (iCol - 1))
 											/ iCol;
-									int nLine = total;
 									if (nLine > nByteDataWH[1])
 										nLine = nByteDataWH[1];
 									int iBase = nGoodsSel / (nLine * iCol)
@@ -1419,9 +1410,8 @@ public class UI_Goods extends GameUI {
 					} else if (nSelDetailed == 3) {
 						disp.clearPointer();
 						byte HoleNum = 0;
-						byte ns2 = checkHole(nUIStatus == 1 ? nTempGoods[nGoodsSel][0]
+						HoleNum += checkHole(nUIStatus == 1 ? nTempGoods[nGoodsSel][0]
 								: game.player.nShortData[nGoodsType + 15] - 1);
-						HoleNum += ns2;
 	
 						short nWidth = 280 - 40;
 						short px1 = (short) (MainDisp.decWidth / 2 - nWidth / 2 + 20 - 18);
@@ -1870,7 +1860,6 @@ public class UI_Goods extends GameUI {
 						-1, nTempGoods[nGoodsSel][1], (short) 0, (short) 0,
 						(short) 0, (short) 0, (short) 0, (short) 0);
 			}
-			short nSaveGoodsID = nTempGoods[nGoodsSel][2];
 			getSetTempGoods(2, nGoodsType);
 			nSelDetailed = 0;
 			nGoodsSelY = 0;

@@ -29,7 +29,6 @@ public class UI_SMS extends GameUI {
 		drawRole(g, nDrawClass, 0);
 		int pointerX = -1, pointerY = -1;
 		short[] np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 2);
-		short s=np[0];
 		short tpy = np[1];
 		np = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth / 2, MainDisp.decHeight / 2, nDrawClass, 3);
 		int nRow = nByteDataWH[1];

@@ -99,10 +99,8 @@ public class UI_Skill extends GameUI {
 			if (game.player.nSkill[i][5] == 0) {
 				disp.drawUI(g, disp.uiSTRole, tpx3, tpy3, 8, 16, clip);
 			}
-			int textX = tpx3 - 12;
-			int textY = tpy3 - 22;
 			// Shown as current level / maximum level, with the maximum read from field 9.
-			drawAttribute(g, textX, textY, game.player.nSkill[i][1] + "/" + disp.vecGetSetData(game.disp.nSkillData, i, 9, 0, null, false), clip);
+			drawAttribute(g, tpx3 - 12, tpy3 - 22, game.player.nSkill[i][1] + "/" + disp.vecGetSetData(game.disp.nSkillData, i, 9, 0, null, false), clip);
 
 		}
 
@@ -133,7 +131,6 @@ public class UI_Skill extends GameUI {
 		if (game.player.nSkill[nGoodsSel][5] == 0)
 			strTxt = "????";
 
-		short infoWidth = (short) MainDisp.font.stringWidth(strTxt);
 		if (nUILayer == 1) {
 			SkillInfo = disp.splitString(strTxt, np[0] - tpx3 - 10, false, 0, true);
 			// The loop bound is the panel height in pixels; the break on SkillInfo.length is what
@@ -497,8 +494,7 @@ public class UI_Skill extends GameUI {
 	void checkButtonType(int id) {
 		byte buttonNum = 0;
 		ButtonType[1] = 1;
-		byte ntype = game.gamesData.SkillType((byte) id);
-		if (ntype != 1)
+		if (game.gamesData.SkillType((byte) id) != 1)
 			ButtonType[3] = 1;
 		ButtonType[8] = 1;
 

@@ -37,7 +37,6 @@ public class UI_Status extends GameUI {
 		disp.drawFrame(g, game.player.nDrawPos[0], pos[0]+0, pos[1]+0, game.nGameStatus[0]/2, -1, game.nUiWorkClip);
 		
 		pos = disp.Fin_getFrame(null, disp.uiSTStatus, MainDisp.decWidth/2, MainDisp.decHeight/2, nDrawClass, 4);
-		short startX = pos[0];
 		disp.drawUI(g, disp.uiSTRole, pos[0], pos[1]+offy2, 16, 0, null);
 		drawAttribute(g, pos[0] + 58, pos[1] + offy, game.player.nShortData[25]+"", 6, 7);
 		//经验值 

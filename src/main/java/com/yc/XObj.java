@@ -549,7 +549,7 @@ public class XObj
 
           byte nCD = (byte)this.game.disp.vecGetSetData(this.game.disp.nSkillData, id, 4, 0, null, false);
           // Column 2 and column 4 both start at the same value from skill column 4.
-          byte[] skill = this.nSkill[id]; this.nSkill[id][2] = nCD; skill[4] = nCD;
+          this.nSkill[id][2] = nCD; this.nSkill[id][4] = nCD;
         }
       }
       // Column 2 is the maximum life in nIntData[1]. Columns 3 to 6 go to shorts 6 to 9.
@@ -747,8 +747,7 @@ public class XObj
       this.nDrawData = idObj;
       fillKeyFrameData(0, 0, 2);
       short[] rect = new short[4];
-      short[] nd = this.nDrawPos[0];
-      this.game.disp.getFrameRect(px, py, nd[0], rect, -1);
+      this.game.disp.getFrameRect(px, py, this.nDrawPos[0][0], rect, -1);
       this.nObjW = ((short)(rect[2] - rect[0]));
       this.nObjH = ((short)(rect[3] - rect[1]));
     }
@@ -1696,8 +1695,7 @@ public class XObj
         if ((this.nByteData[13] != 1) && (!this.game.bActivity)) {
           this.gamedata.ObjDownGoods(this);
 
-          int exp = this.nShortData[14];
-          this.game.player.addExp(exp, false);
+          this.game.player.addExp(this.nShortData[14], false);
 
           this.game.killEnemy += 1;
           this.game.CheckTitleLevel(0, true);
@@ -2561,8 +2559,7 @@ public class XObj
             if (((this.nEspecial[3] > 0) || ((this.game.player.nFurnishment[0][4] > 0) && (this.game.disp.vecGetSetData(this.game.disp.nPotionsData, this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset - 1, 5, 0, null, false) > 0) && (nClass == 1))) && (ns == NPC_ATTACK))
             {
               int rand = this.game.getRand(100);
-              short s = this.nEspecial[3];
-              if (rand < (((this.game.player.nFurnishment[0][4] > 0) && (this.game.disp.vecGetSetData(this.game.disp.nPotionsData, this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset - 1, 5, 0, null, false) > 0) && (nClass == 1) ? this.game.disp.vecGetSetData(this.game.disp.nPotionsData, this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset - 1, 5, 0, null, false) : 0) + s) * (100 - obj.nShortData[24]) / 100)
+              if (rand < (((this.game.player.nFurnishment[0][4] > 0) && (this.game.disp.vecGetSetData(this.game.disp.nPotionsData, this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset - 1, 5, 0, null, false) > 0) && (nClass == 1) ? this.game.disp.vecGetSetData(this.game.disp.nPotionsData, this.game.player.nFurnishment[0][4] + this.game.player.nFMOffset - 1, 5, 0, null, false) : 0) + this.nEspecial[3]) * (100 - obj.nShortData[24]) / 100)
               {
                 obj.nEspecial[11] = this.game.addEspe[0];
               }
@@ -2718,10 +2715,10 @@ public class XObj
             // 600 gives an offset of 88, and a raw value of 400 gives -112.
             this.nAttRect[(i * 4 + 0)] = ((short)((nv >> 16 & 0x3FF) - 512));
             this.nAttRect[(i * 4 + 1)] = ((short)((nv & 0x3FF) - 512));
-            MainDisp disp = this.game.disp; nv = disp.getArea(nAttIdx + k++);
+            nv = this.game.disp.getArea(nAttIdx + k++);
             this.nAttRect[(i * 4 + 2)] = ((short)((nv >> 16 & 0x3FF) - 512));
             this.nAttRect[(i * 4 + 3)] = ((short)((nv & 0x3FF) - 512));
-            MainDisp disp1 = this.game.disp; nv = disp1.getArea(nAttIdx + k++);
+            nv = this.game.disp.getArea(nAttIdx + k++);
           }
 
           b = 2;

@@ -649,11 +649,6 @@ public class XPlayer extends XObj {
 
 	// 触屏按钮区域检测
 	public int isInUI(int x, int y) {
-		int px = x;
-		int py = y;
-		int temp[] = { 157, 287, 176, 306 };
-		int dx = px - game.nWorkData[6];
-		int dy = py - game.nWorkData[7];
 		// 技能1
 		short np[] = disp.Fin_getFrame(null, disp.uiSTRole, MainDisp.decWidth,MainDisp.decHeight, 0,3);
 		// The 54-pixel debug box is set 27 pixels from the frame point. The active touch rect is
@@ -698,11 +693,11 @@ public class XPlayer extends XObj {
 		disp.setPointerRect(7, np[0] - 30, np[1] - 30, 30 * 2, 30 * 2, 12);
 
 		// 区域检测
-		int nKey = disp.PointerArea(px, py);
+		int nKey = disp.PointerArea(x, y);
 		// A touch outside every button falls through to the virtual joystick, and 0 means no
 		// input.
 		if (nKey == 0)
-			nKey = move(px, py, true);
+			nKey = move(x, y, true);
 		return nKey;
 	}
 
@@ -842,9 +837,7 @@ public class XPlayer extends XObj {
 			case 12:
 			case 23: {
 				short np[] = game.getNewPos(nShortData[0], nShortData[1],nByteData[22], nByteData[9]);// 玩家
-				short nx = np[0];
-				short ny = np[1];
-				XObj obj = game.passAble(nx, ny,(nObjSpeed >> 16) & 255, (nObjSpeed >> 24) & 255,this, true, null,3);
+				XObj obj = game.passAble(np[0], np[1],(nObjSpeed >> 16) & 255, (nObjSpeed >> 24) & 255,this, true, null,3);
 				if (obj != null && obj != this) {
 					if (obj.nDrawPos != null) {
 						if (obj.runTrigger(7, 0)) {
@@ -1219,8 +1212,6 @@ public class XPlayer extends XObj {
 			drawAttribute(g, np[0] + 4, np[1], ""+ game.player.nShortData[25]);
 		} else
 			drawAttribute(g, np[0] - 1, np[1], ""+ game.player.nShortData[25]);
-		short rightX = (short) (MainDisp.decWidth - 65);
-		short bottomY = (short) (MainDisp.decHeight - 65);
 		g.setColor(1827328);
 		// 倒计时
 		if (game.drawClock) {
