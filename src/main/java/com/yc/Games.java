@@ -117,7 +117,7 @@ public class Games extends View {
 	}
 
 	/** The 480x320 picture that each tick draws and the view scales to itself. */
-	public Bitmap buffer = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
+	public Bitmap buffer = Bitmap.createBitmap(MainDisp.decWidth, MainDisp.decHeight, Bitmap.Config.ARGB_8888);
 	Graphics gBuffer = new Graphics(new Canvas(buffer));
 	short[] nWorkClip = { 0, 0, 480, 320 };
 	Vector inQueue = new Vector();

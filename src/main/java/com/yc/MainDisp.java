@@ -444,16 +444,17 @@ public class MainDisp {
 
 	/**
 	 * A panel over the whole screen's clip: border colour by style (3 popup, else panel), a dark fill (the screens
-	 * draw white and quality-coloured names on it) with corner arcs a, b inside border c, an inner line in rgb at d.
+	 * draw white and quality-coloured names on it) with corner arcs arcW, arcH inside the border, an inner line in
+	 * color at inset.
 	 */
-	public void drawFrame(Graphics g, int x, int y, int w, int h, int color, int a, int b, int c, int d, int e) {
+	public void drawFrame(Graphics g, int x, int y, int w, int h, int color, int arcW, int arcH, int border, int inset, int style) {
 		int[] old = clipTo(g, null);
-		g.setColor(e == 3 ? 0x5a3418 : 0x8c6a3c);
-		g.fillRoundRect(x, y, w, h, a, b);
+		g.setColor(style == 3 ? 0x5a3418 : 0x8c6a3c);
+		g.fillRoundRect(x, y, w, h, arcW, arcH);
 		g.setColor(0x3a2c20);
-		g.fillRoundRect(x + c * 2, y + c * 2, w - c * 4, h - c * 4, a, b);
+		g.fillRoundRect(x + border * 2, y + border * 2, w - border * 4, h - border * 4, arcW, arcH);
 		g.setColor(color);
-		g.drawRoundRect(x + d, y + d, w - d * 2 - 1, h - d * 2 - 1, a / 2, b / 2);
+		g.drawRoundRect(x + inset, y + inset, w - inset * 2 - 1, h - inset * 2 - 1, arcW / 2, arcH / 2);
 		g.setClip(old[0], old[1], old[2], old[3]);
 	}
 
@@ -518,9 +519,9 @@ public class MainDisp {
 		}
 	}
 
-	/** Numbers in the glyphs of uiSTRole class a (see GLYPHS), left-aligned, c pixels a character. */
-	public void drawString(Graphics g, int x, int y, String s, boolean b, short[] clip, int a, int c) {
-		drawNum(g, uiSTRole, x, y, s, clip, a, c);
+	/** Numbers in the glyphs of uiSTRole class cls (see GLYPHS), left-aligned, adv pixels a character. */
+	public void drawString(Graphics g, int x, int y, String s, boolean b, short[] clip, int cls, int adv) {
+		drawNum(g, uiSTRole, x, y, s, clip, cls, adv);
 	}
 
 	/** Text in c1 over a one-pixel shadow in c2, in the current font. */

@@ -1156,24 +1156,24 @@ public class XObj
     int dy = obj.nShortData[1] - this.nShortData[1];
     int nDir = this.nByteData[9];
     int hr = 12;
-    int i = nr * 24;
+    int nReach = nr * 24;
     switch (dr) {
     case 1:
       switch (nDir) {
       case 0:
-        if ((dx < -hr) || (dx > hr) || (dy < 0) || (dy > i + hr))
+        if ((dx < -hr) || (dx > hr) || (dy < 0) || (dy > nReach + hr))
           return z;
         break;
       case 1:
-        if ((dy < -hr) || (dy > hr) || (dx < 0) || (dx > i + hr))
+        if ((dy < -hr) || (dy > hr) || (dx < 0) || (dx > nReach + hr))
           return z;
         break;
       case 2:
-        if ((dx < -hr) || (dx > hr) || (dy > 0) || (dy < -i - hr))
+        if ((dx < -hr) || (dx > hr) || (dy > 0) || (dy < -nReach - hr))
           return z;
         break;
       case 3:
-        if ((dy < -hr) || (dy > hr) || (dx > 0) || (dx < -i - hr))
+        if ((dy < -hr) || (dy > hr) || (dx > 0) || (dx < -nReach - hr))
           return z;
         break;
       }
@@ -1182,12 +1182,12 @@ public class XObj
       switch (nDir) {
       case 0:
       case 2:
-        if ((dx < -hr) || (dx > hr) || (dy < -i - hr) || (dy > i + hr))
+        if ((dx < -hr) || (dx > hr) || (dy < -nReach - hr) || (dy > nReach + hr))
           return z;
         break;
       case 1:
       case 3:
-        if ((dy < -hr) || (dy > hr) || (dx > i + hr) || (dx < -i - hr))
+        if ((dy < -hr) || (dy > hr) || (dx > nReach + hr) || (dx < -nReach - hr))
           return z;
         break;
       }
@@ -1195,14 +1195,14 @@ public class XObj
     case 4:
       if ((Math.abs(dx) + 
         Math.abs(dy) > 24) || 
-        (Math.abs(dx) > i + hr) || 
+        (Math.abs(dx) > nReach + hr) || 
         (Math.abs(dy) > 24)) {
         return z;
       }
       break;
     case 5:
       if (Math.abs(dx) + 
-        Math.abs(dy) > i + hr) {
+        Math.abs(dy) > nReach + hr) {
         return z;
       }
       break;

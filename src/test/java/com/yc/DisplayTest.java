@@ -22,7 +22,7 @@ import com.ycgame.thor3.GameActivity;
 public class DisplayTest {
 	Games game;
 	MainDisp disp;
-	Bitmap shot = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
+	Bitmap shot = Bitmap.createBitmap(MainDisp.decWidth, MainDisp.decHeight, Bitmap.Config.ARGB_8888);
 	Graphics g;
 
 	@Before

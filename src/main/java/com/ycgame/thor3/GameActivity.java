@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.yc.Games;
+import com.yc.MainDisp;
 
 public class GameActivity extends Activity {
 	public static boolean isPayForGame, isPayForLevel, isPayForGold, isPayForFly, isPayForHalfPrice;
@@ -70,7 +71,7 @@ public class GameActivity extends Activity {
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
 		int a = e.getActionMasked();
-		game.pointer((int) e.getX() * 480 / Math.max(1, game.getWidth()), (int) e.getY() * 320 / Math.max(1, game.getHeight()),
+		game.pointer((int) e.getX() * MainDisp.decWidth / Math.max(1, game.getWidth()), (int) e.getY() * MainDisp.decHeight / Math.max(1, game.getHeight()),
 				a != MotionEvent.ACTION_UP && a != MotionEvent.ACTION_CANCEL);
 		return true;
 	}
