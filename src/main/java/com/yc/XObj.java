@@ -2755,9 +2755,9 @@ public class XObj
     short[] np = this.game.getNewPos(this.nShortData[0], this.nShortData[1], step, ndir);
 
     short nx = np[0]; short ny = np[1];
-    XObj k = this.game.passAble(nx, ny, this.nObjSpeed >> 16 & 0xFF, this.nObjSpeed >> 24 & 0xFF, this, true, null, 3);
+    XObj obj = this.game.passAble(nx, ny, this.nObjSpeed >> 16 & 0xFF, this.nObjSpeed >> 24 & 0xFF, this, true, null, 3);
 
-    if (k == null)
+    if (obj == null)
     {
       this.nShortData[0] = nx; this.nShortData[1] = ny;
       short[] ps = this.game.posToGrid(this.nShortData[0], this.nShortData[1], null, true);
